@@ -1,0 +1,68 @@
+package com.alvovia.advar.ads;
+
+import com.alvovia.common.AdConstants;
+import com.alvovia.common.AdConstants.AdNetwork;
+import com.alvovia.common.ads.storage.v2.AdAppKey;
+import com.alvovia.common.ads.storage.v2.AdBlock;
+import com.alvovia.common.ads.storage.v2.AdPart;
+import com.alvovia.common.ads.storage.v2.AdVarData;
+import com.alvovia.common.network.NetworkListener;
+import com.alvovia.common.server.ServerSelector;
+
+import java.util.Set;
+
+/**
+ * Everything a placement's ad logic needs from its owner: app keys, blocks, vendor and SDK checks,
+ * configuration and state flags.
+ */
+public interface AdVarSource extends AdVarIdentity, NetworkListener {
+    AdAppKey getAppKey2(AdNetwork vendor);
+    AdBlock getBlock(AdConstants.PlacementId placementId);
+
+    /**
+     * Builds one ad part for a placement from the given vendor set, split mode and percent bounds.
+     */
+    AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> vendors,
+                        AdConstants.SplitMode splitMode, boolean abort, float startPercent,
+                        float endPercent, PartConfig url, AdVarId adVarId);
+
+    void setReady(boolean ready);
+
+    /**
+     * In AdVarManager, a bound of zero or less counts as unset, and defaultValue applies only when
+     * the SDK level is unknown.
+     */
+    boolean isSdkVersionInRange(int minSdk, int maxSdk, boolean defaultValue);
+
+    boolean isVendorAllowed(AdConstants.PlacementId placementId, AdNetwork vendor);
+
+    com.alvovia.common.server.NetworkConfig getNetworkConfig();
+
+    com.alvovia.common.Settings getSettings();
+
+    com.alvovia.coins.RewardManager getCoinsStore();
+
+    AdVarData getAdVarData();
+
+    boolean isOnline();
+
+    void reset();
+
+    boolean isPremium();
+
+    boolean isLoaded();
+
+    boolean isShowing();
+
+    int getRetryCount();
+
+    int getTimeout();
+
+    ServerSelector getServerConnection();
+
+    String getPlacementName();
+
+    boolean isEnabledForUser();
+
+    boolean isTestMode();
+}

@@ -1,0 +1,13 @@
+package com.alvovia.game;
+
+import com.alvovia.template.TemplateFactory;
+
+/**
+ * Delegates each key to TemplateFactory.create, which decides whether instances are shared.
+ */
+public class PreferencesFactory implements PrefsFactory {
+    @Override
+    public Preferences create(String prefsKey) {
+        return TemplateFactory.create(prefsKey);
+    }
+}

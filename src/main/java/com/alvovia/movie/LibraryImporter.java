@@ -1,0 +1,76 @@
+package com.alvovia.movie;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.utils.XmlReader;
+import com.badlogic.gdx.utils.XmlReader.Element;
+import com.alvovia.layout.LayoutLoader;
+import com.alvovia.ui.Pair;
+
+import java.io.IOException;
+import java.util.List;
+
+public class LibraryImporter
+{
+	/**
+	 * Every package is imported even after a failure, because &= still evaluates the call.
+	 * References are resolved once after all packages, so they can point across packages.
+	 */
+	public boolean importLibraries(List<Pair<String, k>> list, LayoutLoader layoutLoader)
+	{
+		boolean success = true;
+		
+		for (final Pair<String, k> item: list)
+			success &= importPackage(item.first, false, item.second, layoutLoader);
+		
+		if (!MovieFactory.getInstance().getLibrary().resolveReferences())
+		{
+			System.out.println("Unresolved references, import library list failed.");
+			success = false;
+		}
+		
+		return success;
+	}
+
+	public boolean importPackage(String packageName, boolean isPreload, k p, LayoutLoader layoutLoader)
+	{
+		return importPackageChecked(packageName, isPreload, false, p, layoutLoader);
+	}
+
+	/**
+	 * With disableImport set, nothing is read and true is returned. Otherwise it reads
+	 * data/xml/packages/<packageName>/libraries.xml, and a parse IOException returns false.
+	 */
+	public boolean importPackageChecked(String packageName, boolean isPreload, boolean disableImport, k p, LayoutLoader layoutLoader)
+	{
+		boolean success = true;
+
+		if (!disableImport)
+		{
+			FileHandle xmlFile = Gdx.files.b("data/xml/packages/" + packageName + "/libraries.xml");
+			XmlReader xml = new XmlReader();
+			Element element = null;
+			
+			try
+			{
+				element = xml.parse(xmlFile);
+			}
+			catch (IOException e)
+			{
+				System.out.println("Error importing library, no package! package name: " + packageName);
+				return false;
+			}
+			
+			if (!MovieFactory.getInstance().getLibrary().importLibraryList(packageName, element, isPreload, p, layoutLoader))
+			{
+				success = false;
+				System.out.println("Error importing library, something needs to be fixed! package name: " + packageName);
+			}
+			else
+				success = true;
+		}
+		
+		return success;
+	}
+}

@@ -1,0 +1,77 @@
+package com.alvovia.movie;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.alvovia.ui.ViewUtils;
+
+public class TextClip extends MovieElement
+{
+   int alignment;
+
+   @Override
+   void init(String newName)
+   {
+      super.init(newName);
+
+      type = ElementType.eInstanceText;
+      hasFrames = false;
+   }
+
+   public TextClip(BitmapFont bitmapFont, String content, int alignment_, Color color)
+   {
+      super();
+
+      alignment = alignment_;
+
+      actor = new Label(content, new Label.LabelStyle(bitmapFont, Color.WHITE));
+      ((Label)actor).setAlignment(alignment_);
+   }
+
+   /**
+    * ORs the given bits into the current label alignment, so bits already set stay set. The line
+    * alignment is kept.
+    */
+   public void setAlignment2(int alignment)
+   {
+      ((Label)actor).setAlignment(alignment | ((Label)actor).getLabelAlign(), ((Label)actor).getLineAlign());
+   }
+
+   public void setWrap2(boolean wrap)
+   {
+      ((Label)actor).setWrap(wrap);
+   }
+
+   int offsetX2, offsetY2;
+
+   public void setOffsetX(int offsetX2)
+   {
+      this.offsetX2 = offsetX2;
+   }
+
+   public void setOffsetY(int offsetY2)
+   {
+      this.offsetY2 = offsetY2;
+   }
+
+   /**
+    * The position is always stored, but the actor moves only when there is a parent. Its y is
+    * mirrored against the parent's height, with this clip's height added.
+    */
+   @Override
+   public void setPosition(int x, int y)
+   {
+      storePosition(x, y);
+      MovieElement parent = getParent();
+      if (parent != null)
+      {
+         int h = getHeight3();
+         actor.setPosition(offsetX2 + x, ViewUtils.mirrorOffset(offsetY2 + h + y, 0, parent.getHeight3()));
+      }
+   }
+
+   public void setText2(String text_2)
+   {
+      ((Label)actor).setText(text_2);
+   }
+}

@@ -1,0 +1,84 @@
+package com.alvovia.persistent;
+
+import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.l;
+import com.google.gson.Gson;
+import com.alvovia.IMarkerGsonSerializable;
+import com.alvovia.logging.AppLogger;
+
+public class Storage implements IMarkerGsonSerializable {
+
+    private Gson gson;
+
+
+	public Storage() {
+		gson = new Gson();
+	}
+
+
+    /**
+     * Writes the wrapped object as Gson JSON under wrapper.getId(). Returns false only when no
+     * preferences object is found for the storage id.
+     */
+    public <T extends IStorageObject> boolean save(STOWrapper<T> wrapper, boolean flush) {
+        AppLogger.getInstance().warn("Storage save StorageId:"
+                + wrapper.getStorageId() + " Sto:" + wrapper.getSto());
+        l prefs = e_2.a.e(wrapper.getStorageId());
+        if(prefs == null) {
+            AppLogger.getInstance().warn("Storage save prefs==null");
+            return false;
+        }
+
+        AppLogger.getInstance().warn("Storage save StorageId:"
+                + wrapper.getStorageId() + " Sto:" + wrapper.getSto()
+                + " -> " +   gson.toJson(wrapper.getSto()));
+        prefs.a(wrapper.getId(), gson.toJson(wrapper.getSto()));
+        // Without flush the value is only put, so several saves can share one later flush.
+        if (flush) {
+            prefs.a();
+        }
+        return true;
+    }
+
+
+    /**
+     * Returns false only when no preferences object is found. Gson parse errors are not caught
+     * here and reach the caller.
+     */
+    public <T extends IStorageObject> boolean load(STOWrapper<T> wrapper) {
+        AppLogger.getInstance().warn("Storage load StorageId:" + wrapper.getStorageId()
+                + " Sto:" + wrapper.getSto());
+
+        final l prefs = e_2.a.e(wrapper.getStorageId());
+        if (prefs == null) {
+            AppLogger.getInstance().warn("Storage  load prefs==null");
+            return false;
+        }
+        String id = wrapper.getId();
+        AppLogger.getInstance().warn("Storage  load id:" + id);
+
+        // When there is no stored value, the wrapper's current object is written and flushed, so
+        // the next load finds it. The wrapper keeps its object and the load reports true.
+        if (!prefs.b(id)) {
+            AppLogger.getInstance().warn("Storage  load !prefs.contains(id):" );
+            save(wrapper, true);
+            return true;
+        }
+
+        AppLogger.getInstance().warn("Storage load StorageId:" + wrapper.getStorageId()
+                + " Sto:" + wrapper.getSto() + " -> " + prefs.a(id) + " klass:" + wrapper.getKlass() );
+
+        final T obj = gson.fromJson(prefs.a(id), wrapper.getKlass());
+        AppLogger.getInstance().warn("Storage  load obj:" + obj );
+
+        wrapper.setSto(obj);
+        // Re-saves after an upgrade so the next load reads the upgraded form.
+        if( wrapper.checkForUpgrade() ) {
+            AppLogger.getInstance().warn("Storage  load checkForUpgrade->save:" );
+
+            save(wrapper, true);
+        }
+
+        return true;
+    }
+}

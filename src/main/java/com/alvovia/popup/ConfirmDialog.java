@@ -1,0 +1,108 @@
+package com.alvovia.popup;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.l;
+import com.alvovia.game.DefaultGame;
+import com.alvovia.movie.Movie2;
+import com.alvovia.movie.TextClip;
+
+/**
+ * Two-button confirm popup. Yes dismisses and then runs onConfirm; the no button and the back key
+ * both go through onBack, which dismisses and then runs onCancel.
+ */
+public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
+    private static int idCounter = 0;
+
+    private Runnable onConfirm;
+    private Runnable onCancel;
+
+    public ConfirmDialog(G game,
+                         String resName,
+                         String title,
+                         String text,
+                         Runnable onConfirm,
+                         Runnable onCancel,
+                         String yesLabel,
+                         String noLabel,
+                         l background,
+                         Color tintColor,
+                         boolean swapButtons) {
+        // The name gets a fresh counter suffix: the third dialog built this way is named
+        // "id_screen_confirm_dialog3". The counter is static, so it is shared by all instances.
+        this(game, "id_screen_confirm_dialog" + ++idCounter, resName, title, text, onConfirm, onCancel, yesLabel, noLabel, background, tintColor, swapButtons);
+    }
+
+    public ConfirmDialog(G game,
+                         String name,
+                         String resName,
+                         String title,
+                         String text,
+                         Runnable onConfirm,
+                         Runnable onCancel,
+                         String yesLabel,
+                         String noLabel,
+                         l background,
+                         Color tintColor,
+                         boolean swapButtons) {
+        super(game, name, resName, title, text, background, tintColor);
+
+        this.onConfirm = onConfirm;
+        this.onCancel = onCancel;
+
+        // Both buttons must exist in the loaded resource. Only their label texts are optional.
+        Movie2 yesButton = window.findMovie("confirm_yes_bttn");
+
+        Movie2 noButton = window.findMovie("confirm_no_bttn");
+
+        TextClip yesLabelView = yesButton.findText("bttn_lbl_txt");
+        TextClip noLabelView = noButton.findText("bttn_lbl_txt");
+
+        if (yesLabelView != null)
+            yesLabelView.setText2(yesLabel);
+        if (noLabelView != null)
+            noLabelView.setText2(noLabel);
+
+        // Only the X positions are exchanged. Each button keeps its own Y.
+        if (swapButtons) {
+            int posX = yesButton.getPosX();
+            yesButton.setPosition(noButton.getPosX(), yesButton.getPosY());
+            noButton.setPosition(posX, noButton.getPosY());
+        }
+    }
+
+    /**
+     * This is called from the PopupScreen constructor, before onConfirm and onCancel are assigned.
+     * The listeners read those fields only when clicked, so they see the assigned values.
+     */
+    @Override
+    protected void setupListeners() {
+        // YES button
+        Movie2 yesButton = window.findMovie("confirm_yes_bttn");
+        yesButton.enableClick();
+        yesButton.setListener(new com.badlogic.gdx.scenes.scene2d.b.d() {
+            @Override
+            public void changed(com.badlogic.gdx.scenes.scene2d.b.d.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                // The dialog is removed from the updater before the callback runs.
+                dismiss();
+                if (onConfirm != null) onConfirm.run();
+            }
+        });
+
+        // NO button
+        Movie2 noButton = window.findMovie("confirm_no_bttn");
+        noButton.enableClick();
+        noButton.setListener(new com.badlogic.gdx.scenes.scene2d.b.d() {
+            @Override
+            public void changed(com.badlogic.gdx.scenes.scene2d.b.d.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+                // Shares the cancel path with the back key.
+                onBack();
+            }
+        });
+    }
+
+    @Override
+    public void onBack() {
+        dismiss();
+        if (onCancel != null) onCancel.run();
+    }
+}

@@ -1,0 +1,961 @@
+package com.alvovia.popup;
+
+import animation.core.AnimationManager;
+import com.badlogic.gdx.d.a_2;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.i;
+import com.badlogic.gdx.math.l;
+import com.alvovia.game.DefaultGame;
+import com.alvovia.ui.ReverseIterable;
+import com.alvovia.ui.ScreenSize;
+import com.alvovia.ui.StateCallback;
+import com.alvovia.ui.StateMachine;
+
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Owns two screen stacks: activeScreens, and pendingScreens while a swap runs. It acts as the
+ * stage listener and as its own input fallback, and it drives the IDLE/SWAPPING state machine.
+ */
+public class ScreenManager implements a_2.b_2, i, StateCallback {
+    private DefaultGame game;
+    private PopupManager config;
+
+    private LinkedList<Entry> activeScreens;
+    private LinkedList<Entry> pendingScreens;
+
+    private StateMachine<State> stateMachine;
+    private Transition transition;
+
+    private AnimationManager animator;
+    private InputProxy stage;
+    private Callback backdrop;
+
+    private boolean dispatching;
+
+    private float transitionDuration;
+    private float screenWidth;
+
+    private List<Runnable> deferredActions;
+
+    public static enum State {
+        IDLE,
+        SWAPPING
+    }
+
+    public static enum Transition {
+        SNAP,
+        CROSS_FADE,
+        TRANSITION_LEFT,
+        TRANSITION_RIGHT
+    }
+
+    public static enum Layer {
+        REGULAR,
+        OVERLAY,
+        DIALOG
+    }
+
+    /**
+     * A stack element. finished marks it for disposal on the next updateScreens pass, and
+     * removeOnFinish makes that disposal pause the entries that follow it.
+     */
+    public static class Entry {
+        public BaseScreen screen;
+        public Layer layer;
+        public String tag;
+        public boolean finished = false;
+        public boolean removeOnFinish = false;
+
+        public Entry(BaseScreen screen, Layer layer, String tag) {
+            this.screen = screen;
+            this.layer = layer;
+            this.tag = tag;
+        }
+
+        /**
+         * Matches on the same screen instance or an equal tag. The tag is dereferenced here, so it
+         * must not be null.
+         */
+        public boolean matches(Entry e) {
+            return screen == e.screen || tag.equals(e.tag);
+        }
+    }
+
+    /**
+     * Pointer events go to the base class first and reach fallbackInput only if the base class
+     * does not consume them.
+     */
+    public class InputProxy extends a_2 {
+        i fallbackInput;
+
+        public InputProxy(a_2.b_2 listener, i fallback, float width) {
+            super(listener);
+            b(width);
+            fallbackInput = fallback;
+        }
+
+        @Override
+        public boolean a(int screenX, int screenY, int pointer, int button) {
+            if (super.a(screenX, screenY, pointer, button)) {
+                return true;
+            }
+            return fallbackInput.a(screenX, screenY, pointer, button);
+        }
+
+        @Override
+        public boolean b(int screenX, int screenY, int pointer, int button) {
+            if (super.b(screenX, screenY, pointer, button)) {
+                return true;
+            }
+            return fallbackInput.b(screenX, screenY, pointer, button);
+        }
+
+        @Override
+        public boolean a(int screenX, int screenY, int pointer) {
+            if (super.a(screenX, screenY, pointer)) {
+                return true;
+            }
+            return fallbackInput.a(screenX, screenY, pointer);
+        }
+
+        /**
+         * Key, character and scroll events skip the base class and go straight to fallbackInput.
+         */
+        @Override
+        public boolean b_(int keycode) {
+            return fallbackInput.b_(keycode);
+        }
+
+        @Override
+        public boolean c_(int keycode) {
+            return fallbackInput.c_(keycode);
+        }
+
+        @Override
+        public boolean a(char character) {
+            return fallbackInput.a(character);
+        }
+
+        @Override
+        public boolean a(int amount, int x) {
+            return fallbackInput.a(amount, x);
+        }
+
+        @Override
+        public boolean c(int amount) {
+            return fallbackInput.c(amount);
+        }
+    }
+
+    /**
+     * The start hook routes to onExitState and the end hook routes to onEnterState. Any change to
+     * that mapping changes when pending screens get committed.
+     */
+    @Override
+    public void onStateStart(Enum state) {
+        onExitState((State) state);
+    }
+
+    @Override
+    public void onStateUpdate(Enum state, float elapsed) {
+        onStateUpdate((State) state, elapsed);
+    }
+
+    @Override
+    public void onStateEnd(Enum state) {
+        onEnterState((State) state);
+    }
+
+    public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager config) {
+        this.game = game;
+        this.animator = new AnimationManager();
+
+        this.stateMachine = new StateMachine<State>(this, State.IDLE);
+
+        this.config = config;
+        // Both stacks stay null until the first pushWithTag creates one. pushTagged and
+        // hideAnimated call peekLast on the chosen stack, so they need a stack to exist.
+        this.activeScreens = null;
+        this.pendingScreens = null;
+
+        this.dispatching = false;
+        // Copy-on-write lets the drain loops iterate a snapshot while queued actions run.
+        this.deferredActions = new CopyOnWriteArrayList<Runnable>();
+
+        this.transitionDuration = 1.0f * animationDuration;
+        this.screenWidth = screenWidth;
+    }
+
+    public void createStage() {
+        // Passes this as both listener and fallback, so events the base class leaves unconsumed
+        // land in this manager's handlers.
+        this.stage = new InputProxy(this, this, screenWidth);
+    }
+
+    public InputProxy getStage() {
+        return stage;
+    }
+
+    public void activate() {
+        enableScreens(activeScreens);
+    }
+
+    public void resume() {
+        activateScreens(activeScreens);
+    }
+
+    public void pause() {
+        // Disposes every screen in both stacks and empties the lists, but leaves them non-null.
+        disposeScreens(activeScreens);
+        disposeScreens(pendingScreens);
+    }
+
+    public void dispose() {
+        // Only calls tick() on every screen of both stacks. It does not release them.
+        onScreensShown(activeScreens);
+        onScreensShown(pendingScreens);
+    }
+
+    public void renderTop(BitmapFont font, int currFps) {
+        // Draws FPS through the last entry of each stack, so while swapping both stacks draw.
+        if (activeScreens != null) {
+            Entry top = activeScreens.peekLast();
+            if (top != null) {
+                top.screen.drawFps(font, currFps);
+            }
+        }
+
+        if (pendingScreens != null) {
+            Entry top = pendingScreens.peekLast();
+            if (top != null) {
+                top.screen.drawFps(font, currFps);
+            }
+        }
+    }
+
+    public void update(float deltaSeconds) {
+        // The state machine advances before the animator, so a state change made this frame is
+        // visible to the animations.
+        advanceTime(deltaSeconds);
+        animator.update(deltaSeconds);
+    }
+
+    // Replaces the whole stack with the given screen, tagged with its name.
+    public boolean pushWithTransition(final BaseScreen screen, final Layer layer, final Transition transition) {
+        final String tag = screen.getName();
+        return pushWithTag(screen, layer, tag, transition);
+    }
+
+    // Same as above but with a custom tag
+    public boolean pushWithTag(final BaseScreen screen, final Layer layer, final String tag, final Transition transition) {
+
+        // Only accepted in IDLE. During a swap it returns false and queues nothing, whereas the
+        // dispatching case returns true before anything has happened.
+        if (isIdle()) {
+            if (dispatching) {
+                // deferred until the current dispatch is done
+                deferredActions.add(new Runnable() {
+                    @Override
+                    public void run() {
+                        pushWithTag(screen, layer, tag, transition);
+                    }
+                });
+                return true;
+            }
+
+            if (backdrop != null)
+                backdrop.onClose();
+
+            this.transition = transition;
+            this.pendingScreens = new LinkedList<Entry>();
+
+            final Entry entry = new Entry(screen, layer, tag);
+            this.pendingScreens.add(entry);
+
+            // Forwards false to markClosing on the outgoing stack and true on the incoming stack.
+            setScreensVisible(activeScreens, false);
+            setScreensVisible(pendingScreens, true);
+
+            // SNAP commits synchronously with no SWAPPING state. Every other transition is
+            // finished by the state machine when it returns to IDLE.
+            switch (transition) {
+                case SNAP:
+                    commitScreens(pendingScreens);
+                break;
+
+                default:
+                    setState(State.SWAPPING);
+                break;
+            }
+            return true;
+        }
+
+        return false;
+    }
+
+    public boolean pushOrReplace(final BaseScreen screen, final Layer layer, final boolean replaceSameName) {
+        return pushTagged(screen, layer, screen.getName(), replaceSameName);
+    }
+
+    public boolean pushTagged(final BaseScreen screen, final Layer layer, final String tag, final boolean replaceSameName) {
+        if (screen == null) {
+            return false;
+        }
+
+        // Deferral happens whatever the state, and the caller gets true even though the queued
+        // push may later return false.
+        if (dispatching) {
+            // deferred until the current dispatch is done
+            deferredActions.add(new Runnable() {
+                @Override
+                public void run() {
+                    pushTagged(screen, layer, tag, replaceSameName);
+                }
+            });
+            return true;
+        } else {
+            if (backdrop != null)
+                backdrop.onClose();
+        }
+
+        // During a swap, pushes stack onto the incoming screens, so they survive the commit.
+        LinkedList<Entry> screens = !isSwapping() ? activeScreens : pendingScreens;
+
+        final Entry top = screens.peekLast();
+        final Entry newTop = new Entry(screen, layer, tag);
+        if (top == null) {
+            screens.add(newTop);
+        } else if (top.matches(newTop)) {
+            // A matching top is either rejected or disposed and swapped out. It never ends up
+            // twice on the stack.
+            if (!replaceSameName) {
+                return false;
+            } else {
+                // replace this screen:
+                top.screen.dispose();
+                screens.pollLast();
+                screens.add(newTop);
+            }
+        } else {
+            // notify the current top that it is being covered
+            top.screen.onHide();
+            screens.add(newTop);
+        }
+
+        // Every successful path resumes the new top, including the replace path.
+        newTop.screen.onResume();
+        return true;
+    }
+
+    public boolean hide(final ScreenTag target) {
+        return hideAnimated(target, false);
+    }
+
+    public boolean hideAnimated(final ScreenTag target, final boolean animated) {
+        if (dispatching) {
+            // deferred until the current dispatch is done
+            deferredActions.add(new Runnable() {
+                @Override
+                public void run() {
+                    hideAnimated(target, animated);
+                }
+            });
+            return true;
+        } else {
+            if (backdrop != null)
+                backdrop.onClose();
+        }
+
+        // Only the last entry can be hidden, and only by identity with target. Anything deeper
+        // returns false.
+        LinkedList<Entry> screens = !isSwapping() ? activeScreens : pendingScreens;
+
+        Entry e = screens.peekLast();
+        if (e != null && e.screen == target) {
+            // Nothing is removed here. The next updateScreens pass disposes the entry and pauses
+            // the entries that follow it.
+            e.finished = true;
+            e.removeOnFinish = animated;
+            return true;
+        }
+
+        return false;
+    }
+
+    private void commitScreens(LinkedList<Entry> screens) {
+        // dispose the previous stack
+        disposeScreens(activeScreens);
+        activeScreens = screens;
+        pendingScreens = null;
+        // Resets visibility, alpha 1 and offset 0, undoing any fade or slide left over from the
+        // swap.
+        initScreens(activeScreens);
+    }
+
+    public boolean isSwapping() {
+        return getState() == State.SWAPPING;
+    }
+
+    public boolean isIdle() {
+        return getState() == State.IDLE;
+    }
+
+    public boolean isAcceptingInput() {
+        // Process input only in IDLE state.
+        return getState() == State.IDLE;
+    }
+
+    public void onEnterState(State state) {
+        switch (state) {
+            case IDLE: {
+                // Pushes or hides made by screens during the commit are queued, so they run
+                // against the committed stack.
+                dispatching = true;
+                // entering IDLE commits the pending screens
+                commitScreens(pendingScreens);
+                dispatching = false;
+
+                // dispatching is false again here, so queued calls run directly instead of
+                // queueing a second time.
+                for (Runnable r : deferredActions) {
+                    r.run();
+                }
+                deferredActions.clear();
+            }
+            break;
+
+            case SWAPPING: {
+                // sets visibility/alpha/offset for the transition:
+                if (transition == Transition.CROSS_FADE) {
+                    // Fade starts from outgoing alpha 1 and incoming alpha 0. The incoming value
+                    // matches onStateUpdate at elapsed 0.
+                    applyFadeVisibility(activeScreens, pendingScreens);
+                }
+
+                if ((transition == Transition.TRANSITION_LEFT) ||
+                        (transition == Transition.TRANSITION_RIGHT)) {
+                    applySlideTransition(activeScreens, pendingScreens);
+                }
+            }
+            break;
+        }
+    }
+
+    public void onExitState(State state) {
+    }
+
+    public void onStateUpdate(State state, float elapsedSeconds) {
+        switch (state) {
+            case IDLE: {
+                dispatching = true;
+                updateScreens(activeScreens, elapsedSeconds);
+                dispatching = false;
+
+                for (Runnable r : deferredActions) {
+                    r.run();
+                }
+                deferredActions.clear();
+            }
+            break;
+
+            case SWAPPING: {
+                if (transition == Transition.CROSS_FADE) {
+                    if (stateMachine.getElapsed() >= transitionDuration) {
+                        setState(State.IDLE);
+                    } else {
+                        // Example: a duration of 0.5 and 0.2 elapsed gives alpha 0.4, so the
+                        // outgoing stack is at 0.6 and the incoming stack at 0.4.
+                        float alpha = Math.min(stateMachine.getElapsed() / transitionDuration, 1.0f);
+                        setScreensAlpha(activeScreens, 1.0f - alpha);
+                        setScreensAlpha(pendingScreens, alpha);
+                    }
+                } else if (transition == Transition.TRANSITION_LEFT ||
+                        transition == Transition.TRANSITION_RIGHT) {
+                    if (stateMachine.getElapsed() >= transitionDuration) {
+                        setState(State.IDLE);
+                    } else {
+                        // check first frame
+                        if (pendingScreens.getFirst().screen.getTicks() <= 1) {
+                            // restart the timer while the incoming screen is on its first frame
+                            stateMachine.resetElapsed();
+                        }
+
+                        float alpha = Math.min(stateMachine.getElapsed() / transitionDuration, 1.0f);
+                        // Example: with xoffset 900 and alpha 0.5 on TRANSITION_LEFT, the outgoing
+                        // screens sit at 450 and the incoming ones at -450, ending at 900 and 0.
+                        int direction = (transition == Transition.TRANSITION_LEFT) ? 1 : -1;
+
+                        slideScreens(activeScreens, direction * alpha);
+                        slideScreens(pendingScreens, direction * (alpha - 1.0f));
+                    }
+                }
+
+                // Both stacks keep updating during the slide or fade. Finished entries are also
+                // removed from the pending stack.
+                updateScreens(activeScreens, elapsedSeconds);
+                updateScreens(pendingScreens, elapsedSeconds);
+            }
+            break;
+        }
+    }
+
+    private void applyFadeVisibility(LinkedList<Entry> fadeOutScreens, LinkedList<Entry> fadeInScreens) {
+        if (fadeOutScreens != null) {
+            for (Entry e : fadeOutScreens) {
+                e.screen.setVisible(false);
+                e.screen.setAlpha(1.0f);
+            }
+        }
+        if (fadeInScreens != null) {
+            for (Entry e : fadeInScreens) {
+                e.screen.setVisible(false);
+                e.screen.setAlpha(0.0f);
+            }
+        }
+    }
+
+    private void applySlideTransition(LinkedList<Entry> transitionOutScreens, LinkedList<Entry> transitionInScreens) {
+        if (transitionOutScreens != null) {
+            for (Entry e : transitionOutScreens) {
+                e.screen.setVisible(false);
+            }
+        }
+        if (transitionInScreens != null) {
+            for (Entry e : transitionInScreens) {
+                e.screen.setVisible(false);
+                // The incoming screens start one full xoffset off to the side. That offset equals
+                // slideScreens at alpha 0 for the same direction.
+                float xoffset = e.screen.getWidth2() + ScreenSize.width;
+                int dir = transition == Transition.TRANSITION_LEFT ? -1 : 1;
+                e.screen.setOffsetX(dir * xoffset);
+                e.screen.applyOffset();
+            }
+        }
+    }
+
+    // Called from onStateUpdate for the active and, while swapping, the pending stack.
+    private void updateScreens(LinkedList<Entry> screens, float elapsedSeconds) {
+        if (screens != null) {
+            for (Entry e : screens) {
+                // Finished entries are skipped here and disposed in the second pass. Only visible
+                // screens get update(), but every unfinished one gets refresh().
+                if (e.finished) {
+                    continue;
+                }
+
+                e.screen.refresh();
+
+                if (e.screen.isVisible()) {
+                    e.screen.update(elapsedSeconds);
+                }
+            }
+
+            // Disposes finished entries; one finished with removeOnFinish pauses the
+            // entries that follow it, up to and including the first blocking one.
+            boolean finalScreenFound = false;
+            boolean blockerFound = false;
+            Iterator<Entry> iter = copyIterator(screens);
+            while (iter.hasNext()) {
+                Entry e = iter.next();
+
+                if (e.finished) {
+                    // Once a blocker has been found, no later entry is paused in this pass, even
+                    // if another removeOnFinish entry follows.
+                    finalScreenFound |= e.removeOnFinish;
+                    e.screen.dispose();
+                    iter.remove();
+                    continue;
+                }
+
+                if (finalScreenFound && !blockerFound) {
+                    if (e.screen.isBlocking()) {
+                        blockerFound = true;
+                        finalScreenFound = false;
+                    }
+
+                    e.screen.onPause();
+                }
+            }
+        }
+    }
+
+    private void disposeScreens(LinkedList<Entry> screens) {
+        if (screens != null) {
+            // Removal goes through clear() after the loop rather than through the iterator.
+            Iterator<Entry> iter = copyIterator(screens);
+            while (iter.hasNext()) {
+                iter.next().screen.dispose();
+            }
+            screens.clear();
+        }
+    }
+
+    private void onScreensShown(LinkedList<Entry> screens) {
+        if (screens != null) {
+            for (Entry e : screens) {
+                e.screen.tick();
+            }
+        }
+    }
+
+    private void enableScreens(LinkedList<Entry> screens) {
+        if (screens != null) {
+            // Only the first entry in iteration order gets onShow(true).
+            boolean first = true;
+
+            Iterator<Entry> iter = copyIterator(screens);
+            while (iter.hasNext()) {
+                Entry e = iter.next();
+                e.screen.onShow(first);
+                first = false;
+            }
+        }
+    }
+
+    private void activateScreens(LinkedList<Entry> screens) {
+        if (screens != null) {
+            // Only the first entry in iteration order gets onFocus(true).
+            boolean first = true;
+
+            Iterator<Entry> iter = copyIterator(screens);
+            while (iter.hasNext()) {
+                Entry e = iter.next();
+                e.screen.onFocus(first);
+                first = false;
+            }
+        }
+    }
+
+    private void initScreens(LinkedList<Entry> screens) {
+        if (screens != null) {
+            for (Entry e : screens) {
+                BaseScreen screen = e.screen;
+                screen.onResume();
+                screen.setVisible(true);
+                screen.setAlpha(1.0f);
+                screen.setOffsetX(0.0f);
+            }
+        }
+    }
+
+    private void setScreensVisible(LinkedList<Entry> screens, boolean visible) {
+        if (screens != null) {
+            Iterator<Entry> iter = copyIterator(screens);
+            while (iter.hasNext()) {
+                Entry e = iter.next();
+                e.screen.markClosing(visible);
+            }
+        }
+    }
+
+    private void setScreensAlpha(LinkedList<Entry> screens, float alpha) {
+        if (screens != null) {
+            for (Entry e : screens) {
+                e.screen.setAlpha(alpha);
+            }
+        }
+    }
+
+    private void slideScreens(LinkedList<Entry> screens, float posy) {
+        if (screens != null) {
+            for (Entry e : screens) {
+                float xoffset = e.screen.getWidth2() + ScreenSize.width;
+                e.screen.setOffsetX(xoffset * posy);
+            }
+        }
+    }
+
+    public void advanceTime(float deltaSeconds) {
+        stateMachine.update(deltaSeconds);
+    }
+
+    public void setState(State state) {
+        stateMachine.setState(state);
+    }
+
+    public State getState() {
+        return stateMachine.getState();
+    }
+
+    @Override
+    public boolean b_(int keycode) {
+        // Input is dropped unless IDLE. config sees key-down before any screen does.
+        if (!isAcceptingInput()) {
+            return false;
+        }
+        if (config.handleKeyDown(keycode)) {
+            return true;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        // Screens are offered the event in copyIterator order, and the first one that returns true
+        // consumes it.
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.b_(keycode)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean c_(int keycode) {
+        if (!isAcceptingInput()) {
+            if (!game.isBackKeyBlocked()) {
+                // back or escape key
+                if (keycode == 4 || keycode == 131) {
+                    game.handleBackKey();
+                }
+            }
+            return false;
+        }
+        if (config.handleKeyUp(keycode)) {
+            return true;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.c_(keycode)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(char character) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(character)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer, int button) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+        if (config.handleTouchDown(screenX, screenY, pointer, button)) {
+            return true;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(screenX, screenY, pointer, button)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean b(int screenX, int screenY, int pointer, int button) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+        if (config.handleTouchUp(screenX, screenY, pointer, button)) {
+            return true;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.b(screenX, screenY, pointer, button)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY, int pointer) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(screenX, screenY, pointer)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(int screenX, int screenY) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(screenX, screenY)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean c(int amount) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.c(amount)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    /**
+     * This handler never consumes. The same holds for the other handlers here that always return
+     * false.
+     */
+    @Override
+    public boolean a(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean b(float x, float y, int pointer, int button) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+        // A tap that config handles still returns false and is not offered to the screens.
+        if (config.handleTap(x, y, pointer, button)) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.b(x, y, pointer, button)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(float x, float y) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(x, y)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(float originX, float originY, int pointer) {
+        return false;
+    }
+
+    @Override
+    public boolean a(float originX, float originY, float revoltX, float revoltY) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.a(originX, originY, revoltX, revoltY)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean c(float x, float y, int pointer, int button) {
+        return false;
+    }
+
+    @Override
+    public boolean b(float initialDistance, float distance) {
+        if (!isAcceptingInput()) {
+            return false;
+        }
+
+        LinkedList<Entry> screens = activeScreens;
+        Iterator<Entry> iter = copyIterator(screens);
+        while (iter.hasNext()) {
+            Entry e = iter.next();
+            if (e.screen.b(initialDistance, distance)) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    @Override
+    public boolean a(l initialPointer1,
+                        l initialPointer2,
+                        l pointer1,
+                        l pointer2) {
+        return false;
+    }
+
+    @Override
+    public void g_() {
+    }
+
+    public Iterator<Entry> copyIterator(LinkedList<Entry> list) {
+        // All dispatch, dispose and pause loops go through this iterator. updateScreens relies on
+        // its remove() to remove from the list.
+        return new ReverseIterable<Entry>(list).iterator();
+    }
+}

@@ -1,0 +1,7 @@
+package com.alvovia.popup;
+
+/**
+ * Marker with no members. BaseScreen implements it.
+ */
+public interface ScreenTag {
+}

@@ -1,0 +1,44 @@
+package com.alvovia.ui;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.j;
+import com.badlogic.gdx.graphics.g2d.l;
+
+public class QuadDrawer {
+
+    /**
+     * Shared buffer of four vertices with five floats each, overwritten on every call.
+     */
+    private static float[] vertices = new float[20];
+    
+    public static void drawQuad(j batch, l region, float x, float y, float width, float height, Color from, Color to, boolean sideMode) {
+
+        float fromFloat = from.toFloatBits();
+        float toFloat = to.toFloatBits();
+        
+        vertices[0] = x;
+        vertices[1] = y;
+        // With sideMode, from colours the x edge and to the x + width edge; otherwise from sits at
+        // y + height and to at y.
+        vertices[2] = (sideMode) ? fromFloat : toFloat;
+        vertices[3] = region.l();
+        vertices[4] = region.o();
+        vertices[5] = x;
+        vertices[6] = y + height;
+        vertices[7] = fromFloat;
+        vertices[8] = region.l();
+        vertices[9] = region.m();
+        vertices[10] = x + width;
+        vertices[11] = y + height;
+        vertices[12] = (sideMode) ? toFloat : fromFloat;
+        vertices[13] = region.n();
+        vertices[14] = region.m();
+        vertices[15] = x + width;
+        vertices[16] = y;
+        vertices[17] = toFloat;
+        vertices[18] = region.n();
+        vertices[19] = region.o();
+
+        batch.a(region.k(), vertices, 0, vertices.length);
+    }
+}

@@ -1,0 +1,13 @@
+package com.alvovia.ui;
+
+/**
+ * Hooks driven by StateMachine; onStateUpdate runs once per update call.
+ */
+public interface StateCallback<T extends Enum<?>> {
+
+    void onStateStart(T oldState);
+
+    void onStateUpdate(T state, float deltaTime);
+
+    void onStateEnd(T oldState);
+}

@@ -1,0 +1,33 @@
+package com.jalvono.android.impl.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import updater.InactivityListener;
+
+public class AInactivityHandler extends BroadcastReceiver {
+
+    protected String logPrefix = "varr ih:";
+
+
+    public static InactivityListener handler;
+
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Read once so a concurrent setHandler(null) cannot null it between check and call.
+        InactivityListener currentHandler = handler;
+        if(currentHandler!=null) {
+            // Listener exceptions are swallowed so they never escape onReceive.
+            try {
+                currentHandler.onInactivity(context, intent);
+            } catch (Exception ex) {
+            }
+        }
+    }
+
+    public static void setHandler(InactivityListener handler_) {
+        handler = handler_;
+    }
+}

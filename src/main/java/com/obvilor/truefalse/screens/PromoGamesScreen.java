@@ -1,0 +1,255 @@
+package com.obvilor.truefalse.screens;
+
+import com.obvilor.truefalse.GameConstants;
+import com.obvilor.truefalse.GameResources;
+import com.obvilor.truefalse.TrueFalseGame;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.alvovia.advar.client.AdvarClient;
+import com.alvovia.coins.PromoApp;
+import com.alvovia.coins.RewardData;
+import com.alvovia.coins.RewardManager;
+import com.alvovia.coins.RewardManagerRemoteImpl;
+import com.alvovia.common.AdConstants;
+import com.alvovia.image.ImageLoader;
+import com.alvovia.image.ImageTarget;
+import com.alvovia.movie.ImageClip;
+import com.alvovia.movie.Movie2;
+import com.alvovia.movie.MovieElement;
+import com.alvovia.movie.TextClip;
+import com.alvovia.movie.MovieFactory;
+import com.alvovia.popup.BaseScreen;
+import com.alvovia.template.TemplateConfig;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists up to five promoted apps and sends the player to a store page. promoType picks the reward
+ * for an install: 0 none, ADS_OFF (1) or RATE (2).
+ */
+public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
+
+    private List<PromoApp> promoItems;
+
+    private final int ADS_OFF = 1;
+    private final int RATE = 2;
+
+    private ShapeRenderer renderer;
+    int promoType = 0;
+    private ImageLoader imageLoader;
+    private TextClip descText;
+
+    public PromoGamesScreen(final TrueFalseGame game, int promoType) {
+        super("id_promo_games_screen", game, true, true, false);
+
+        this.promoType = promoType;
+
+        root = MovieFactory.createMovie("promo_games_screen", getWidth2(), getHeight2());
+        Movie2 titleTextsInner = root.getMovie("promo_desc_label");
+        // descText is only bound when promoType is not 0, and inputOverride reads it only for
+        // ADS_OFF or RATE, so type 0 never touches the null field.
+        if (promoType != 0) {
+            titleTextsInner.setFrame(1);
+            descText = titleTextsInner.getTextClip("promo_desc_txt");
+            ((Label)descText.getActor()).setWrap(true);
+        }
+
+        imageLoader = new ImageLoader(getGame().getGameHost().getNetClient(), getGame().getGameHost().getFileCache());
+        final MovieElement movieElement = root.getElement("bttn_back");
+
+        movieElement.makeButton();
+        movieElement.addChangeListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+                onBack();
+            }
+        });
+
+        addItemButtons();
+
+        refreshItems();
+        inputOverride();
+
+        renderer = new ShapeRenderer();
+
+        game.getLocale().localize(root);
+
+        // Starts fully transparent and fades in over 0.21 seconds.
+        root.getActor().getColor().a = 0.0F;
+        root.getActor().addAction(Actions.fadeIn(0.21F));
+
+        stage.addActor(root.getActor());
+
+        game.onPopupShown();
+    }
+
+    private void inputOverride() {
+        if (promoType == ADS_OFF)
+            descText.setText(this.game.getLocale().format("tf_gs_install_for_adsoff", this.game.getAdsOffInstallCount()));
+        else if (promoType == RATE)
+        {
+            descText.setText(this.game.getLocale().format("tf_gs_install_for_srbi", this.game.getBonusInstallCount()));
+        }
+    }
+
+    private void addItemButtons() {
+        // There are five fixed slots, named "item_1" to "item_5", which map to list indices 0 to
+        // 4.
+        for (int i = 0; i < 5; i++) {
+            bindItemClick(i);
+        }
+    }
+
+    private void bindItemClick(final int index) {
+        final Movie2 item = root.getMovie("item_" + (index + 1));
+        // Clicks on any part of a slot go to the slot's own listener, keyed by its index.
+        item.setTouchChildren(false);
+        item.addChangeListener(new ChangeListener() {
+            @Override
+            public void changed(ChangeListener.ChangeEvent event, Actor actor) {
+                onItemSelected(index);
+            }
+        });
+    }
+
+    private void refreshItems() {
+        AdvarClient gameAdVar = this.game.getAdvarClient();
+        // A missing ad client counts as online. Offline, each slot gets a null list and shows the
+        // no-connection text.
+        if (gameAdVar == null || gameAdVar.isOnline()) {
+            promoItems = this.game.getGameHost().getPromoApps(true, true, true);
+            for (int i = 0; i < 5; i++) {
+                fillItem(i, promoItems);
+            }
+        } else {
+            for (int i = 0; i < 5; i++) {
+                fillItem(i, null);
+            }
+        }
+    }
+
+    private void fillItem(int i, List<PromoApp> items) {
+        Movie2 item = root.getMovie("item_" + (i + 1));
+        TextClip promoTxt = (TextClip) item.getElement("promo_item_name_txt");
+        TextClip promoItemDescCmp2 = (TextClip) item.getElement("promo_item_desc_txt");
+        TextClip local_item_icon_ph = item.getTextClip("count_txt");
+        local_item_icon_ph.setVisible(false);
+
+        ((Label) (promoItemDescCmp2.getActor())).setWrap(true);
+
+        // When there are fewer than five apps, the extra slots hide their name and description.
+        // Only a null list, meaning offline, shows the message.
+        if (items != null && i < items.size()) {
+            PromoApp promo = items.get(i);
+            promoTxt.setText(promo.getName());
+            promoItemDescCmp2.setText(promo.getDescription());
+
+            Movie2 local_item_icon_placeholder = item.getMovie("icon");
+            // The icon loads only when a URL exists, into the Image held by the first child of the
+            // slot's "icon" movie.
+            if (promo.getIconUrl() != null)
+                imageLoader.load("data/promo/", TemplateConfig.imageSource, promo.getIconUrl(), promo.getIconName(),
+                        new ImageTarget(
+                                (Image) ((ImageClip) local_item_icon_placeholder.getChild(0)).getActor(),
+                                null
+                        )
+                );
+
+        } else {
+            promoTxt.setVisible(false);
+            promoItemDescCmp2.setVisible(false);
+
+            if (items == null) {
+                promoItemDescCmp2.setVisible(true);
+                promoItemDescCmp2.setText(this.game.getString("no_internet_connection"));
+            }
+        }
+    }
+
+    private void onItemSelected(int i) {
+        // Ignores clicks on empty slots or when offline, where promoItems is null or shorter than
+        // the index.
+        if (promoItems != null && i < promoItems.size()) {
+            PromoApp selected = promoItems.get(i);
+
+            RewardManager.RewardType rt = RewardManager.RewardType.NOTHING;
+            if (promoType == ADS_OFF)
+                rt = RewardManager.RewardType.ADS_OFF;
+            else if (promoType == RATE)
+                rt = RewardManager.RewardType.GAME_SPECIFIC;
+
+            // The pending reward is registered and the screen refreshed before the store opens, so
+            // the wait already exists when the player leaves the app.
+            this.game.getRewardManager().waitForReward(selected.getPackageName(), selected.getAppId(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getId(), rt);
+            this.game.refreshState();
+            refreshItems();
+            inputOverride();
+
+            this.game.getPlatform().openStore(selected.getStoreUrl());
+        }
+    }
+
+
+    @Override
+    public void onBack() {
+        GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
+        this.game.getRenderer().closeScreen(this, true);
+    }
+
+
+    @Override
+    public void setCurrent(boolean curr) {
+        super.setCurrent(curr);
+        // Rebuilds the list and reward text on becoming current, to pick up state that changed
+        // while another screen was on top.
+        if (curr) {
+            this.game.refreshState();
+            addItemButtons();
+            refreshItems();
+            inputOverride();
+        }
+    }
+
+    @Override
+    public void draw() {
+        GameScreen.drawBackground(renderer, stage, getWidth2());
+        super.draw();
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        renderer.dispose();
+    }
+
+    @Override
+    public boolean onKeyDown(int keycode) {
+        // On desktop every key is consumed. On other platforms all keys are passed on.
+        if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
+            // desktop shortcut: treat the first waiting app as installed
+            if (keycode == 105) {
+                // Keycode 105 marks the first waiting app as installed and asks the remote manager
+                // to check its reward. It does nothing when nothing is waiting.
+                Map<String, RewardData.RewardAppData> list = this.game.getRewardManager().getRewardData().getWaiting();
+                if (!list.isEmpty()) {
+                    String id = list.keySet().iterator().next();
+                    this.game.getInstallTracker().markInstalled(id);
+                    if (this.game.getRewardManager() instanceof RewardManagerRemoteImpl)
+                        ((RewardManagerRemoteImpl)this.game.getRewardManager()).checkReward(this.game.getAdvarClient().getUserId(), id);
+                    this.game.refreshState();
+                    refreshItems();
+                    inputOverride();
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+}
