@@ -49,7 +49,7 @@ public interface RewardManager {
      */
     int waitForReward(String rewardAppPackageId, int rewardCount, String title, String where, RewardType type);
 
-    void checkForReward();
+    void refresh();
 
     void setStatListener(AdVarStatListener statListener);
 

@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class RewardManagerBase implements RewardManager {
     protected static final RewardType defaultType = RewardType.UNKNOWN;
-    protected RewardListener listener;
+    protected RewardHost listener;
     protected RewardData rewardData;
     protected GameSettings gameInfo;
 
@@ -29,7 +29,7 @@ public class RewardManagerBase implements RewardManager {
     protected AdVarEventSink statistics;
     protected AdVarStatListener statListener;
 
-    public RewardManagerBase(String prefix, PrefsFactory prefsFactory, RewardListener listener, GameSettings gameInfo, AdVarEventSink statistics) {
+    public RewardManagerBase(String prefix, PrefsFactory prefsFactory, RewardHost listener, GameSettings gameInfo, AdVarEventSink statistics) {
         this.listener = listener;
         this.gameInfo = gameInfo;
         this.statistics = statistics;
@@ -81,7 +81,7 @@ public class RewardManagerBase implements RewardManager {
     }
 
     @Override
-    public void checkForReward() {
+    public void refresh() {
         Map<String, RewardData.RewardAppData> rewardedNow = null;
         // Loop through waiting list and find packageId in settings:
         Set<Map.Entry<String, RewardData.RewardAppData>> waitingItems =
@@ -113,7 +113,7 @@ public class RewardManagerBase implements RewardManager {
         // is reported and the moves are not persisted.
         if (rewardedNow != null && !rewardedNow.isEmpty() && saveData()) {
             if (listener != null)
-                listener.onRewardApplied(rewardedNow);
+                listener.onRewardsReceived(rewardedNow);
             if (statistics != null) {
                 for (Map.Entry<String, RewardData.RewardAppData> entry : rewardedNow.entrySet()) {
                     RewardData.RewardAppData data = entry.getValue();

@@ -1,7 +1,7 @@
 package com.alvovia.coins;
 
 import com.badlogic.gdx.Gdx;
-import com.alvovia.advar.ads.AdVarIdentity;
+import com.alvovia.advar.ads.AdvertiseIdProvider;
 import com.alvovia.common.UrlProvider;
 import com.alvovia.common.network.NetworkMonitor;
 import com.alvovia.common.server.ResponseHandler;
@@ -20,14 +20,14 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
 
     private NetworkMonitor networkChecker;
     private UrlProvider appUrls;
-    private AdVarIdentity advertiseIdProvider;
+    private AdvertiseIdProvider advertiseIdProvider;
     private String userAdvertiseId;
 
     private RemoteSender remoteSender;
 
     private ServerInfoProvider serverInfoProvider;
 
-    public void setAdvertiseIdProvider(AdVarIdentity advertiseIdProvider) {
+    public void setAdvertiseIdProvider(AdvertiseIdProvider advertiseIdProvider) {
         this.advertiseIdProvider = advertiseIdProvider;
     }
 
@@ -48,7 +48,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
                 if (networkChecker.isOnline())
                 if (prefs.putBoolean("k_n_i_f_r_" + rewardAppPackageId, true).flush()) {
                     String rewardUrl = appUrls.getRewardUrl();
-                    String url = UrlBuilder.buildUrl(rewardUrl,
+                    String url = UrlBuilder.buildUrlWithInfo(rewardUrl,
                             "new/" + where + "/" + rewardAppPackageId,
                             serverInfoProvider.getServerInfo(), null);
                     remoteSender.send(url, null);
@@ -76,7 +76,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
             // re-enables checking.
             if (result == 0) {
                 String rewardUrl = appUrls.getRewardUrl();
-                String url = UrlBuilder.buildUrl(rewardUrl,
+                String url = UrlBuilder.buildUrlWithInfo(rewardUrl,
                         "wait/" + userAdvertiseId + "/" + gameInfo.getPrefsName() + "/" + rewardPackageId,
                         serverInfoProvider.getServerInfo(), null);
                 remoteSender.send(url, null);
@@ -89,7 +89,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
     }
 
     @Override
-    public void checkForReward() {
+    public void refresh() {
         loadUserAdvertiseId();
         if (userAdvertiseId == null) {
             AppLogger.getInstance().debug("RewardManagerRemoteImpl !checkForReward userAdvertiseId == null");
@@ -99,7 +99,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
         if (!networkChecker.isOnline() || !isCheckAllowed())
             return;
         String rewardUrl = appUrls.getRewardUrl();
-        String url = UrlBuilder.buildUrl(rewardUrl,
+        String url = UrlBuilder.buildUrlWithInfo(rewardUrl,
                 "check/" + userAdvertiseId + "/" + gameInfo.getPrefsName(),
                 serverInfoProvider.getServerInfo(), null);
         remoteSender.send(url, new ResponseHandler() {

@@ -24,15 +24,18 @@ public interface AdConstants {
         SKIP, DEVIDE, USE_AS_IS
     }
 
-    enum AdProvider {
+    /**
+     * Who serves the coins-for-apps list (AdVarData's appsForCoinsListType).
+     */
+    enum RewardMode {
         ANCLIX("anclix"), ADVAR("advar")
         ; String value;
-        AdProvider(String value) { this.value = value; }
+        RewardMode(String value) { this.value = value; }
         public String getValue() { return value; }
     }
 
     /**
-     * Same string values as AdProvider, plus NONE.
+     * Same string values as RewardMode, plus NONE.
      */
     public enum ProviderKind {
         NONE("none"), ANCLIX("anclix"), ADVAR("advar")

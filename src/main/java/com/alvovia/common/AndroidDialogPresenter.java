@@ -21,7 +21,7 @@ public class AndroidDialogPresenter implements DialogPresenter {
     }
 
     @Override
-    public void showDialog(String title, String msg, Runnable posAction, Runnable negAction,
+    public void showConfirm(String title, String msg, Runnable posAction, Runnable negAction,
                            String posButtonTitle, String negButtonTitle) {
         showAlertDialog(activity, title, msg, posAction, negAction, posButtonTitle, negButtonTitle, postToGlThread);
     }

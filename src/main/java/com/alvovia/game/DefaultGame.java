@@ -10,7 +10,7 @@ import com.alvovia.persistent.Storage;
 import com.alvovia.resources.ResourceManager;
 import com.alvovia.popup.PopupManager;
 import com.alvovia.popup.ScreenManager;
-import com.alvovia.ui.TemplateManager;
+import com.alvovia.ui.FontStyle;
 
 /**
  * Base libGDX listener with fixed-step updates driven by an accumulator, an FPS counter, and
@@ -19,7 +19,7 @@ import com.alvovia.ui.TemplateManager;
 public abstract class DefaultGame implements ApplicationListener {
 
     protected ResourceManager resources;
-    protected TemplateManager screenManager;
+    protected FontStyle screenManager;
 
     protected float timeScale;
     protected float fixedStep;
@@ -98,7 +98,7 @@ public abstract class DefaultGame implements ApplicationListener {
         suspendCount = 0;
     }
 
-    public Screen getScreen() {
+    public PlatformActions getScreen() {
         return null;
     }
 
@@ -113,15 +113,15 @@ public abstract class DefaultGame implements ApplicationListener {
     @Override
     public void create() {
         AppLogger.getInstance().warn("DefaultGame: create");
-        Gdx.d.b(true);
+        Gdx.input.setCatchBackKey(true);
     }
 
     @Override
     public void render() {
-        Gdx.g.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-        Gdx.g.glClear(16384); // color buffer bit
+        Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
+        Gdx.gl.glClear(16384); // color buffer bit
 
-        float delta = Gdx.b.e();
+        float delta = Gdx.graphics.getDeltaTime();
 
         accumulator += delta;
 
@@ -147,7 +147,7 @@ public abstract class DefaultGame implements ApplicationListener {
 
         // Errors here are logged and swallowed so one bad frame does not end the loop.
         try {
-            renderer.dispose();
+            renderer.render();
 
             updater.tick();
 
@@ -197,7 +197,7 @@ public abstract class DefaultGame implements ApplicationListener {
     @Override
     public void dispose() {
         AppLogger.getInstance().info("DefaultGame: dispose");
-        renderer.pause();
+        renderer.dispose();
         updater.dispose();
 
         if (this.resources != null) {

@@ -7,7 +7,7 @@ import com.alvovia.template.TemplateFactory;
  */
 public class PreferencesFactory implements PrefsFactory {
     @Override
-    public Preferences create(String prefsKey) {
+    public Preferences getPreferences(String prefsKey) {
         return TemplateFactory.create(prefsKey);
     }
 }

@@ -16,46 +16,46 @@ public class PreferencesWrapper implements Preferences {
      */
     @Override
     public boolean flush() {
-        prefs.a();
+        prefs.flush();
         return true;
     }
 
     @Override
     public Preferences remove(String truncatedGameId) {
-        this.prefs.c(truncatedGameId);
+        this.prefs.remove(truncatedGameId);
         return this;
     }
 
     @Override
     public Preferences putLong(String gamesIdKey, long gameId) {
-        this.prefs.a(gamesIdKey, gameId);
+        this.prefs.putLong(gamesIdKey, gameId);
         return this;
     }
 
     @Override
     public long getLong(String s, long l) {
-        return prefs.b(s, l);
+        return prefs.getLong(s, l);
     }
 
     @Override
     public Preferences putString(String routerKey, String routerPath) {
-        this.prefs.a(routerKey, routerPath);
+        this.prefs.putString(routerKey, routerPath);
         return this;
     }
 
     @Override
     public String getString(String s, String currentPath) {
-        return prefs.b(s, currentPath);
+        return prefs.getString(s, currentPath);
     }
 
     @Override
     public Preferences putBoolean(String wasRated, boolean b) {
-        this.prefs.a(wasRated, b);
+        this.prefs.putBoolean(wasRated, b);
         return this;
     }
 
     @Override
     public boolean getBoolean(String wasRated, boolean rated) {
-        return this.prefs.b(wasRated, rated);
+        return this.prefs.getBoolean(wasRated, rated);
     }
 }

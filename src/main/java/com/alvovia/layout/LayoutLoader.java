@@ -1,11 +1,11 @@
 package com.alvovia.layout;
 
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.alvovia.movie.Definition;
 import com.alvovia.movie.DefinitionLibrary;
 
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,19 +15,19 @@ import java.util.Map;
 public class LayoutLoader {
     private Map<String, UiCoordEntry> entries = new HashMap<>();
 
-    public void parse(FileHandle data) {
+    public void loadCoords(FileHandle data) {
         try {
             XmlReader reader = new XmlReader();
             XmlReader.Element root = reader.parse(data);
-            XmlReader.Element symbols = root.d("Definition");
+            XmlReader.Element symbols = root.getChildByName("Definition");
             int numDef = symbols.getChildCount();
             for (int i = 0; i < numDef; ++i) {
                 XmlReader.Element defStuff = symbols.getChild(i);
-                String defType = defStuff.a();
+                String defType = defStuff.getName();
                 if (defType.equals("Instance")) {
-                    String key = defStuff.a("instancename");
-                    XmlReader.Element instanceobj = defStuff.d("Frame");
-                    String transform = instanceobj.a("transform");
+                    String key = defStuff.getAttribute("instancename");
+                    XmlReader.Element instanceobj = defStuff.getChildByName("Frame");
+                    String transform = instanceobj.getAttribute("transform");
                     // Values are split on single spaces; entries 4 and 5 must be integers,
                     // otherwise parsing stops and the entries read so far are kept.
                     String[] components = transform.split(" ");
@@ -36,7 +36,7 @@ public class LayoutLoader {
                     this.entries.put(key, new UiCoordEntry(offX, offY));
                 }
             }
-        } catch (IOException e) {
+        } catch (SerializationException e) {
             e.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();

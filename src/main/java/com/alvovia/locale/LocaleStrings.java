@@ -87,8 +87,8 @@ public class LocaleStrings implements LocaleProvider {
             }
         }
         
-        if (!rules.isValid(category, locale)) {
-            locale = rules.getDefault(category);
+        if (!rules.hasLocale(category, locale)) {
+            locale = rules.defaultLocale(category);
         }
         
         return locale;
@@ -126,7 +126,7 @@ public class LocaleStrings implements LocaleProvider {
     private String lookup(String editionName, Map<String, String> loc_info) {
         String tagLine = loc_info.get(editionName);
         if (tagLine == null) {
-            tagLine = loc_info.get(getRules().getDefault(LocaleRegistry.LocaleCategory.PROMO).getCode());
+            tagLine = loc_info.get(getRules().defaultLocale(LocaleRegistry.LocaleCategory.PROMO).getCode());
         }
 
         if (tagLine == null) {
@@ -150,8 +150,8 @@ public class LocaleStrings implements LocaleProvider {
     public void localizeMovie(Movie2 base_movie) {
         // Always recurses and checks frame counts, using the frame of the category default on
         // overflow.
-        localizeMovieChildren(base_movie, getLocalized(LocaleRegistry.LocaleCategory.MOVIE), true, rules.getFrames(), true,
-                rules.getDefault(LocaleRegistry.LocaleCategory.MOVIE));
+        localizeMovieChildren(base_movie, getLocalized(LocaleRegistry.LocaleCategory.MOVIE), true, rules.getLocaleIndices(), true,
+                rules.defaultLocale(LocaleRegistry.LocaleCategory.MOVIE));
 
     }
 
@@ -182,20 +182,20 @@ public class LocaleStrings implements LocaleProvider {
                     Movie2 smov = (Movie2)e;
                     
                     if (e.getName().startsWith("loc_")) {
-                        
+                        int childFrame = frame;
                         if(checkFrameExist) {
                             MovieDefinition timeline = smov.getTimeline();
                             // A frame past the end of the timeline is replaced by the default
                             // locale's frame, or by 0 when that one is also out of range or
                             // missing.
-                            if(timeline != null && frame >= timeline.getFrameCount()) {
+                            if(timeline != null && childFrame >= timeline.getFrameCount()) {
                                 
-                                frame = 0;
+                                childFrame = 0;
                                 
                                 if (localeForUnexistingFrame != null) {
                                     try {
-                                        frame = localeFrames.get(localeForUnexistingFrame);
-                                        frame = frame >= timeline.getFrameCount() ? 0 : frame;
+                                        childFrame = localeFrames.get(localeForUnexistingFrame);
+                                        childFrame = childFrame >= timeline.getFrameCount() ? 0 : childFrame;
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
                                     }
@@ -203,7 +203,7 @@ public class LocaleStrings implements LocaleProvider {
                                 
                             }
                         }
-                        smov.setFrame(frame);
+                        smov.setFrame(childFrame);
                     }
                 // Recursion covers every Movie2 instance child, not only loc_ containers.
                 if (rec)

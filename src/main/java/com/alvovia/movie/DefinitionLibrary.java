@@ -2,11 +2,12 @@ package com.alvovia.movie;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.alvovia.layout.LayoutLoader;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -77,19 +78,19 @@ public class DefinitionLibrary
       return result;
    }
 
-   boolean importDefinitionXml(XmlReader.Element info, boolean resolve, boolean lenient, com.badlogic.gdx.graphics.g2d.k atlas)
+   boolean importDefinitionXml(XmlReader.Element info, boolean resolve, boolean lenient, TextureAtlas atlas)
    {
       boolean result = false;
 
-      XmlReader.Element definitionNode = info.d("Definition");
+      XmlReader.Element definitionNode = info.getChildByName("Definition");
       if (definitionNode == null)
       {
          System.out.println("No definition in " + info);
       }
       else
       {
-         String widthSz = info.a("Width", null);
-         String heightSz = info.a("Height", null);
+         String widthSz = info.getAttribute("Width", null);
+         String heightSz = info.getAttribute("Height", null);
 
          int width = Integer.parseInt(widthSz);
          int height = Integer.parseInt(heightSz);
@@ -125,16 +126,16 @@ public class DefinitionLibrary
       return result;
    }
 
-   boolean importLibraryList(String packageName, XmlReader.Element node, boolean resolve, com.badlogic.gdx.graphics.g2d.k atlas, LayoutLoader loader)
+   boolean importLibraryList(String packageName, XmlReader.Element node, boolean resolve, TextureAtlas atlas, LayoutLoader loader)
    {
       return importLibraries(packageName, node, resolve, false, atlas, loader);
    }
 
    /**
     * Imports each listed file in order. It stops at the first missing attribute, failed import or
-    * IOException and returns false; definitions already imported stay in the library.
+    * unreadable file and returns false; definitions already imported stay in the library.
     */
-   boolean importLibraries(String packageName, XmlReader.Element node, boolean resolve, boolean lenient, com.badlogic.gdx.graphics.g2d.k atlas, LayoutLoader loader)
+   boolean importLibraries(String packageName, XmlReader.Element node, boolean resolve, boolean lenient, TextureAtlas atlas, LayoutLoader loader)
    {
       boolean result = false;
 
@@ -144,7 +145,7 @@ public class DefinitionLibrary
 
          for (int i = 0; i < libFiles; i++)
          {
-            String fileName = node.getChild(i).a("file", null);
+            String fileName = node.getChild(i).getAttribute("file", null);
             if (fileName == null)
             {
                System.out.println("Library file attribute in library list is missing.");
@@ -155,7 +156,7 @@ public class DefinitionLibrary
             // data/xml/packages/<packageName> is built.
             fileName = fileName.replace('\\', File.separatorChar);
 
-            FileHandle f = Gdx.files.b("data" + File.separator + "xml" + File.separator + "packages" +
+            FileHandle f = Gdx.files.internal("data" + File.separator + "xml" + File.separator + "packages" +
                File.separator + packageName + File.separator + fileName);
 
             XmlReader xmlReader = new XmlReader();
@@ -171,13 +172,13 @@ public class DefinitionLibrary
                   return result;
                }
 
-               // Coordinates are loaded only for handles whose i() value starts with "__coords_".
-               if (loader != null && f.i().startsWith("__coords_"))
+               // Coordinates are loaded only for handles whose name() starts with "__coords_".
+               if (loader != null && f.name().startsWith("__coords_"))
                {
                   loader.loadCoords(f);
                }
             }
-            catch (IOException e)
+            catch (SerializationException e)
             {
                System.out.println("No library file for library " + fileName);
                return result;

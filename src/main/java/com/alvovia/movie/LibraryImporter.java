@@ -2,13 +2,13 @@ package com.alvovia.movie;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.files.FileHandle;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.SerializationException;
 import com.badlogic.gdx.utils.XmlReader;
 import com.badlogic.gdx.utils.XmlReader.Element;
 import com.alvovia.layout.LayoutLoader;
 import com.alvovia.ui.Pair;
 
-import java.io.IOException;
 import java.util.List;
 
 public class LibraryImporter
@@ -17,11 +17,11 @@ public class LibraryImporter
 	 * Every package is imported even after a failure, because &= still evaluates the call.
 	 * References are resolved once after all packages, so they can point across packages.
 	 */
-	public boolean importLibraries(List<Pair<String, k>> list, LayoutLoader layoutLoader)
+	public boolean importLibraries(List<Pair<String, TextureAtlas>> list, LayoutLoader layoutLoader)
 	{
 		boolean success = true;
 		
-		for (final Pair<String, k> item: list)
+		for (final Pair<String, TextureAtlas> item: list)
 			success &= importPackage(item.first, false, item.second, layoutLoader);
 		
 		if (!MovieFactory.getInstance().getLibrary().resolveReferences())
@@ -33,22 +33,22 @@ public class LibraryImporter
 		return success;
 	}
 
-	public boolean importPackage(String packageName, boolean isPreload, k p, LayoutLoader layoutLoader)
+	public boolean importPackage(String packageName, boolean isPreload, TextureAtlas p, LayoutLoader layoutLoader)
 	{
 		return importPackageChecked(packageName, isPreload, false, p, layoutLoader);
 	}
 
 	/**
 	 * With disableImport set, nothing is read and true is returned. Otherwise it reads
-	 * data/xml/packages/<packageName>/libraries.xml, and a parse IOException returns false.
+	 * data/xml/packages/<packageName>/libraries.xml, and a missing or unreadable file returns false.
 	 */
-	public boolean importPackageChecked(String packageName, boolean isPreload, boolean disableImport, k p, LayoutLoader layoutLoader)
+	public boolean importPackageChecked(String packageName, boolean isPreload, boolean disableImport, TextureAtlas p, LayoutLoader layoutLoader)
 	{
 		boolean success = true;
 
 		if (!disableImport)
 		{
-			FileHandle xmlFile = Gdx.files.b("data/xml/packages/" + packageName + "/libraries.xml");
+			FileHandle xmlFile = Gdx.files.internal("data/xml/packages/" + packageName + "/libraries.xml");
 			XmlReader xml = new XmlReader();
 			Element element = null;
 			
@@ -56,7 +56,7 @@ public class LibraryImporter
 			{
 				element = xml.parse(xmlFile);
 			}
-			catch (IOException e)
+			catch (SerializationException e)
 			{
 				System.out.println("Error importing library, no package! package name: " + packageName);
 				return false;

@@ -1,7 +1,8 @@
 package com.alvovia.movie;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.k;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader.Element;
@@ -116,10 +117,10 @@ public class MovieDefinition extends Definition
 	 * instead.
 	 */
 	@Override
-	protected boolean parse(Element lib, Element pkg, k atlas)
+	protected boolean parse(Element lib, Element pkg, TextureAtlas atlas)
 	{
-		String length = lib.a("length", null);
-		String fps = lib.a("fps", null);
+		String length = lib.getAttribute("length", null);
+		String fps = lib.getAttribute("fps", null);
 		
 		if (length ==null || fps ==null) {
 			System.out.println("Definition '" + getName() +
@@ -127,19 +128,19 @@ public class MovieDefinition extends Definition
 			return false;
 		}
 		
-		width = Integer.parseInt(pkg.a("Width"));
-		height = Integer.parseInt(pkg.a("Height"));
+		width = Integer.parseInt(pkg.getAttribute("Width"));
+		height = Integer.parseInt(pkg.getAttribute("Height"));
 		frameCount = Integer.parseInt(length);
 		frameRate = Integer.parseInt(fps);
 		
 		boolean bad =false;
 		
-		Array<Element> labels = lib.e("Label");
+		Array<Element> labels = lib.getChildrenByName("Label");
 		for (int i =0, n =labels.size; i <n; ++i) {
-			Element label =(Element)labels.a(i);
+			Element label =(Element)labels.get(i);
 			
-			String name = label.a("name", null);
-			String frameNum = label.a("frame", null);
+			String name = label.getAttribute("name", null);
+			String frameNum = label.getAttribute("frame", null);
 			
 			if (name == null || frameNum == null || name.isEmpty() || frameNum.isEmpty()) {
 				bad =true;
@@ -156,9 +157,9 @@ public class MovieDefinition extends Definition
 			return false;
 		}
 		
-		Array<Element> instances = lib.e("Instance");
+		Array<Element> instances = lib.getChildrenByName("Instance");
 		for (int i = 0, n = instances.size; i < n; i++) {
-			Element xmlInst = (Element)instances.a(i);
+			Element xmlInst = (Element)instances.get(i);
 			Placement pl = new Placement();
 			
 			String type = "";
@@ -171,13 +172,13 @@ public class MovieDefinition extends Definition
 			
 			// Required attributes
 			try {
-				type = xmlInst.a("type");
-				pl.instanceName = xmlInst.a("instancename");
-				depth = xmlInst.a("depth");
-				create = xmlInst.a("create");
-				death = xmlInst.a("death");
-				regx = xmlInst.a("regx");
-				regy = xmlInst.a("regy");
+				type = xmlInst.getAttribute("type");
+				pl.instanceName = xmlInst.getAttribute("instancename");
+				depth = xmlInst.getAttribute("depth");
+				create = xmlInst.getAttribute("create");
+				death = xmlInst.getAttribute("death");
+				regx = xmlInst.getAttribute("regx");
+				regy = xmlInst.getAttribute("regy");
 			} catch (GdxRuntimeException ge) {
 				System.out.println("Instance " + xmlInst + " in definition " +
 						 getName() + " is missing key attributes. " + ge);
@@ -186,37 +187,37 @@ public class MovieDefinition extends Definition
 			}
 			
 			// Optional attributes
-			String temp = xmlInst.a("alignx", null);
+			String temp = xmlInst.getAttribute("alignx", null);
 			if (temp !=null)
 				pl.alignX =Integer.parseInt(temp);
 			else
 				pl.alignX =0;
 			
-			temp =xmlInst.a("aligny", null);
+			temp =xmlInst.getAttribute("aligny", null);
 			if (temp !=null)
 				pl.alignY =Integer.parseInt(temp);
 			else
 				pl.alignY =0;
 			
-			temp =xmlInst.a("fitx", null);
+			temp =xmlInst.getAttribute("fitx", null);
 			if (temp !=null)
 				pl.fitX =Boolean.parseBoolean(temp);
 			else
 				pl.fitX =false;
 			
-			temp =xmlInst.a("fity", null);
+			temp =xmlInst.getAttribute("fity", null);
 			if (temp !=null)
 				pl.fitY =Boolean.parseBoolean(temp);
 			else
 				pl.fitY =false;
 
-			temp =xmlInst.a("ntouchable", null);
+			temp =xmlInst.getAttribute("ntouchable", null);
 			if (temp !=null)
 				pl.touchDisabled =Boolean.parseBoolean(temp);
 			else
 				pl.touchDisabled =false;
 			
-			temp =xmlInst.a("nvisible", null);
+			temp =xmlInst.getAttribute("nvisible", null);
 			if(temp !=null)
 				pl.hidden =Boolean.parseBoolean(temp);
 			else
@@ -242,10 +243,10 @@ public class MovieDefinition extends Definition
 			pl.index = i;
 			
 			// Check for user data
-			pl.userData = xmlInst.a("userdata", null);
+			pl.userData = xmlInst.getAttribute("userdata", null);
 			
 			if (pl.type == Placement.PlacementType.eInstanceLibrary) {
-				pl.target = xmlInst.a("definition", null);
+				pl.target = xmlInst.getAttribute("definition", null);
 				if (pl.target ==null) {
 					System.out.println("Invalid instance referencing the library - " +
 							"cannot get definition");
@@ -255,14 +256,14 @@ public class MovieDefinition extends Definition
 			} else if (pl.type == Placement.PlacementType.eInstanceText) {
 				String size, color, align, tw, th;
 				try {
-					pl.target = xmlInst.a("text");
-					pl.fontFace = xmlInst.a("face");
-					pl.fontId = xmlInst.a("id");
-					size = xmlInst.a("size");
-					color = xmlInst.a("color");
-					align = xmlInst.a("align");
-					tw = xmlInst.a("width");
-					th = xmlInst.a("height");
+					pl.target = xmlInst.getAttribute("text");
+					pl.fontFace = xmlInst.getAttribute("face");
+					pl.fontId = xmlInst.getAttribute("id");
+					size = xmlInst.getAttribute("size");
+					color = xmlInst.getAttribute("color");
+					align = xmlInst.getAttribute("align");
+					tw = xmlInst.getAttribute("width");
+					th = xmlInst.getAttribute("height");
 				} catch (GdxRuntimeException ge) {
 					System.out.println("Invalid instance referencing text (" +
 							pl.instanceName + ")");
@@ -273,19 +274,19 @@ public class MovieDefinition extends Definition
 				// Drops the first two characters, so "0xFF8800" parses as 0xFF8800.
 				pl.textColor = Integer.parseInt(color.substring(2), 16);
 				
-				String bold = xmlInst.a("bold", null);
+				String bold = xmlInst.getAttribute("bold", null);
 				if (bold !=null)
 					pl.bold =Integer.parseInt(bold) !=0 ?true:false;
 				else
 					pl.bold =false;
 				
-				String wrap =xmlInst.a("textWrap", null);
+				String wrap =xmlInst.getAttribute("textWrap", null);
 				if (wrap !=null)
 					pl.textWrap =Boolean.parseBoolean(wrap);
 				else
 					pl.textWrap =false;
 				
-				String extendDirect =xmlInst.a("textExtendVertDirect", null);
+				String extendDirect =xmlInst.getAttribute("textExtendVertDirect", null);
 				if (extendDirect !=null) {
 					int direct =Integer.parseInt(extendDirect);
 
@@ -324,7 +325,7 @@ public class MovieDefinition extends Definition
 				}
 				
 				// Only validated; the vertical alignment itself is not stored.
-				String valign = xmlInst.a("valign", null);
+				String valign = xmlInst.getAttribute("valign", null);
 				if (valign != null)
 				{
 					if (!valign.equals("center") && !valign.equals("top") && !valign.equals("bottom"))
@@ -340,7 +341,7 @@ public class MovieDefinition extends Definition
 				pl.textOffset = 0.0;
 			}
 			//  Get frame details
-			Array<Element> frames = xmlInst.e("Frame");
+			Array<Element> frames = xmlInst.getChildrenByName("Frame");
 			// Every slot is filled below, so frames always holds exactly frameCount states.
 			pl.frames = new Placement.FrameState[frameCount];
 			for (int j = 0; j < frameCount; j++)
@@ -365,7 +366,7 @@ public class MovieDefinition extends Definition
 							System.out.println("Instance " + pl.instanceName + " in " + getName() + 
 									" doesn't have enough frames (export error?)");
 						
-						String frameLength = ((Element)frames.a(frameIndex)).a("length", null);
+						String frameLength = ((Element)frames.get(frameIndex)).getAttribute("length", null);
 						if (frameLength!=null)
 							remainLen = Integer.parseInt(frameLength);
 						else remainLen = 1;
@@ -376,63 +377,63 @@ public class MovieDefinition extends Definition
 				
 				// alpha is read as a percentage on every Frame element, so 50 becomes 0.5.
 				pl.frames[f].alpha = Integer.parseInt(((Element)frames.
-						a(frameIndex)).a("alpha", null))/100.0f;
-				String temp2 =((Element)frames.a(frameIndex)).a("color", null);
+						get(frameIndex)).getAttribute("alpha", null))/100.0f;
+				String temp2 =((Element)frames.get(frameIndex)).getAttribute("color", null);
 				if (temp2 !=null)
 					pl.frames[f].color = Integer.parseInt(temp2);
 				else
 					pl.frames[f].color = -1;
 				
-				com.badlogic.gdx.math.g trans = new com.badlogic.gdx.math.g();
+				Matrix3 trans = new Matrix3();
 				
-				trans.a();
-				String t = ((Element)frames.a(frameIndex)).a("transform", null);
+				trans.idt();
+				String t = ((Element)frames.get(frameIndex)).getAttribute("transform", null);
 				// Six tokens, written in order to slots 0,3,1,4,2,5. Slots 2 and 5 become the
 				// position.
 				String tt[] = t.split(" ");
-				trans.b()[0] =Float.parseFloat(tt[0]);
-				trans.b()[3] =Float.parseFloat(tt[1]);
-				trans.b()[1] =Float.parseFloat(tt[2]);
-				trans.b()[4] =Float.parseFloat(tt[3]);
-				trans.b()[2] =Float.parseFloat(tt[4]);
-				trans.b()[5] =Float.parseFloat(tt[5]);
+				trans.getValues()[0] =Float.parseFloat(tt[0]);
+				trans.getValues()[3] =Float.parseFloat(tt[1]);
+				trans.getValues()[1] =Float.parseFloat(tt[2]);
+				trans.getValues()[4] =Float.parseFloat(tt[3]);
+				trans.getValues()[2] =Float.parseFloat(tt[4]);
+				trans.getValues()[5] =Float.parseFloat(tt[5]);
 				
 				// Snap
-				if (trans.b()[0] == 1.0 ||
-						trans.b()[4] == 1.0)
+				if (trans.getValues()[0] == 1.0 ||
+						trans.getValues()[4] == 1.0)
 				{
 					// Runs only when one of slots 0 and 4 is exactly 1. The other is then pulled
 					// to 1 if it lies within 0.01 of it.
-					trans.b()[0] = MovieDefinition.snapNearOne(trans.b()[0]);
-					trans.b()[4] = MovieDefinition.snapNearOne(trans.b()[4]);
+					trans.getValues()[0] = MovieDefinition.snapNearOne(trans.getValues()[0]);
+					trans.getValues()[4] = MovieDefinition.snapNearOne(trans.getValues()[4]);
 				}
 				
 				if (pl.type == Placement.PlacementType.eInstanceText)
 				{
 				}
 
-				pl.frames[f].x = trans.b()[2];
-				pl.frames[f].y = trans.b()[5];
+				pl.frames[f].x = trans.getValues()[2];
+				pl.frames[f].y = trans.getValues()[5];
 
-				pl.frames[f].scaleX =(float)Math.sqrt(trans.b()[0] *trans.b()[0] +
-											trans.b()[3] *trans.b()[3]);
-				pl.frames[f].scaleY =(float)Math.sqrt(trans.b()[1] *trans.b()[1] +
-											trans.b()[4] *trans.b()[4]);
+				pl.frames[f].scaleX =(float)Math.sqrt(trans.getValues()[0] *trans.getValues()[0] +
+											trans.getValues()[3] *trans.getValues()[3]);
+				pl.frames[f].scaleY =(float)Math.sqrt(trans.getValues()[1] *trans.getValues()[1] +
+											trans.getValues()[4] *trans.getValues()[4]);
 
 				// A negative determinant marks a mirrored transform. scaleX is negated and the
 				// sine sign flipped so the rotation stays consistent.
-				float det =trans.b()[0] *trans.b()[4] -
-								 trans.b()[1] *trans.b()[3];
+				float det =trans.getValues()[0] *trans.getValues()[4] -
+								 trans.getValues()[1] *trans.getValues()[3];
 
 				if (det < 0) //Flipped?
 					pl.frames[f].scaleX *= -1.0f;
 				
-				float sinValue = trans.b()[3];
+				float sinValue = trans.getValues()[3];
 				if (det < 0)
 					sinValue *= -1;
 				if (sinValue >= 0)
-					pl.frames[f].rotation =(float)(Math.PI *2 -Math.acos(trans.b()[0] /pl.frames[f].scaleX));
-				else if (sinValue < 0) pl.frames[f].rotation =(float)Math.acos(trans.b()[0] /pl.frames[f].scaleX);
+					pl.frames[f].rotation =(float)(Math.PI *2 -Math.acos(trans.getValues()[0] /pl.frames[f].scaleX));
+				else if (sinValue < 0) pl.frames[f].rotation =(float)Math.acos(trans.getValues()[0] /pl.frames[f].scaleX);
 				// Worked example: tokens "0 1 -1 0 5 6" give both scales 1, det 1 and sinValue 1.
 				// The rotation is 2π-π/2 = 3π/2, negated to -3π/2 and wrapped to π/2.
 				pl.frames[f].rotation *=-1;
@@ -443,7 +444,7 @@ public class MovieDefinition extends Definition
 				
 				remainLen--;
 				
-				String istweened = ((Element)frames.a(frameIndex)).a("isTween", "0");
+				String istweened = ((Element)frames.get(frameIndex)).getAttribute("isTween", "0");
 				pl.frames[f].tweened =Integer.parseInt(istweened) !=0 ?true:false;
 				
 			}

@@ -4,7 +4,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Pools;
 import com.alvovia.ui.ViewUtils;
 
@@ -18,7 +21,7 @@ public abstract class MovieElement
 		eInstanceEffect;
 	}
 	
-	public static class ClickEvent extends com.badlogic.gdx.scenes.scene2d.b.d.a_2
+	public static class ClickEvent extends ChangeListener.ChangeEvent
 	{
 		public MovieElement target;
 	}
@@ -67,8 +70,8 @@ public abstract class MovieElement
 	/**
 	 * Entries start null; only the array is allocated here.
 	 */
-	com.badlogic.gdx.math.l[]	corners = new com.badlogic.gdx.math.l[4];
-	com.badlogic.gdx.math.g		transform = new com.badlogic.gdx.math.g();
+	Vector2[]	corners = new Vector2[4];
+	Matrix3		transform = new Matrix3();
 
 	/**
 	 * Resets state for reuse. instanceIndex -1 marks the element as not instanced.
@@ -92,7 +95,7 @@ public abstract class MovieElement
 		this.offsetX =0;
 		this.offsetY =0;
 
-		this.transform.a();
+		this.transform.idt();
 
 		flipped = false;
 		pivotX = 0.0f;
@@ -148,6 +151,11 @@ public abstract class MovieElement
 	void markDirty()
 	{
 		dirty = true;
+	}
+	
+	boolean isDirty()
+	{
+		return dirty;
 	}
 	
 	void remove()

@@ -24,7 +24,7 @@ public class TextClip extends MovieElement
 
       alignment = alignment_;
 
-      actor = new Label(content, new Label.LabelStyle(bitmapFont, Color.WHITE));
+      actor = new Label(content, new Label.LabelStyle(bitmapFont, color));
       ((Label)actor).setAlignment(alignment_);
    }
 

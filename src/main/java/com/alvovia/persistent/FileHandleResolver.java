@@ -1,7 +1,7 @@
 package com.alvovia.persistent;
 
-import com.badlogic.gdx.c.a_2;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.files.FileHandle;
 import com.alvovia.common.AppSettings;
 
 /** Uses {@link AppSettings} to decide whether data may be stored on external storage,
@@ -19,18 +19,18 @@ public class FileHandleResolver {
 	 * gives no handle or the handle fails its check, the local path is used. Any exception yields
 	 * null.
 	 */
-	public a_2 resolve(String directory, String file) {
-		a_2 ret = null;
+	public FileHandle resolve(String directory, String file) {
+		FileHandle ret = null;
 
 		try {
-			if (e_2.e.b()
+			if (Gdx.files.isExternalStorageAvailable()
 					&& (settings == null || (settings != null
 							&& settings.isEnabled(AppSettings.Feature.USE_EXTERNAL_STORAGE)))) {
-				ret = e_2.e.c(directory + file);
+				ret = Gdx.files.external(directory + file);
 			}
-			if (ret == null || !ret.d()) {
-				if (e_2.e.d()) {
-					ret = e_2.e.d(directory + file);
+			if (ret == null || !ret.exists()) {
+				if (Gdx.files.isLocalStorageAvailable()) {
+					ret = Gdx.files.local(directory + file);
 				}
 			}
 		} catch (Exception e) {
@@ -39,29 +39,29 @@ public class FileHandleResolver {
 		return ret;
 	}
 
-	public a_2 resolveAndWrite(String directory, String file,
+	public FileHandle resolveAndWrite(String directory, String file,
 			byte[] data) {
-		a_2 ret = null;
+		FileHandle ret = null;
 
 		try {
-			if (e_2.e.b()
+			if (Gdx.files.isExternalStorageAvailable()
 					&& (settings == null || (settings != null
 							&& settings.isEnabled(AppSettings.Feature.USE_EXTERNAL_STORAGE)))) {
 				// This inner catch lets a failing external write fall back to the local write
 				// instead of returning null.
 				try {
-					ret = e_2.e.c(directory + file);
-					ret.a().o();
-					ret.a(data, false);
+					ret = Gdx.files.external(directory + file);
+					ret.parent().mkdirs();
+					ret.writeBytes(data, false);
 				} catch (Exception e) {
 					ret = null;
 				}
 			}
-			if (ret == null || !ret.d()) {
+			if (ret == null || !ret.exists()) {
 				// Unlike resolve, this fallback is unguarded, so a failure here returns null.
-				ret = e_2.e.d(directory + file);
-				ret.a().o();
-				ret.a(data, false);
+				ret = Gdx.files.local(directory + file);
+				ret.parent().mkdirs();
+				ret.writeBytes(data, false);
 			}
 		} catch (Exception e) {
 			ret = null;

@@ -1,12 +1,13 @@
 package com.alvovia.persistent;
 
-import com.badlogic.gdx.e_2;
-import com.badlogic.gdx.l;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.google.gson.Gson;
 import com.alvovia.IMarkerGsonSerializable;
+import com.alvovia.game.GameStorage;
 import com.alvovia.logging.AppLogger;
 
-public class Storage implements IMarkerGsonSerializable {
+public class Storage implements IMarkerGsonSerializable, GameStorage {
 
     private Gson gson;
 
@@ -23,7 +24,7 @@ public class Storage implements IMarkerGsonSerializable {
     public <T extends IStorageObject> boolean save(STOWrapper<T> wrapper, boolean flush) {
         AppLogger.getInstance().warn("Storage save StorageId:"
                 + wrapper.getStorageId() + " Sto:" + wrapper.getSto());
-        l prefs = e_2.a.e(wrapper.getStorageId());
+        Preferences prefs = Gdx.app.getPreferences(wrapper.getStorageId());
         if(prefs == null) {
             AppLogger.getInstance().warn("Storage save prefs==null");
             return false;
@@ -32,10 +33,10 @@ public class Storage implements IMarkerGsonSerializable {
         AppLogger.getInstance().warn("Storage save StorageId:"
                 + wrapper.getStorageId() + " Sto:" + wrapper.getSto()
                 + " -> " +   gson.toJson(wrapper.getSto()));
-        prefs.a(wrapper.getId(), gson.toJson(wrapper.getSto()));
+        prefs.putString(wrapper.getId(), gson.toJson(wrapper.getSto()));
         // Without flush the value is only put, so several saves can share one later flush.
         if (flush) {
-            prefs.a();
+            prefs.flush();
         }
         return true;
     }
@@ -49,7 +50,7 @@ public class Storage implements IMarkerGsonSerializable {
         AppLogger.getInstance().warn("Storage load StorageId:" + wrapper.getStorageId()
                 + " Sto:" + wrapper.getSto());
 
-        final l prefs = e_2.a.e(wrapper.getStorageId());
+        final Preferences prefs = Gdx.app.getPreferences(wrapper.getStorageId());
         if (prefs == null) {
             AppLogger.getInstance().warn("Storage  load prefs==null");
             return false;
@@ -59,16 +60,16 @@ public class Storage implements IMarkerGsonSerializable {
 
         // When there is no stored value, the wrapper's current object is written and flushed, so
         // the next load finds it. The wrapper keeps its object and the load reports true.
-        if (!prefs.b(id)) {
+        if (!prefs.contains(id)) {
             AppLogger.getInstance().warn("Storage  load !prefs.contains(id):" );
             save(wrapper, true);
             return true;
         }
 
         AppLogger.getInstance().warn("Storage load StorageId:" + wrapper.getStorageId()
-                + " Sto:" + wrapper.getSto() + " -> " + prefs.a(id) + " klass:" + wrapper.getKlass() );
+                + " Sto:" + wrapper.getSto() + " -> " + prefs.getString(id) + " klass:" + wrapper.getKlass() );
 
-        final T obj = gson.fromJson(prefs.a(id), wrapper.getKlass());
+        final T obj = gson.fromJson(prefs.getString(id), wrapper.getKlass());
         AppLogger.getInstance().warn("Storage  load obj:" + obj );
 
         wrapper.setSto(obj);

@@ -1,10 +1,18 @@
 package com.alvovia.popup;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.utils.viewport.ExtendViewport;
 import com.alvovia.game.DefaultGame;
 import com.alvovia.movie.Movie2;
 import com.alvovia.movie.MovieFactory;
@@ -16,7 +24,7 @@ import com.alvovia.ui.ViewUtils;
  * stage. Input goes to the stage first, then to the onXXX hooks. Unhandled input is reported
  * handled only when the screen is blocking.
  */
-public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.gdx.d.a_2.b_2, com.badlogic.gdx.i, ScreenTag {
+public abstract class BaseScreen<T extends DefaultGame> implements GestureDetector.GestureListener, InputProcessor, ScreenTag {
 
     protected String name;
 
@@ -34,11 +42,11 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     protected boolean visible;
     protected boolean blocking;
     int counter = 0;
-    protected j batch;
-    protected m transform;
-    protected com.badlogic.gdx.scenes.scene2d.h stage;
+    protected SpriteBatch batch;
+    protected Vector3 transform;
+    protected Stage stage;
 
-    protected com.badlogic.gdx.graphics.i buffer;
+    protected OrthographicCamera buffer;
 
     private BaseScreen(
             final String name,
@@ -60,36 +68,36 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
         // width and height stay 0 unless the stage branch below fills them in.
         this.width = 0;
         this.ticks = 0;
-        this.batch = new j();
-        this.transform = new m();
+        this.batch = new SpriteBatch();
+        this.transform = new Vector3();
 
         if (useStage) {
-            stage = new com.badlogic.gdx.scenes.scene2d.h(new com.badlogic.gdx.utils.c.a_2(wFactor, hFactor,
-                    new com.badlogic.gdx.graphics.i(wFactor, hFactor)));
-            // width and height are filled in only when h() has this type. Otherwise they keep 0.
-            if(stage.h() instanceof com.badlogic.gdx.utils.c.a_2) {
-                this.width = stage.h().d() - ((com.badlogic.gdx.utils.c.a_2) stage.h()).a();
-                this.height = stage.h().e() - ((com.badlogic.gdx.utils.c.a_2) stage.h()).b();
+            stage = new Stage(new ExtendViewport(wFactor, hFactor,
+                    new OrthographicCamera(wFactor, hFactor)));
+            // width and height are filled in only when getViewport() has this type. Otherwise they keep 0.
+            if(stage.getViewport() instanceof ExtendViewport) {
+                this.width = stage.getViewport().getWorldWidth() - ((ExtendViewport) stage.getViewport()).getMinWorldWidth();
+                this.height = stage.getViewport().getWorldHeight() - ((ExtendViewport) stage.getViewport()).getMinWorldHeight();
             }
             if (pivotToWidthCenter)
                 ViewUtils.centerOrigin(stage, wFactor, hFactor);
         }
 
-        this.buffer = (com.badlogic.gdx.graphics.i) this.stage.k();
+        this.buffer = (OrthographicCamera) this.stage.getCamera();
 
         if (pivotToWidthCenter)
-            ViewUtils.centerOrigin(this.buffer, wFactor, hFactor);
+            ViewUtils.centerOrigin(this.stage, wFactor, hFactor);
         else {
             // Without pivotToWidthCenter, these fields get half the sizes, e.g. 400 and 240 for an
             // 800x480 screen.
-            this.buffer.a.a = wFactor / 2;
-            this.buffer.a.b = hFactor / 2;
+            this.buffer.position.x = wFactor / 2;
+            this.buffer.position.y = hFactor / 2;
         }
 
-        this.buffer.a(); // update camera
+        this.buffer.update(); // update camera
 
-        // Runs after buffer.a(), so batch receives buffer.f as it is after that call.
-        this.batch.h().a(this.buffer.f);
+        // Runs after buffer.update(), so batch receives buffer.combined as it is after that call.
+        this.batch.getProjectionMatrix().set(this.buffer.combined);
     }
 
     public BaseScreen(T game, boolean useStage, boolean blocking, boolean pivotToWidthCenter) {
@@ -109,10 +117,10 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     public void showLabel(String id) {
         if (this.label == null) {
             this.label = MovieFactory.createMovie(id, 0);
-            ((com.badlogic.gdx.scenes.scene2d.e) root.getActor()).addActor(this.label.getActor());
+            ((Group) root.getActor()).addActor(this.label.getActor());
             this.label.getActor().setPosition((ScreenSize.width - this.label.getActor().getWidth()) / 2, -height / 2);
         }
-        this.game.playMovie(this.label);
+        this.game.initScreen(this.label);
     }
 
     public String getName() {
@@ -163,10 +171,10 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     public void drawFps(BitmapFont bitmapFont, int fps) {
-        batch.a();
+        batch.begin();
         // Drawn 20 px from the left and 6 px below the top edge.
-        bitmapFont.draw(batch, fps + "/" + e_2.b.f() , 20, ScreenSize.height - 6);
-        batch.b();
+        bitmapFont.draw(batch, fps + "/" + Gdx.graphics.getFramesPerSecond() , 20, ScreenSize.height - 6);
+        batch.end();
     }
 
     /**
@@ -176,37 +184,37 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     protected void applyAlpha() {
         // apply alpha to stage
         if (stage != null) {
-            Color color = stage.l().getColor();
+            Color color = stage.getRoot().getColor();
             color.set(color.r, color.g, color.b, alpha);
-            stage.l().setColor(color);
+            stage.getRoot().setColor(color);
         }
 
         // apply alpha to batch
-        Color color = batch.c();
+        Color color = batch.getColor();
         color.set(color.r, color.g, color.b, alpha);
-        batch.a(color);
+        batch.setColor(color);
     }
 
     protected void applyOffset() {
         // apply offset to stage
         if (stage != null) {
             // X is the screen center shifted by offsetX: width 800 with offset -100 gives 300.
-            stage.k().a.a = ScreenSize.width / 2 + offsetX;
-            stage.k().a();
+            stage.getCamera().position.x = ScreenSize.width / 2 + offsetX;
+            stage.getCamera().update();
         }
 
 
         // apply offset to batch
 
-        buffer.a.a = ScreenSize.width / 2 + offsetX;
-        buffer.a();
+        buffer.position.x = ScreenSize.width / 2 + offsetX;
+        buffer.update();
 
-        batch.h().a(buffer.f);
+        batch.getProjectionMatrix().set(buffer.combined);
     }
 
     public void update(float delta) {
         if (stage != null)
-            stage.a(delta);
+            stage.act(delta);
     }
 
     /**
@@ -222,7 +230,7 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
 
     public void tick() {
         if (stage != null)
-            stage.a();
+            stage.draw();
         ticks++;
     }
 
@@ -280,7 +288,7 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
 
     // input events are dispatched to the stage first, then to the onXXX methods
     @Override
-    public boolean b_(int keycode) {
+    public boolean keyDown(int keycode) {
     // Keycodes 4 and 131 are the back/escape keys. On key-down while the game is inactive and not
     // suspended, the game is suspended. onBack also runs unless rendering is skipped or the app
     // type is Applet. Each empty branch means the event was consumed.
@@ -290,9 +298,9 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
             result = override;
         else if (!game.isActive() && (keycode == 4 || keycode == 131) && !game.isSuspended()) { // back or escape key
             game.suspend();
-            if (!game.shouldSkipRender() && e_2.a.n() != com.badlogic.gdx.a_2.a_3.Applet)
+            if (!game.shouldSkipRender() && Gdx.app.getType() != Application.ApplicationType.Applet)
                 onBack();
-        } else if (stage != null && stage.b_(keycode)) {
+        } else if (stage != null && stage.keyDown(keycode)) {
         } else if (this.onKeyDown(keycode)) {
         } else if (!this.isBlocking())
             result = false;
@@ -300,7 +308,7 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     @Override
-    public boolean c_(int keycode) {
+    public boolean keyUp(int keycode) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
@@ -312,9 +320,9 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
                 game.clearSuspend();
             }
             if (game.isActive() && (keycode == 4 || keycode == 131)) {
-                if (!game.shouldSkipRender() && e_2.a.n() != com.badlogic.gdx.a_2.a_3.Applet)
+                if (!game.shouldSkipRender() && Gdx.app.getType() != Application.ApplicationType.Applet)
                     onBack();
-            } else if (stage != null && stage.c_(keycode)) {
+            } else if (stage != null && stage.keyUp(keycode)) {
             } else if (this.onKeyUp(keycode)) {
             } else if (!this.isBlocking())
                 result = false;
@@ -323,12 +331,12 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
             result = override;
-        else if (stage != null && stage.a(character)) {
+        else if (stage != null && stage.keyTyped(character)) {
         } else if (this.onKeyTyped(character)) {
         } else if (!this.isBlocking())
             result = false;
@@ -336,43 +344,43 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
             result = override;
         else if (pointer != 0) {
-        } else if (stage != null && stage.a(screenX, screenY, pointer, button)) {
+        } else if (stage != null && stage.touchDown(screenX, screenY, pointer, button)) {
+        } else if (this.onTouchDown(screenX, screenY, pointer, button)) {
+        } else if (!this.isBlocking())
+            result = false;
+        return result;
+    }
+
+
+    @Override
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+        boolean result = true;
+        Boolean override = inputOverride();
+        if (override != null)
+            result = override;
+        else if (pointer != 0) {
+        } else if (stage != null && stage.touchUp(screenX, screenY, pointer, button)) {
         } else if (this.onTouchUp(screenX, screenY, pointer, button)) {
         } else if (!this.isBlocking())
             result = false;
         return result;
     }
 
-
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
             result = override;
         else if (pointer != 0) {
-        } else if (stage != null && stage.b(screenX, screenY, pointer, button)) {
-        } else if (this.onTouchDragged(screenX, screenY, pointer, button)) {
-        } else if (!this.isBlocking())
-            result = false;
-        return result;
-    }
-
-    @Override
-    public boolean a(int screenX, int screenY, int pointer) {
-        boolean result = true;
-        Boolean override = inputOverride();
-        if (override != null)
-            result = override;
-        else if (pointer != 0) {
-        } else if (stage != null && stage.a(screenX, screenY, pointer)) {
-        } else if (this.onTouchDownAt(screenX, screenY, pointer))
+        } else if (stage != null && stage.touchDragged(screenX, screenY, pointer)) {
+        } else if (this.onTouchDragged(screenX, screenY, pointer))
             ;
         else if (!this.isBlocking())
             result = false;
@@ -380,12 +388,12 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     @Override
-    public boolean a(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
             result = override;
-        else if (stage != null && stage.a(screenX, screenY)) {
+        else if (stage != null && stage.mouseMoved(screenX, screenY)) {
         } else if (this.onMouseMoved(screenX, screenY)) {
         } else if (!this.isBlocking())
             result = false;
@@ -393,13 +401,13 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
     }
 
     @Override
-    public boolean c(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         boolean result = true;
         Boolean override = inputOverride();
         if (override != null)
             result = override;
-        else if (stage != null && stage.c(amount)) {
-        } else if (this.onScrolled(amount)) {
+        else if (stage != null && stage.scrolled(amountX, amountY)) {
+        } else if (this.onScrolled(amountX, amountY)) {
         } else if (!this.isBlocking())
             result = false;
         return result;
@@ -407,56 +415,56 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
 
 
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         // Returns false regardless of visibility or blocking.
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         Boolean override = inputOverride();
-        return (override != null ? override : onTouchDown(x, y, pointer, button));
+        return (override != null ? override : onTap(x, y, count, button));
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         Boolean override = inputOverride();
-        return (override != null ? override : onTapUp(x, y));
+        return (override != null ? override : onLongPress(x, y));
     }
 
     @Override
-    public boolean a(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean a(float initialDistance, float distance, float x, float y) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         Boolean override = inputOverride();
-        return (override != null ? override : onPinch(initialDistance, distance, x, y));
+        return (override != null ? override : onPan(x, y, deltaX, deltaY));
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y) {
+    public boolean zoom(float initialDistance, float distance) {
         Boolean override = inputOverride();
-        return (override != null ? override : onTapDown(x, y));
+        return (override != null ? override : onZoom(initialDistance, distance));
     }
 
     @Override
-    public boolean a(com.badlogic.gdx.math.l initialPointer1,
-                     com.badlogic.gdx.math.l initialPointer2,
-                     com.badlogic.gdx.math.l pointer1,
-                     com.badlogic.gdx.math.l pointer2
+    public boolean pinch(Vector2 initialPointer1,
+                     Vector2 initialPointer2,
+                     Vector2 pointer1,
+                     Vector2 pointer2
     ) {
         return false;
     }
 
     @Override
-    public void g_() {
+    public void pinchStop() {
     }
 
     // override these methods
@@ -472,15 +480,15 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
         return false;
     }
 
+    public boolean onTouchDown(int screenX, int screenY, int pointer, int button) {
+        return false;
+    }
+
     public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
         return false;
     }
 
-    public boolean onTouchDragged(int screenX, int screenY, int pointer, int button) {
-        return false;
-    }
-
-    public boolean onTouchDownAt(int screenX, int screenY, int pointer) {
+    public boolean onTouchDragged(int screenX, int screenY, int pointer) {
         return false;
     }
 
@@ -488,26 +496,23 @@ public abstract class BaseScreen<T extends DefaultGame> implements com.badlogic.
         return false;
     }
 
-    public boolean onScrolled(int amount) {
+    public boolean onScrolled(float amountX, float amountY) {
         return false;
     }
 
-    public boolean onTapUp(float x, float y) {
+    public boolean onLongPress(float x, float y) {
         return false;
     }
 
-    public boolean onTapDown(float x, float y) {
+    public boolean onZoom(float initialDistance, float distance) {
         return false;
     }
 
-    /**
-     * The caller passes initialDistance, distance, x, y in that order.
-     */
-    public boolean onPinch(float x, float y, float initialDistance, float distance) {
+    public boolean onPan(float x, float y, float deltaX, float deltaY) {
         return false;
     }
 
-    public boolean onTouchDown(float x, float y, int pointer, int button) {
+    public boolean onTap(float x, float y, int count, int button) {
         return false;
     }
 

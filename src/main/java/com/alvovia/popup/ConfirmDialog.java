@@ -1,7 +1,9 @@
 package com.alvovia.popup;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alvovia.game.DefaultGame;
 import com.alvovia.movie.Movie2;
 import com.alvovia.movie.TextClip;
@@ -24,7 +26,7 @@ public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
                          Runnable onCancel,
                          String yesLabel,
                          String noLabel,
-                         l background,
+                         TextureRegion background,
                          Color tintColor,
                          boolean swapButtons) {
         // The name gets a fresh counter suffix: the third dialog built this way is named
@@ -41,7 +43,7 @@ public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
                          Runnable onCancel,
                          String yesLabel,
                          String noLabel,
-                         l background,
+                         TextureRegion background,
                          Color tintColor,
                          boolean swapButtons) {
         super(game, name, resName, title, text, background, tintColor);
@@ -79,9 +81,9 @@ public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
         // YES button
         Movie2 yesButton = window.findMovie("confirm_yes_bttn");
         yesButton.enableClick();
-        yesButton.setListener(new com.badlogic.gdx.scenes.scene2d.b.d() {
+        yesButton.addListener(new ChangeListener() {
             @Override
-            public void changed(com.badlogic.gdx.scenes.scene2d.b.d.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // The dialog is removed from the updater before the callback runs.
                 dismiss();
                 if (onConfirm != null) onConfirm.run();
@@ -91,9 +93,9 @@ public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
         // NO button
         Movie2 noButton = window.findMovie("confirm_no_bttn");
         noButton.enableClick();
-        noButton.setListener(new com.badlogic.gdx.scenes.scene2d.b.d() {
+        noButton.addListener(new ChangeListener() {
             @Override
-            public void changed(com.badlogic.gdx.scenes.scene2d.b.d.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+            public void changed(ChangeEvent event, Actor actor) {
                 // Shares the cancel path with the back key.
                 onBack();
             }

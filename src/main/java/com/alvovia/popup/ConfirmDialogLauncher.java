@@ -1,7 +1,8 @@
 package com.alvovia.popup;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.l;
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.alvovia.DialogPresenter;
 import com.alvovia.game.DefaultGame;
 import com.alvovia.logging.AppLogger;
@@ -15,8 +16,8 @@ public class ConfirmDialogLauncher implements DialogPresenter {
     private String tag;
     private String screenId;
     private boolean swapButtons;
-    private l texture;
-    private com.badlogic.gdx.graphics.g2d.l region;
+    private Texture texture;
+    private TextureRegion region;
     private DefaultGame game;
 
     public ConfirmDialogLauncher(DefaultGame game, String bgImg, Color bgColor, String id, String animTag, boolean swap) {
@@ -25,13 +26,13 @@ public class ConfirmDialogLauncher implements DialogPresenter {
         this.screenId = id;
         this.tag = animTag;
         this.swapButtons = swap;
-        texture = new l(bgImg);
+        texture = new Texture(bgImg);
         // A single region is created here and shared by every dialog this launcher builds.
-        region = new com.badlogic.gdx.graphics.g2d.l(texture, 1,1, 1, 1);
+        region = new TextureRegion(texture, 1,1, 1, 1);
     }
 
     @Override
-    public void show(String title, String text, Runnable yes, Runnable no, String yesLabel, String noLabel) {
+    public void showConfirm(String title, String text, Runnable yes, Runnable no, String yesLabel, String noLabel) {
         AppLogger.getInstance().warn("callConfirmDialog title:" + title + " message:" + text);
         // screenId is passed as the resource name. Each dialog still gets its own counter-based
         // name.

@@ -119,7 +119,6 @@ public class PopupManager implements StateCallback<PopupManager.State> {
             }
             // Applies the current alpha on every update, whatever the phase.
             this.screen.refresh();
-            this.idleTime -= delta;
         }
 
         public boolean isDead() {
@@ -149,17 +148,17 @@ public class PopupManager implements StateCallback<PopupManager.State> {
     }
 
     @Override
-    public void enterState(Enum s) {
+    public void onStateEnd(State s) {
         onEnter((State)s);
     }
 
     @Override
-    public void updateState(Enum s, float dt) {
+    public void onStateUpdate(State s, float dt) {
         updateScreenState((State) s, dt);
     }
 
     @Override
-    public void exitState(Enum s) {
+    public void onStateStart(State s) {
         onExit((State)s);
     }
 
@@ -340,7 +339,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
             tickDialogs();
     }
 
-    public boolean keyDown(int keycode) {
+    public boolean handleKeyDown(int keycode) {
         synchronized (dialogs) {
             Iterator<Entry> i = safeIterator(dialogs);
 
@@ -350,7 +349,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
                 // Stops at the first screen that returns true. A blocking dialog returns true for
                 // unhandled input, so older dialogs never see it. The lock is reentrant, so a
                 // handler that calls removeDialog on this thread can take it.
-                if (screen.b_(keycode)) {
+                if (screen.keyDown(keycode)) {
                     return true;
                 }
             }
@@ -358,14 +357,14 @@ public class PopupManager implements StateCallback<PopupManager.State> {
         }
     }
 
-    public boolean keyUp(int keycode) {
+    public boolean handleKeyUp(int keycode) {
         synchronized (dialogs) {
             Iterator<Entry> i = safeIterator(dialogs);
 
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;
-                if (screen.c_(keycode)) {
+                if (screen.keyUp(keycode)) {
                     return true;
                 }
             }
@@ -373,14 +372,14 @@ public class PopupManager implements StateCallback<PopupManager.State> {
         }
     }
 
-    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+    public boolean handleTouchDown(int screenX, int screenY, int pointer, int button) {
         synchronized (dialogs) {
             Iterator<Entry> i = safeIterator(dialogs);
 
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;
-                if (screen.a(screenX, screenY, pointer, button)) {
+                if (screen.touchDown(screenX, screenY, pointer, button)) {
                     return true;
                 }
             }
@@ -389,13 +388,13 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     }
 
-    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+    public boolean handleTouchUp(int screenX, int screenY, int pointer, int button) {
         synchronized (dialogs) {
             Iterator<Entry> i = safeIterator(dialogs);
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;
-                if (screen.b(screenX, screenY, pointer, button)) {
+                if (screen.touchUp(screenX, screenY, pointer, button)) {
                     return true;
                 }
             }
@@ -405,15 +404,15 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     }
 
-    public boolean touchDragged(float x, float y, int pointer, int button) {
+    public boolean handleTap(float x, float y, int count, int button) {
         synchronized (dialogs) {
             Iterator<Entry> i = safeIterator(dialogs);
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;
-                // Float coordinates reach b(float...), which returns the input override or
-                // onTouchDown. PopupScreen answers true there.
-                if (screen.b(x, y, pointer, button)) {
+                // The tap reaches tap(), which returns the input override or onTap. PopupScreen
+                // answers true there.
+                if (screen.tap(x, y, count, button)) {
                     return true;
                 }
             }

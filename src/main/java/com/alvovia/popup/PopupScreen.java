@@ -1,7 +1,7 @@
 package com.alvovia.popup;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.alvovia.game.DefaultGame;
 import com.alvovia.movie.Movie2;
 import com.alvovia.movie.MovieFactory;
@@ -10,11 +10,11 @@ import com.alvovia.ui.ScreenSize;
 
 /**
  * Modal popup: blocking, with a stage and no width-centered pivot. Every tick it fills around the
- * window with a tinted quad. onTouchDown always reports the touch handled.
+ * window with a tinted quad. onTap always reports the touch handled.
  */
 public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
     protected Movie2 window;
-    protected l background;
+    protected TextureRegion background;
     protected Color tint;
 
     public PopupScreen(G game,
@@ -22,7 +22,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
                        String resName,
                        String title,
                        String text,
-                       l backgroundRegion,
+                       TextureRegion backgroundRegion,
                        Color tintColor) {
         super(name, game, true, true, false);
 
@@ -42,7 +42,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
                 .setPosition(
                         (ScreenSize.width - this.window.getActor().getWidth()) / 2,
                         (ScreenSize.height - this.window.getActor().getHeight()) / 2);
-        this.stage.b(this.window.getActor());
+        this.stage.addActor(this.window.getActor());
     }
 
     protected void setTitleAndBody(String title, String text) {
@@ -53,7 +53,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
 
     @Override
     public void tick() {
-        batch.a();
+        batch.begin();
         // The quad starts half the popup size left of and below the origin and spans the screen
         // plus twice that size. With an 800-wide screen and width 100, it starts at -50 and spans
         // 1000.
@@ -66,7 +66,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
                 ScreenSize.height + getHeight2() * 2,
                 tint,
                 tint, true);
-        batch.b();
+        batch.end();
         // The quad's batch is ended before super.tick() runs the stage.
         super.tick();
     }
@@ -81,7 +81,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
     /*------------------------------------ INPUT -------------------------------------*/
 
     @Override
-    public boolean onTouchDown(float x, float y, int pointer, int button) {
+    public boolean onTap(float x, float y, int count, int button) {
         // A visible popup never lets this event reach dialogs beneath it.
         return true;
     }

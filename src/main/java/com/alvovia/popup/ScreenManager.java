@@ -1,10 +1,10 @@
 package com.alvovia.popup;
 
 import animation.core.AnimationManager;
-import com.badlogic.gdx.d.a_2;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.input.GestureDetector;
+import com.badlogic.gdx.math.Vector2;
 import com.alvovia.game.DefaultGame;
 import com.alvovia.ui.ReverseIterable;
 import com.alvovia.ui.ScreenSize;
@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Owns two screen stacks: activeScreens, and pendingScreens while a swap runs. It acts as the
  * stage listener and as its own input fallback, and it drives the IDLE/SWAPPING state machine.
  */
-public class ScreenManager implements a_2.b_2, i, StateCallback {
+public class ScreenManager implements GestureDetector.GestureListener, InputProcessor, StateCallback {
     private DefaultGame game;
     private PopupManager config;
 
@@ -89,65 +89,65 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
      * Pointer events go to the base class first and reach fallbackInput only if the base class
      * does not consume them.
      */
-    public class InputProxy extends a_2 {
-        i fallbackInput;
+    public class InputProxy extends GestureDetector {
+        InputProcessor fallbackInput;
 
-        public InputProxy(a_2.b_2 listener, i fallback, float width) {
+        public InputProxy(GestureDetector.GestureListener listener, InputProcessor fallback, float width) {
             super(listener);
-            b(width);
+            setTapCountInterval(width);
             fallbackInput = fallback;
         }
 
         @Override
-        public boolean a(int screenX, int screenY, int pointer, int button) {
-            if (super.a(screenX, screenY, pointer, button)) {
+        public boolean touchDown(int screenX, int screenY, int pointer, int button) {
+            if (super.touchDown(screenX, screenY, pointer, button)) {
                 return true;
             }
-            return fallbackInput.a(screenX, screenY, pointer, button);
+            return fallbackInput.touchDown(screenX, screenY, pointer, button);
         }
 
         @Override
-        public boolean b(int screenX, int screenY, int pointer, int button) {
-            if (super.b(screenX, screenY, pointer, button)) {
+        public boolean touchUp(int screenX, int screenY, int pointer, int button) {
+            if (super.touchUp(screenX, screenY, pointer, button)) {
                 return true;
             }
-            return fallbackInput.b(screenX, screenY, pointer, button);
+            return fallbackInput.touchUp(screenX, screenY, pointer, button);
         }
 
         @Override
-        public boolean a(int screenX, int screenY, int pointer) {
-            if (super.a(screenX, screenY, pointer)) {
+        public boolean touchDragged(int screenX, int screenY, int pointer) {
+            if (super.touchDragged(screenX, screenY, pointer)) {
                 return true;
             }
-            return fallbackInput.a(screenX, screenY, pointer);
+            return fallbackInput.touchDragged(screenX, screenY, pointer);
         }
 
         /**
          * Key, character and scroll events skip the base class and go straight to fallbackInput.
          */
         @Override
-        public boolean b_(int keycode) {
-            return fallbackInput.b_(keycode);
+        public boolean keyDown(int keycode) {
+            return fallbackInput.keyDown(keycode);
         }
 
         @Override
-        public boolean c_(int keycode) {
-            return fallbackInput.c_(keycode);
+        public boolean keyUp(int keycode) {
+            return fallbackInput.keyUp(keycode);
         }
 
         @Override
-        public boolean a(char character) {
-            return fallbackInput.a(character);
+        public boolean keyTyped(char character) {
+            return fallbackInput.keyTyped(character);
         }
 
         @Override
-        public boolean a(int amount, int x) {
-            return fallbackInput.a(amount, x);
+        public boolean mouseMoved(int amount, int x) {
+            return fallbackInput.mouseMoved(amount, x);
         }
 
         @Override
-        public boolean c(int amount) {
-            return fallbackInput.c(amount);
+        public boolean scrolled(float amountX, float amountY) {
+            return fallbackInput.scrolled(amountX, amountY);
         }
     }
 
@@ -190,13 +190,13 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         this.screenWidth = screenWidth;
     }
 
-    public void createStage() {
+    public void init() {
         // Passes this as both listener and fallback, so events the base class leaves unconsumed
         // land in this manager's handlers.
         this.stage = new InputProxy(this, this, screenWidth);
     }
 
-    public InputProxy getStage() {
+    public InputProxy getInputProcessor() {
         return stage;
     }
 
@@ -208,13 +208,13 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         activateScreens(activeScreens);
     }
 
-    public void pause() {
+    public void dispose() {
         // Disposes every screen in both stacks and empties the lists, but leaves them non-null.
         disposeScreens(activeScreens);
         disposeScreens(pendingScreens);
     }
 
-    public void dispose() {
+    public void render() {
         // Only calls tick() on every screen of both stacks. It does not release them.
         onScreensShown(activeScreens);
         onScreensShown(pendingScreens);
@@ -682,7 +682,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean b_(int keycode) {
+    public boolean keyDown(int keycode) {
         // Input is dropped unless IDLE. config sees key-down before any screen does.
         if (!isAcceptingInput()) {
             return false;
@@ -697,7 +697,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.b_(keycode)) {
+            if (e.screen.keyDown(keycode)) {
                 return true;
             }
         }
@@ -706,12 +706,12 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean c_(int keycode) {
+    public boolean keyUp(int keycode) {
         if (!isAcceptingInput()) {
-            if (!game.isBackKeyBlocked()) {
+            if (!game.shouldSkipRender()) {
                 // back or escape key
                 if (keycode == 4 || keycode == 131) {
-                    game.handleBackKey();
+                    game.clearSuspend();
                 }
             }
             return false;
@@ -724,7 +724,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.c_(keycode)) {
+            if (e.screen.keyUp(keycode)) {
                 return true;
             }
         }
@@ -733,7 +733,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(char character) {
+    public boolean keyTyped(char character) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -742,7 +742,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(character)) {
+            if (e.screen.keyTyped(character)) {
                 return true;
             }
         }
@@ -751,7 +751,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -763,7 +763,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(screenX, screenY, pointer, button)) {
+            if (e.screen.touchDown(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -772,7 +772,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean b(int screenX, int screenY, int pointer, int button) {
+    public boolean touchUp(int screenX, int screenY, int pointer, int button) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -784,7 +784,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.b(screenX, screenY, pointer, button)) {
+            if (e.screen.touchUp(screenX, screenY, pointer, button)) {
                 return true;
             }
         }
@@ -793,7 +793,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(int screenX, int screenY, int pointer) {
+    public boolean touchDragged(int screenX, int screenY, int pointer) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -802,7 +802,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(screenX, screenY, pointer)) {
+            if (e.screen.touchDragged(screenX, screenY, pointer)) {
                 return true;
             }
         }
@@ -811,7 +811,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(int screenX, int screenY) {
+    public boolean mouseMoved(int screenX, int screenY) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -820,7 +820,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(screenX, screenY)) {
+            if (e.screen.mouseMoved(screenX, screenY)) {
                 return true;
             }
         }
@@ -829,7 +829,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean c(int amount) {
+    public boolean scrolled(float amountX, float amountY) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -838,7 +838,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.c(amount)) {
+            if (e.screen.scrolled(amountX, amountY)) {
                 return true;
             }
         }
@@ -851,17 +851,17 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
      * false.
      */
     @Override
-    public boolean a(float x, float y, int pointer, int button) {
+    public boolean touchDown(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float x, float y, int pointer, int button) {
+    public boolean tap(float x, float y, int count, int button) {
         if (!isAcceptingInput()) {
             return false;
         }
         // A tap that config handles still returns false and is not offered to the screens.
-        if (config.handleTap(x, y, pointer, button)) {
+        if (config.handleTap(x, y, count, button)) {
             return false;
         }
 
@@ -869,7 +869,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.b(x, y, pointer, button)) {
+            if (e.screen.tap(x, y, count, button)) {
                 return true;
             }
         }
@@ -878,7 +878,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(float x, float y) {
+    public boolean longPress(float x, float y) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -887,7 +887,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(x, y)) {
+            if (e.screen.longPress(x, y)) {
                 return true;
             }
         }
@@ -896,12 +896,12 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(float originX, float originY, int pointer) {
+    public boolean fling(float originX, float originY, int pointer) {
         return false;
     }
 
     @Override
-    public boolean a(float originX, float originY, float revoltX, float revoltY) {
+    public boolean pan(float originX, float originY, float revoltX, float revoltY) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -910,7 +910,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.a(originX, originY, revoltX, revoltY)) {
+            if (e.screen.pan(originX, originY, revoltX, revoltY)) {
                 return true;
             }
         }
@@ -919,12 +919,12 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean c(float x, float y, int pointer, int button) {
+    public boolean panStop(float x, float y, int pointer, int button) {
         return false;
     }
 
     @Override
-    public boolean b(float initialDistance, float distance) {
+    public boolean zoom(float initialDistance, float distance) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -933,7 +933,7 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.b(initialDistance, distance)) {
+            if (e.screen.zoom(initialDistance, distance)) {
                 return true;
             }
         }
@@ -942,15 +942,15 @@ public class ScreenManager implements a_2.b_2, i, StateCallback {
     }
 
     @Override
-    public boolean a(l initialPointer1,
-                        l initialPointer2,
-                        l pointer1,
-                        l pointer2) {
+    public boolean pinch(Vector2 initialPointer1,
+                        Vector2 initialPointer2,
+                        Vector2 pointer1,
+                        Vector2 pointer2) {
         return false;
     }
 
     @Override
-    public void g_() {
+    public void pinchStop() {
     }
 
     public Iterator<Entry> copyIterator(LinkedList<Entry> list) {

@@ -22,10 +22,10 @@ public class ToastScreen<G extends DefaultGame> extends BaseScreen<G> {
         super(name, game, true, true, false);
         content = MovieFactory.createMovie(text, getWidth2(), getHeight2());
         // text is given to createMovie, and fadingLabelStyle becomes the toast_txt text.
-        content.findText("toast_txt").setText(fadingLabelStyle);
+        content.findText("toast_txt").setText2(fadingLabelStyle);
 
         // Centred horizontally. For example, a width of 800 and an actor 200 wide gives x = 300.
         content.getActor().setPosition((ScreenSize.width - content.getActor().getWidth()) / 2.0F, ScreenSize.height / 7);
-        stage.b(content.getActor());
+        stage.addActor(content.getActor());
     }
 }

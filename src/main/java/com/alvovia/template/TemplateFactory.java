@@ -1,6 +1,6 @@
 package com.alvovia.template;
 
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
 import com.alvovia.game.Preferences;
 import com.alvovia.game.PreferencesWrapper;
 
@@ -10,7 +10,7 @@ public class TemplateFactory {
      * Builds a new wrapper on every call. Nothing is cached here.
      */
     public static Preferences create(String name) {
-        PreferencesWrapper prefs = new PreferencesWrapper(e_2.a.e(name));
+        PreferencesWrapper prefs = new PreferencesWrapper(Gdx.app.getPreferences(name));
         return prefs;
     }
 

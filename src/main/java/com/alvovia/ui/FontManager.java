@@ -32,9 +32,10 @@ public class FontManager {
             if (styledFont != null) {
                 return styledFont;
             }
+            // A missing variant for the style yields the unstyled base.
+            return baseFont;
         }
-        // An unknown id or a missing variant for the style yields the default font, not the
-        // unstyled base.
+        // An unknown id yields the default font.
         return provider.getDefaultFont();
     }
 }

@@ -1,8 +1,8 @@
 package com.alvovia.ui;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.j;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 public class QuadDrawer {
 
@@ -11,7 +11,7 @@ public class QuadDrawer {
      */
     private static float[] vertices = new float[20];
     
-    public static void drawQuad(j batch, l region, float x, float y, float width, float height, Color from, Color to, boolean sideMode) {
+    public static void drawQuad(SpriteBatch batch, TextureRegion region, float x, float y, float width, float height, Color from, Color to, boolean sideMode) {
 
         float fromFloat = from.toFloatBits();
         float toFloat = to.toFloatBits();
@@ -21,24 +21,24 @@ public class QuadDrawer {
         // With sideMode, from colours the x edge and to the x + width edge; otherwise from sits at
         // y + height and to at y.
         vertices[2] = (sideMode) ? fromFloat : toFloat;
-        vertices[3] = region.l();
-        vertices[4] = region.o();
+        vertices[3] = region.getU();
+        vertices[4] = region.getV2();
         vertices[5] = x;
         vertices[6] = y + height;
         vertices[7] = fromFloat;
-        vertices[8] = region.l();
-        vertices[9] = region.m();
+        vertices[8] = region.getU();
+        vertices[9] = region.getV();
         vertices[10] = x + width;
         vertices[11] = y + height;
         vertices[12] = (sideMode) ? toFloat : fromFloat;
-        vertices[13] = region.n();
-        vertices[14] = region.m();
+        vertices[13] = region.getU2();
+        vertices[14] = region.getV();
         vertices[15] = x + width;
         vertices[16] = y;
         vertices[17] = toFloat;
-        vertices[18] = region.n();
-        vertices[19] = region.o();
+        vertices[18] = region.getU2();
+        vertices[19] = region.getV2();
 
-        batch.a(region.k(), vertices, 0, vertices.length);
+        batch.draw(region.getTexture(), vertices, 0, vertices.length);
     }
 }

@@ -1,8 +1,8 @@
 package com.alvovia.ui;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.scenes.scene2d.h;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 
 import java.util.Random;
 
@@ -24,20 +24,20 @@ public class ViewUtils {
         return maxValue - originalValue;
     }
 
-    public static void centerOrigin(h actor, float width, float height) {
+    public static void centerOrigin(Stage actor, float width, float height) {
         setOrigin(actor, width, height, width / 2f, height / 2f);
     }
 
-    private static void setOrigin(h actor, float width, float height, float x, float y){
-        actor.k().a.a = x;
-        actor.k().a.b = y;
-        actor.k().a();
+    private static void setOrigin(Stage actor, float width, float height, float x, float y){
+        actor.getCamera().position.x = x;
+        actor.getCamera().position.y = y;
+        actor.getCamera().update();
     }
 
-    public static void fitViewport(a_2 camera, float width, float height) {
+    public static void fitViewport(Camera camera, float width, float height) {
 
-        float screenWidth = Gdx.b.a();
-        float screenHeight = Gdx.b.b();
+        float screenWidth = Gdx.graphics.getWidth();
+        float screenHeight = Gdx.graphics.getHeight();
 
         float resultWidth;
         float resultHeight;
@@ -71,10 +71,10 @@ public class ViewUtils {
 
         // Both branches pass resultWidth / 2 and height / 2, since offsetY is half the added
         // height.
-        camera.a.a(resultWidth / 2f, resultHeight /2f - offsetY, 0f);
+        camera.position.set(resultWidth / 2f, resultHeight /2f - offsetY, 0f);
 
-        camera.j = resultWidth;
-        camera.k = resultHeight;
+        camera.viewportWidth = resultWidth;
+        camera.viewportHeight = resultHeight;
 
     }
 

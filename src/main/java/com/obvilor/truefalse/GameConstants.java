@@ -6,7 +6,9 @@ import com.alvovia.common.AdConstants.PreloadMode;
 import com.alvovia.common.AdConstants.ProviderKind;
 import com.alvovia.common.AdConstants.RenderType;
 import com.alvovia.common.AdConstants.RewardMode;
+import com.alvovia.common.SettingsHost;
 import com.alvovia.common.UrlProvider;
+import com.alvovia.common.server.UrlBuilder;
 import com.alvovia.ui.FontStyle;
 
 /**
@@ -185,13 +187,25 @@ public interface GameConstants {
 		public boolean isDebugMode();
 		
 		public boolean isFullscreen();
+
+		public String getAssetsFolder();
+
+		public String getAssetsVersion();
+
+		public boolean isRateEnabled();
+
+		public String getBestTopUrl();
+
+		public String getCheckTopUrl();
+
+		public String getPostTopUrl();
 	}
 	
 	/**
 	 * Every getter returns its field as stored, with no checks or defaults. Several getter names
 	 * differ from the fields they read.
 	 */
-	static class AppSettings extends GameConfig implements GameSettings {
+	static class AppSettings extends GameConfig implements GameSettings, com.alvovia.common.AppSettings, SettingsHost {
 
 		@Override
 		public String getPrimaryHost() {
@@ -655,6 +669,51 @@ public interface GameConstants {
 		public String getConfigUrl() {
 			
 			return configUrl;
+		}
+
+		@Override
+		public boolean isEnabled(Feature feature) {
+
+			return externalStorage;
+		}
+
+		@Override
+		public String getAssetsFolder() {
+
+			return assetsFolder;
+		}
+
+		@Override
+		public String getAssetsVersion() {
+
+			return assetsVersion;
+		}
+
+		@Override
+		public boolean isRateEnabled() {
+
+			return rateEnabled;
+		}
+
+		/**
+		 * The three top URLs are the top server's address followed by the action.
+		 */
+		@Override
+		public String getBestTopUrl() {
+
+			return "http://" + UrlBuilder.joinHostPort(getGameHostName(), gamePort, getTrueFalsePath()) + getCheckBestAction();
+		}
+
+		@Override
+		public String getCheckTopUrl() {
+
+			return "http://" + UrlBuilder.joinHostPort(getGameHostName(), gamePort, getTrueFalsePath()) + getCheckAction();
+		}
+
+		@Override
+		public String getPostTopUrl() {
+
+			return "http://" + UrlBuilder.joinHostPort(getGameHostName(), gamePort, getTrueFalsePath()) + getAnswerAction();
 		}
 	}
 

@@ -3,16 +3,18 @@ package com.obvilor.truefalse;
 import com.obvilor.truefalse.component.Questions;
 import com.obvilor.truefalse.persistence.CommonSTO;
 import com.obvilor.truefalse.screens.MainMenuScreen;
-import com.obvilor.truefalse.screens.QuestionCodec;
 import com.obvilor.truefalse.screens.SettingsScreen;
 import com.obvilor.truefalse.screens.SplashScreen;
-import com.badlogic.gdx.b.a_2;
-import com.badlogic.gdx.b.b_2;
-import com.badlogic.gdx.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.assets.AssetDescriptor;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import org.apache.commons.codec.binary.Base64;
 import com.alvovia.common.labels.NameResolver;
 import com.alvovia.game.lang.Language;
 import com.alvovia.layout.LayoutLoader;
@@ -49,19 +51,19 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    public static STOWrapper<CommonSTO> commonStorage;
    private static GameResources instance;
    private Questions questions;
-   private com.badlogic.gdx.a.a_2<TextureAtlas> splashAtlasAsset;
-   private List<Pair<String, com.badlogic.gdx.a.a_2<TextureAtlas>>> atlasAssets;
+   private AssetDescriptor<TextureAtlas> splashAtlasAsset;
+   private List<Pair<String, AssetDescriptor<TextureAtlas>>> atlasAssets;
    private TextureAtlas splashAtlas;
-   private com.badlogic.gdx.a.e loader;
-   private com.badlogic.gdx.a.e loader2;
+   private AssetManager loader;
+   private AssetManager loader2;
    private LayoutLoader resourceListener;
    private LibraryImporter resourceDownloader;
    private Gson gson;
    private FontCache fontCache;
    long lastSoundTimeMillis = 0L;
    private LinkedList<GameResources.SoundRequest> soundQueue = new LinkedList();
-   private Map<GameConstants.GameEvent, b_2> soundEffects;
-   private Map<GameConstants.GameEvent, a_2> musicTracks;
+   private Map<GameConstants.GameEvent, Sound> soundEffects;
+   private Map<GameConstants.GameEvent, Music> musicTracks;
    private Map<GameConstants.GameEvent, Long> soundLastPlayed;
    private StringResources localStrings;
    private StringResources defaultStrings;
@@ -181,27 +183,27 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       // Only FHD picks the 1920 assets; every other resolution, including ones added later, falls
       // through to the 800 set.
       case FHD_1920x1080:
-         this.splashAtlasAsset = new com.badlogic.gdx.a.a_2("data/textures/splash1920.atlas", TextureAtlas.class);
-         this.atlasAssets = Arrays.asList(new Pair[]{new Pair("trueFalseScreens1920", new com.badlogic.gdx.a.a_2("data/textures/trueFalseScreens1920.atlas", TextureAtlas.class))});
+         this.splashAtlasAsset = new AssetDescriptor("data/textures/splash1920.atlas", TextureAtlas.class);
+         this.atlasAssets = Arrays.asList(new Pair[]{new Pair("trueFalseScreens1920", new AssetDescriptor("data/textures/trueFalseScreens1920.atlas", TextureAtlas.class))});
          break;
       default:
-         this.splashAtlasAsset = new com.badlogic.gdx.a.a_2("data/textures/splash800.atlas", TextureAtlas.class);
-         this.atlasAssets = Arrays.asList(new Pair[]{new Pair("trueFalseScreens800", new com.badlogic.gdx.a.a_2("data/textures/trueFalseScreens800.atlas", TextureAtlas.class))});
+         this.splashAtlasAsset = new AssetDescriptor("data/textures/splash800.atlas", TextureAtlas.class);
+         this.atlasAssets = Arrays.asList(new Pair[]{new Pair("trueFalseScreens800", new AssetDescriptor("data/textures/trueFalseScreens800.atlas", TextureAtlas.class))});
       }
 
       this.fontCache = new FontCache(null);
-      FontContainer fc_60_fhd = this.fontCache.addFont("black_60", new BitmapFont(e_2.e.b("data/fonts/arial_black_60.fnt"), false), 0, 0);
-      FontContainer fc_60_wvga = this.fontCache.addFont("black_60_to_26", new BitmapFont(e_2.e.b("data/fonts/arial_black_60_to_26.fnt"), false), 0, 0);
+      FontContainer fc_60_fhd = this.fontCache.addFont("black_60", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_60.fnt"), false), 0, 0);
+      FontContainer fc_60_wvga = this.fontCache.addFont("black_60_to_26", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_60_to_26.fnt"), false), 0, 0);
       // Each FHD container maps both resolutions: to itself for FHD, and to its reduced variant
       // for WVGA.
       fc_60_fhd.putStyled(GameConstants.ScreenResolution.FHD_1920x1080, fc_60_fhd);
       fc_60_fhd.putStyled(GameConstants.ScreenResolution.WVGA_800x480, fc_60_wvga);
-      FontContainer fc_100_fhd = this.fontCache.addFont("black_100", new BitmapFont(e_2.e.b("data/fonts/arial_black_100.fnt"), false), 0, 0);
-      FontContainer fc_100_wvga = this.fontCache.addFont("black_100_to_43", new BitmapFont(e_2.e.b("data/fonts/arial_black_100_to_43.fnt"), false), 0, 0);
+      FontContainer fc_100_fhd = this.fontCache.addFont("black_100", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_100.fnt"), false), 0, 0);
+      FontContainer fc_100_wvga = this.fontCache.addFont("black_100_to_43", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_100_to_43.fnt"), false), 0, 0);
       fc_100_fhd.putStyled(GameConstants.ScreenResolution.FHD_1920x1080, fc_100_fhd);
       fc_100_fhd.putStyled(GameConstants.ScreenResolution.WVGA_800x480, fc_100_wvga);
-      FontContainer fc_200_fhd = this.fontCache.addFont("black_200", new BitmapFont(e_2.e.b("data/fonts/arial_black_200.fnt"), false), 0, 0);
-      FontContainer fc_200_wvga = this.fontCache.addFont("black_200_to_87", new BitmapFont(e_2.e.b("data/fonts/arial_black_200_to_87.fnt"), false), 0, 0);
+      FontContainer fc_200_fhd = this.fontCache.addFont("black_200", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_200.fnt"), false), 0, 0);
+      FontContainer fc_200_wvga = this.fontCache.addFont("black_200_to_87", new BitmapFont(Gdx.files.internal("data/fonts/arial_black_200_to_87.fnt"), false), 0, 0);
       fc_200_fhd.putStyled(GameConstants.ScreenResolution.FHD_1920x1080, fc_200_fhd);
       fc_200_fhd.putStyled(GameConstants.ScreenResolution.WVGA_800x480, fc_200_wvga);
       MovieRegistry.getInstance().setSource(this.fontCache);
@@ -221,12 +223,12 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
 
    public void loadQuestions(GameScreen game) {
       try {
-         String localeCode = game.getLocale().getLanguage(LocaleCategory.RESOURCE).getCode();
+         String localeCode = game.getLocale().getLocalized(LocaleCategory.RESOURCE).getCode();
          // The key combines the locale code, bundlePath(game, 12) (the host identifier minus its
          // last 3 characters), a suffix, "_" and "1". Any failure leaves questions unchanged, so
          // it stays null if it was never loaded.
-         byte[] dataBytes = readProtectedBytes(e_2.e.b(game.getFilePath("_" + localeCode)).n(), SettingsScreen.buildToken(localeCode + "-" + bundlePath(game, 12) + QuestionCodec.suffixFor(12, localeCode) + separatorFor(0) + "1", 1, localeCode));
-         this.questions = (Questions)this.gson.fromJson(new String(dataBytes, mapEncoding(localeCode)), QuestionCodec.questionsClass());
+         byte[] dataBytes = readProtectedBytes(Gdx.files.internal(game.getFilePath("_" + localeCode)).readBytes(), SettingsScreen.getTokenBaseContains(localeCode + "-" + bundlePath(game, 12) + com.obvilor.truefalse.screens.GameScreen.suffixFor(12, localeCode) + separatorFor(0) + "1", 1, localeCode));
+         this.questions = (Questions)this.gson.fromJson(new String(dataBytes, mapEncoding(localeCode)), com.obvilor.truefalse.screens.GameScreen.questionsClass());
       } catch (Exception ex) {
          ex.printStackTrace();
       }
@@ -291,7 +293,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       int signBit = factors[0];
       int shiftBits = factors[1];
       byte[] scrambled = unpackBytes(source);
-      QuestionCodec.interleave(scrambled, signBit, shiftBits);
+      com.obvilor.truefalse.screens.GameScreen.interleave(scrambled, signBit, shiftBits);
       byte[] decoded = SplashScreen.deinterleave(scrambled, signBit, shiftBits);
       return decoded;
    }
@@ -307,7 +309,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    public void setLocale(Language locale) {
       // The default set is parsed once and then kept for the instance's lifetime.
       if (this.defaultStrings == null) {
-         this.defaultStrings = (StringResources)this.gson.fromJson(e_2.e.b("data/xml/locale/strings-default.json").d("UTF-8"), StringResources.class);
+         this.defaultStrings = (StringResources)this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-default.json").readString("UTF-8"), StringResources.class);
          this.defaultStrings.setLocale(this.defaultLocale(LocaleCategory.TEXT));
       }
 
@@ -316,7 +318,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       if (locale == this.defaultLocale(LocaleCategory.TEXT)) {
          this.localStrings = this.defaultStrings;
       } else if (this.localStrings == null || this.localStrings.getLocale() != locale) {
-         this.localStrings = (StringResources)this.gson.fromJson(e_2.e.b("data/xml/locale/strings-" + locale.getCode() + ".json").d("UTF-8"), StringResources.class);
+         this.localStrings = (StringResources)this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-" + locale.getCode() + ".json").readString("UTF-8"), StringResources.class);
          this.localStrings.setLocale(locale);
       }
 
@@ -344,7 +346,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       Iterator iterator = this.soundEffects.values().iterator();
 
       while(iterator.hasNext()) {
-         b_2 effect = (b_2)iterator.next();
+         Sound effect = (Sound)iterator.next();
          effect.dispose();
       }
 
@@ -354,7 +356,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       Iterator iterator = this.musicTracks.values().iterator();
 
       while(iterator.hasNext()) {
-         a_2 track = (a_2)iterator.next();
+         Music track = (Music)iterator.next();
          track.dispose();
       }
 
@@ -362,19 +364,19 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
 
    private void loadSound(GameConstants.GameEvent soundId, String name) {
       try {
-         this.registerSound(soundId, e_2.c.a(e_2.e.b(name)));
+         this.registerSound(soundId, Gdx.audio.newSound(Gdx.files.internal(name)));
       } catch (Exception ex) {
          AppLogger.getInstance().debug("!initSound soundId:" + soundId + " e:" + ex);
       }
 
    }
 
-   private void registerSound(GameConstants.GameEvent soundId, b_2 s) {
+   private void registerSound(GameConstants.GameEvent soundId, Sound s) {
       this.soundEffects.put(soundId, s);
    }
 
-   private b_2 getSound(GameConstants.GameEvent soundId) {
-      return (b_2)this.soundEffects.get(soundId);
+   private Sound getSound(GameConstants.GameEvent soundId) {
+      return (Sound)this.soundEffects.get(soundId);
    }
 
    public void playSoundEffect(GameConstants.GameEvent soundId, boolean force, boolean repeat) {
@@ -430,10 +432,10 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
 
                try {
                   if(!snd.looping) {
-                     this.getSound(snd.soundId).a(snd.volume);
+                     this.getSound(snd.soundId).play(snd.volume);
                   } else {
-                     this.getSound(snd.soundId).a();
-                     this.getSound(snd.soundId).b(snd.volume);
+                     this.getSound(snd.soundId).stop();
+                     this.getSound(snd.soundId).loop(snd.volume);
                   }
                } catch (Exception ex) {
                   AppLogger.getInstance().debug("in tickSoundsToPlay 1 snd:" + snd + " e:" + ex);
@@ -454,7 +456,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    @Override
    public FontContainer getDefaultFont() {
       // Comes from FontManager, not from this instance's fontCache.
-      return FontManager.get().getFont("white_52");
+      return FontManager.get().getFont("black_60");
    }
 
    @Override
@@ -481,7 +483,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       if(this.splashAtlas == null) {
          // startSplashLoading must have run first, or loader is null. The atlas is fetched once
          // and then reused.
-         this.splashAtlas = (TextureAtlas)this.loader.a(this.splashAtlasAsset.a, this.splashAtlasAsset.b);
+         this.splashAtlas = (TextureAtlas)this.loader.get(this.splashAtlasAsset.fileName, this.splashAtlasAsset.type);
       }
 
       return this.splashAtlas;
@@ -502,7 +504,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
             entry = (Pair)atlas.next();
          } while(!((String)entry.first).equals(key));
 
-         this.atlasCache.put(key, (TextureAtlas)this.loader2.a(((com.badlogic.gdx.a.a_2)entry.second).a, ((com.badlogic.gdx.a.a_2)entry.second).b));
+         this.atlasCache.put(key, (TextureAtlas)this.loader2.get(((AssetDescriptor)entry.second).fileName, ((AssetDescriptor)entry.second).type));
       }
 
       return (TextureAtlas)this.atlasCache.get(key);
@@ -544,24 +546,24 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       // Only the first call creates loader2 and registers every screen atlas with it; later calls
       // just query it.
       if(this.loader2 == null) {
-         this.loader2 = new com.badlogic.gdx.a.e();
+         this.loader2 = new AssetManager();
          Iterator iterator = this.atlasAssets.iterator();
 
          while(iterator.hasNext()) {
             Pair entry = (Pair)iterator.next();
-            this.loader2.a((com.badlogic.gdx.a.a_2)entry.second);
+            this.loader2.load((AssetDescriptor)entry.second);
          }
       }
 
-      return this.loader2.a();
+      return this.loader2.update();
    }
 
    public void startSplashLoading() {
       // Does nothing while a splash loader already exists.
       if(this.loader == null) {
-         this.loader = new com.badlogic.gdx.a.e();
-         this.loader.a(this.splashAtlasAsset);
-         this.loader.b();
+         this.loader = new AssetManager();
+         this.loader.load(this.splashAtlasAsset);
+         this.loader.finishLoading();
       }
 
    }
@@ -609,7 +611,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    }
 
    public static byte[] unpackBytes(byte[] source) {
-      return b.a.a.a.a.a_2.a(source);
+      return Base64.decodeBase64(source);
    }
 
    /**

@@ -1,9 +1,9 @@
 package com.obvilor.truefalse;
 
-import com.obvilor.truefalse.component.AdsOffListener;
-import com.obvilor.truefalse.component.BestTopListener;
-import com.obvilor.truefalse.component.CheckTopListener;
-import com.obvilor.truefalse.component.PostDataListener;
+import com.obvilor.truefalse.component.SimpleCallback;
+import com.obvilor.truefalse.component.TopDataCallback;
+import com.obvilor.truefalse.component.TopDataListener;
+import com.obvilor.truefalse.component.TopDataResultListener;
 import com.obvilor.truefalse.persistence.GameData;
 import com.obvilor.truefalse.persistence.TopData;
 import com.obvilor.truefalse.screens.PromoDialog;
@@ -24,7 +24,7 @@ import com.alvovia.advar.ads.AdVarLifecycle;
 import com.alvovia.advar.ads.AdVarListener;
 import com.alvovia.advar.ads.AdVarPromo;
 import com.alvovia.advar.ads.AdVarSource;
-import com.alvovia.app.lifecycle.ActivityLifecycleListener;
+import com.alvovia.app.lifecycle.GameLifecycle;
 import com.alvovia.coins.RewardData;
 import com.alvovia.coins.RewardListener;
 import com.alvovia.coins.RewardManager;
@@ -35,7 +35,6 @@ import com.alvovia.common.network.NetworkManager;
 import com.alvovia.common.network.NetworkMonitor;
 import com.alvovia.common.network.NetworkStateListener;
 import com.alvovia.common.server.RequestCallback;
-import com.alvovia.common.server.UrlBuilder;
 import com.alvovia.game.AnalyticsLogger;
 import com.alvovia.game.CacheStore;
 import com.alvovia.game.DefaultGame;
@@ -47,6 +46,7 @@ import com.alvovia.locale.LocaleRegistry;
 import com.alvovia.locale.LocaleStrings;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.logging.Logger;
+import com.alvovia.movie.Movie2;
 import com.alvovia.popup.Callback;
 import com.alvovia.popup.ScreenManager;
 import com.alvovia.ui.FontManager;
@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class GameScreen extends DefaultGame implements ActivityLifecycleListener, AdVarListener, AdvarDelegate, RewardListener, NetworkStateListener, Logger, Callback{
+public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListener, AdvarDelegate, RewardListener, NetworkStateListener, Logger, Callback{
 	private PlatformActions sceneManager;
 	private AnalyticsLogger analyticsLogger;
 	private AdVarLifecycle interstitialAds;
@@ -85,29 +85,29 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	private boolean interstitialMissedOnStart = false;
 	private TrueFalseGameProvider gameHost;
 	Runnable onExit;
-	private List<AdsOffListener> adsOffListeners;
+	private List<SimpleCallback> adsOffListeners;
 	private List<Object> extraObjects;
-	private Set<ActivityLifecycleListener> lifecycleListeners;
+	private Set<GameLifecycle> lifecycleListeners;
 	private Gson gson;
-	private List<CheckTopListener> checkTopListeners;
-	private List<BestTopListener> bestTopListeners;
-	private List<PostDataListener> postDataListeners;
+	private List<TopDataListener> checkTopListeners;
+	private List<TopDataCallback> bestTopListeners;
+	private List<TopDataResultListener> postDataListeners;
 	
 	public GameScreen(TrueFalseGameProvider gameHost, Runnable onExit){
 		super(1/60f, .3f, .5f);
 		this.gameHost = gameHost;
 		this.onExit = onExit;
-		adsOffListeners = new ArrayList<AdsOffListener>();
+		adsOffListeners = new ArrayList<SimpleCallback>();
 		extraObjects = new ArrayList<Object>();
-		lifecycleListeners = new HashSet<ActivityLifecycleListener>();
+		lifecycleListeners = new HashSet<GameLifecycle>();
 		gameHost.setAppSettings(this);
 		gson = new Gson();
-		checkTopListeners = new ArrayList<CheckTopListener>();
-		bestTopListeners = new ArrayList<BestTopListener>();
-		postDataListeners = new ArrayList<PostDataListener>();
+		checkTopListeners = new ArrayList<TopDataListener>();
+		bestTopListeners = new ArrayList<TopDataCallback>();
+		postDataListeners = new ArrayList<TopDataResultListener>();
 	}
 
-	public Config.GameSettings getGameSettings() {
+	public GameConstants.GameSettings getGameSettings() {
 		return getGameHost().getGameSettings();
 	}
 	
@@ -135,36 +135,36 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	}
 
 	
-	public void addAdsOffListener(AdsOffListener listener) {
+	public void addAdsOffListener(SimpleCallback listener) {
 		// Duplicates are ignored, and listeners are notified in the order they were added.
 		if(!adsOffListeners.contains(listener)) adsOffListeners.add(listener);
 	}
 	
-	public void removeAdsOffListener(AdsOffListener listener) {
+	public void removeAdsOffListener(SimpleCallback listener) {
 		adsOffListeners.remove(listener);
 	}
 
-	public void addCheckTopListener(CheckTopListener checkTopListener) {
+	public void addCheckTopListener(TopDataListener checkTopListener) {
 		if(!checkTopListeners.contains(checkTopListener)) checkTopListeners.add(checkTopListener);
 	}
 	
-	public void removeCheckTopListener(CheckTopListener checkTopListener) {
+	public void removeCheckTopListener(TopDataListener checkTopListener) {
 		checkTopListeners.remove(checkTopListener);
 	}
 	
-	public void addBestTopListener(BestTopListener bestTopListener) {
+	public void addBestTopListener(TopDataCallback bestTopListener) {
 		if(!bestTopListeners.contains(bestTopListener)) bestTopListeners.add(bestTopListener);
 	}
 	
-	public void removeBestTopListener(BestTopListener bestTopListener) {
+	public void removeBestTopListener(TopDataCallback bestTopListener) {
 		bestTopListeners.remove(bestTopListener);
 	}
 
-	public void addPostDataListener(PostDataListener postDataRecieveListener) {
+	public void addPostDataListener(TopDataResultListener postDataRecieveListener) {
 		if(!postDataListeners.contains(postDataRecieveListener)) postDataListeners.add(postDataRecieveListener);
 	}
 	
-	public void removePostDataListener(PostDataListener postDataRecieveListener) {
+	public void removePostDataListener(TopDataResultListener postDataRecieveListener) {
 		postDataListeners.remove(postDataRecieveListener);
 	}
 	
@@ -180,36 +180,36 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	public void create() {
 		// The logging delegate is set first, so every later AppLogger call in create() goes
 		// through this class.
-		Gdx.app.a(getGameSettings().getLogLevel());
+		Gdx.app.setLogLevel(getGameSettings().getLogLevel());
 		AppLogger.getInstance().setDelegate(this);
 		
-		stageManager.init();
+		renderer.init();
 		
-		int screenWidth = Gdx.graphics.a();
-		int screenHeight = Gdx.graphics.b();
+		int screenWidth = Gdx.graphics.getWidth();
+		int screenHeight = Gdx.graphics.getHeight();
 		
 		onExit.run();
 		
-		Config.ScreenResolution userResolution;
+		GameConstants.ScreenResolution userResolution;
 		float screenScale;
 		
 		// A screenManager set beforehand overrides detection, and timeScale becomes the scale.
 		if(screenManager != null){
-			userResolution = (Config.ScreenResolution) screenManager;
+			userResolution = (GameConstants.ScreenResolution) screenManager;
 			screenScale = timeScale;
 		}else{
 			// iOS always uses FHD. Elsewhere, any width above 480 uses FHD and anything else uses
 			// WVGA.
 			if(Gdx.app.getType() == Application.ApplicationType.iOS){
-				userResolution = Config.ScreenResolution.FHD_1920x1080;
+				userResolution = GameConstants.ScreenResolution.FHD_1920x1080;
 			}else{
 				
-				if(screenWidth>480) userResolution = Config.ScreenResolution.FHD_1920x1080; else userResolution = Config.ScreenResolution.WVGA_800x480;
+				if(screenWidth>480) userResolution = GameConstants.ScreenResolution.FHD_1920x1080; else userResolution = GameConstants.ScreenResolution.WVGA_800x480;
 				// the finer per-width choice below is not applied
-				Config.ScreenResolution detectedResolution;
-				if(screenWidth>720) detectedResolution = Config.ScreenResolution.FHD_1920x1080; else if(screenWidth>480) detectedResolution = Config.ScreenResolution.HD_1280x720;
-				else if(screenWidth>320) detectedResolution = Config.ScreenResolution.WVGA_800x480; else if (screenWidth>240)
-				detectedResolution = Config.ScreenResolution.HVGA_480x320; else detectedResolution = Config.ScreenResolution.QVGA_320x240;
+				GameConstants.ScreenResolution detectedResolution;
+				if(screenWidth>720) detectedResolution = GameConstants.ScreenResolution.FHD_1920x1080; else if(screenWidth>480) detectedResolution = GameConstants.ScreenResolution.HD_1280x720;
+				else if(screenWidth>320) detectedResolution = GameConstants.ScreenResolution.WVGA_800x480; else if (screenWidth>240)
+				detectedResolution = GameConstants.ScreenResolution.HVGA_480x320; else detectedResolution = GameConstants.ScreenResolution.QVGA_320x240;
 			}
 			
 			// Design width over real width. If getWidth(false) returns 1920 on a 720 px wide
@@ -234,7 +234,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		
         setActive(false);
         
-        Gdx.input.a(stageManager.getInputProcessor());
+        Gdx.input.setInputProcessor(renderer.getInputProcessor());
         
         gameHost.setup();
         
@@ -250,9 +250,9 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		if(interstitialAds != null && interstitialAds instanceof LocaleAware) ((LocaleAware)interstitialAds).setLocaleStrings(localeText);
 		if(exitPromoAds != null && exitPromoAds instanceof LocaleAware) ((LocaleAware)exitPromoAds).setLocaleStrings(localeText);
 		// Needs localeText set just above, since getLocale() returns that field.
-		GameResources.getInstance().setTextBundle(getLocale().getBundle(LocaleRegistry.Category.TEXT));
+		GameResources.getInstance().setLocale(getLocale().getLocalized(LocaleRegistry.LocaleCategory.TEXT));
 		
-		GameResources.getInstance().setGame(this);
+		GameResources.getInstance().loadQuestions(this);
         
         MusicPlayer.init(8);
         
@@ -264,7 +264,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
         
         if (resources != null) resources.init();
         
-		stageManager.show(new SplashScreen(this), ScreenManager.Layer.REGULAR, "splash_screen", ScreenManager.Transition.SNAP);
+		renderer.pushWithTag(new SplashScreen(this), ScreenManager.Layer.REGULAR, "splash_screen", ScreenManager.Transition.SNAP);
 		
 		networkState = getNetworkState().getNetworkType();
 		// The network listener list exists only from here on. addNetworkListener,
@@ -274,7 +274,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		addNetworkListener(getGameHost());
 		// Registration with the network manager comes after the list is built, so a state callback
 		// always finds it.
-		if(getNetworkManager()!=null) getNetworkManager().addListener(this);
+		if(getNetworkManager()!=null) getNetworkManager().addNetworkListener(this);
 		if(!getAdvarConfig().isAdvertiseIdInited()){
 			AppLogger.getInstance().debug("!isAdvertiseIdInited->defineAdvertiseId(true)");
 			getAdvarConfig().defineAdvertiseId(true);
@@ -352,7 +352,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		}
 		removeNetworkListener(getAdvarConfig());
 		removeNetworkListener(getGameHost());
-		if(getNetworkManager()!=null)getNetworkManager().removeListener(this);
+		if(getNetworkManager()!=null)getNetworkManager().removeNetworkListener(this);
 	}
 	
 	@Override
@@ -361,20 +361,20 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	}
 
 	@Override
-	public String getLogTag() {
+	public String getTag() {
 		return getGameSettings().getLogTag();
 	}
 	
 	
 	public void logMessage(String m){
-		warn(getLogTag(), m);
+		warn(getTag(), m);
 	}
 	
 	@Override
 	public void info(String tag, String message){
 		// Logging swallows its own exceptions so a log call never throws back into the caller.
 		try{
-			Gdx.app.a(tag, message);
+			Gdx.app.log(tag, message);
 		}catch (Exception e) {
 		}
 	}
@@ -382,7 +382,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	@Override
 	public void debug(String tag, String message){
 		try{
-			Gdx.app.b(tag, message);
+			Gdx.app.error(tag, message);
 		}catch (Exception e) {
 		}
 	}
@@ -390,7 +390,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	@Override
 	public void error(String tag, String message, Throwable exception){
 		try{
-			Gdx.app.a(tag, message, exception);
+			Gdx.app.log(tag, message, exception);
 		}catch (Exception e) {
 		}
 	}
@@ -398,7 +398,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	@Override
 	public void warn(String tag, String message){
 		try{
-			Gdx.app.c(tag, message);
+			Gdx.app.debug(tag, message);
 		}catch (Exception e) {
 		}
 	}
@@ -529,7 +529,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 				}
 				getSceneManager().openRatePage();
 				if(exit) {
-					Gdx.app.p();
+					Gdx.app.exit();
 				}
 			}
 		}, new Runnable() {
@@ -554,7 +554,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 					getStorage().save(GameResources.commonStorage, true);
 				}
 				if(exit) {
-					Gdx.app.p();
+					Gdx.app.exit();
 				}
 			}
 		},
@@ -568,7 +568,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 			showRateDialog(true);
 		}else{
 			if(!getGameData2().isGameFeatureExitPromoOn()){
-				Gdx.app.p();
+				Gdx.app.exit();
 			}else{
 				if(exitPromoAds!=null){
 					if(exitPromoView != null)exitPromoView.setActive(true);
@@ -576,16 +576,16 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 					
 						@Override
 						public void run() {
-							Gdx.app.p();
+							Gdx.app.exit();
 						}
 					}, new Runnable(){
 						@Override
 						public void run() {
-							Gdx.app.p();
+							Gdx.app.exit();
 						}
-					}).getAdType() != AdConstants.AdType.SELF_GAME) Gdx.app.p();
+					}).getAdType() != AdConstants.AdNetwork.SELF_GAME) Gdx.app.exit();
 				}else{
-					Gdx.app.p();
+					Gdx.app.exit();
 				}
 			}
 		}
@@ -638,12 +638,12 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
         	getAnalytics().trackEvent("ads_off", "count", ""+adsOffAppInstalledCount);
         	
         	if(!adsOffBegin && adsOffEnd){
-        		String msgFormat = getLocale().getText("interstitial_ads_are_turned_off");
+        		String msgFormat = getLocale().getString("interstitial_ads_are_turned_off");
         		String msg = msgFormat;
         		getGameHost().showToast(msg);
         		
-        		for (AdsOffListener adsOffListener: adsOffListeners) {
-        			adsOffListener.onAdsOff();
+        		for (SimpleCallback adsOffListener: adsOffListeners) {
+        			adsOffListener.call();
     			}
         		getAnalytics().trackEvent("ads_turned_off", "count", ""+adsOffAppInstalledCount);
         	}
@@ -769,53 +769,69 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	}
 
 	@Override
-	public void onCreate() {
+	public void onCreateGame() {
 		// The set is a HashSet, so notification order is not the registration order.
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onCreate();
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onCreateGame();
 		}
 	}
 
 	@Override
-	public void onStart() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onStart();
+	public void onStartGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onStartGame();
 		}
 	}
 
 	@Override
-	public void onResume() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onResume();
+	public void onResumeGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onResumeGame();
 		}
 	}
 
 	@Override
-	public void onPause() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onPause();
+	public void onPauseGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onPauseGame();
 		}	
 	}
 
 	@Override
-	public void onStop() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onStop();
+	public void onStopGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onStopGame();
 		}
 	}
 
 	@Override
-	public void onDestroy() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onDestroy();
+	public void onDestroyGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onDestroyGame();
 		}
 	}
 
 	@Override
-	public void onRestart() {
-		for(ActivityLifecycleListener listener: lifecycleListeners){
-			listener.onRestart();
+	public void onRestartGame() {
+		for(GameLifecycle listener: lifecycleListeners){
+			listener.onRestartGame();
 		}
+	}
+
+	@Override
+	public void initScreen(Movie2 initialScreen) {
+		// The promo banner that every screen shows stays on its first frame.
+		initialScreen.setFrame(0);
+	}
+
+	@Override
+	public void onClose() {
+	}
+
+	public void onMenuShown() {
+	}
+
+	public void onPopupShown() {
 	}
 
 	@Override
@@ -832,7 +848,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		if(exitPromoView != null){
 			// The listener is set right away on the calling thread. Content and opening are posted
 			// to the render thread.
-			exitPromoView.setListener(listener);
+			exitPromoView.setCallback(listener);
 			try{
 	    		Gdx.app.postRunnable(new Runnable(){
 	        		
@@ -864,7 +880,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 				public void run() {
 					try{
 						if(exitPromoView != null){
-							exitPromoView.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.b.m(new com.badlogic.gdx.graphics.g2d.i(texture)));
+							exitPromoView.getItemIcon().setDrawable(new com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable(new com.badlogic.gdx.graphics.g2d.Sprite(texture)));
 						}
 					}catch(Exception e){
 					}
@@ -911,7 +927,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 	}
 	
 	public String localize(String key){
-		return getLocale().getText(key);
+		return getLocale().getString(key);
 	}
 
 	private void checkBestPlaceInTop(){
@@ -927,7 +943,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 		sb.append(getGameSettings().getBestTopUrl());
 		sb.append("?");
 		sb.append("resultBest").append("=").append(todayBestResult);
-		String finalURL = UrlBuilder.joinHostPort("", sb.toString(), getGameHost().getServerPort());
+		String finalURL = sb.toString();
 		getGameHost().getHttpClient().send(finalURL, createBestTopCallback());
 	}
 	
@@ -941,7 +957,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 			sb.append(getGameSettings().getCheckTopUrl());
 			sb.append("?");
 			sb.append("result").append("=").append(result);
-			String finalURL = UrlBuilder.joinHostPort("", sb.toString(), getGameHost().getServerPort());
+			String finalURL = sb.toString();
 			getGameHost().getHttpClient().send(finalURL, createCheckTopCallback());
 		}
 	}
@@ -956,7 +972,7 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 			// URL.
 			sb.append("prevResult").append("=").append(GameResources.commonStorage.getSto().getPrevResult()).append("&");
 			sb.append("prevResultOnDay").append("=").append(GameResources.commonStorage.getSto().getPrevResultOnDay());
-			String finalURL = UrlBuilder.joinHostPort("", sb.toString(), getGameHost().getServerPort());
+			String finalURL = sb.toString();
 			getGameHost().getHttpClient().send(finalURL, createPostTopCallback());
 		}
 	}
@@ -989,11 +1005,11 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 							GameResources.commonStorage.getSto().setPrevResultOnDay(postTopData.getDayOfPlay());
 							getStorage().save(GameResources.commonStorage, true);
 							
-							for(PostDataListener listener: postDataListeners){
+							for(TopDataResultListener listener: postDataListeners){
 								// Each listener has its own try, so one failing listener does not
 								// stop the rest.
 								try{
-									listener.onPostData(postTopData);
+									listener.onResult(postTopData);
 								}catch(Exception e){
 									AppLogger.getInstance().debug("while notify postDataRecieveListeners e:"+e);
 								}
@@ -1033,9 +1049,9 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 						if(bestTopData == null){
 							AppLogger.getInstance().warn("checkBestPlaceInTop serverBestTopData == null response:"+text);
 						}else{
-							for(BestTopListener listener: bestTopListeners){
+							for(TopDataCallback listener: bestTopListeners){
 								try{
-									listener.onBestTopData(bestTopData);
+									listener.accept(bestTopData);
 								}catch(Exception e){
 									AppLogger.getInstance().debug("while notify topDataRecieveListeners e:"+e);
 								}
@@ -1073,9 +1089,9 @@ public class GameScreen extends DefaultGame implements ActivityLifecycleListener
 						if(checkTopData == null){
 							AppLogger.getInstance().warn("getCheckTopCallback serverTopData == null response:"+text);
 						}else{
-							for(CheckTopListener listener: checkTopListeners){
+							for(TopDataListener listener: checkTopListeners){
 								try{
-									listener.onCheckTopData(checkTopData);
+									listener.accept(checkTopData);
 								}catch(Exception e){
 									AppLogger.getInstance().debug("while notify topDataRecieveListeners e:"+e);
 								}

@@ -52,7 +52,7 @@ import com.alvovia.common.labels.LocaleProvider;
 import com.alvovia.common.network.NetworkChangeListener;
 import com.alvovia.common.network.NetworkChangeReceiver;
 import com.alvovia.common.network.NetworkMonitor;
-import com.alvovia.common.network.NetworkStateListener;
+import com.alvovia.common.network.NetworkManager;
 import com.alvovia.common.server.AdStore;
 import com.alvovia.common.server.ServerRegistry;
 import com.alvovia.common.storage.ServerInfo;
@@ -73,7 +73,7 @@ import java.util.Set;
  * @file MainActivity.java
  */
 public class MainActivity extends AndroidApplication implements AdVarHost, AdVarServer, GameCallbacks, CleanupHook, EventLogger, ErrorReporter,
-		NetworkStateListener {
+		NetworkManager {
 
 	GameConstants.AppSettings settings;
 
@@ -169,8 +169,8 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 				coinsManager = new RewardManagerBase("advar_reward_prefs", getSettingsStore(), 
 						getGameManager(), getAppConfig(), MainActivity.this);
 				adManager = new AdVarManager(TFAndroidApplication.getInstance(), getAdHost(), getStorage(), 
-						getSettingsStore(), getCoinsManager(), getAdStore(), true, settings.isTestMode(),
-						settings.getAdPlacement(), settings, getGameSettings());
+						getSettingsStore(), getCoinsManager(), getAdStore(), true, settings.isCompressionEnabled(),
+						settings.getResponseEncoding(), settings, getGameSettings());
 				provider.setAdVarManager(adManager);
 				// The remote reward implementation takes adManager as its advertising id source.
 				// The cast requires AdVarManager to implement AdvertiseIdProvider.
@@ -560,7 +560,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	@Override
 	public boolean isAllowed(PlacementId placement, AdVarId adVarId) {
 
-		return gameManager.isAllowed(placement, adVarId);
+		return gameManager.tryShowInterstitialAd(placement, adVarId);
 	}
 
 	/**
@@ -659,7 +659,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	}
 
 	@Override
-	public void cleanup() {
+	public void dispose() {
 	}
 
 	/**
@@ -703,7 +703,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	@Override
 	public void onBackPressed() {
 
-		if(!gameManager.isBackLocked()) {
+		if(!gameManager.shouldSkipRender()) {
 		
 			super.onBackPressed();
 		}

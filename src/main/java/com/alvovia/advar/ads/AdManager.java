@@ -5,13 +5,13 @@ import com.google.gson.GsonBuilder;
 import com.alvovia.coins.RewardManager;
 import com.alvovia.common.ConnectionInfo;
 import com.alvovia.common.UrlProvider;
-import com.alvovia.common.AdNetwork;
-import com.alvovia.common.PlacementId;
-import com.alvovia.common.SplitMode;
-import com.alvovia.common.ads.storage.selfgame.SelfGamePart;
+import com.alvovia.common.AdConstants.AdNetwork;
+import com.alvovia.common.AdConstants.PlacementId;
+import com.alvovia.common.AdConstants.SplitMode;
+import com.alvovia.common.ads.storage.data.IPackgeable;
 import com.alvovia.common.ads.storage.v2.AdAppKey;
 import com.alvovia.common.ads.storage.v2.AdBlock;
-import com.alvovia.common.ads.storage.v2.AdBlockAdapter;
+import com.alvovia.common.ads.storage.v2.AdBlockDeserializer;
 import com.alvovia.common.ads.storage.v2.AdPart;
 import com.alvovia.common.ads.storage.v2.AdPartLoc;
 import com.alvovia.common.ads.storage.v2.AdVarData;
@@ -28,6 +28,8 @@ import com.alvovia.logging.AppLogger;
 import com.alvovia.game.Preferences;
 import com.alvovia.game.PrefsFactory;
 import com.alvovia.ui.Decompressor;
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     private String advertiseId;
 
     protected ServerSelector serverChooser;
+    protected ServerSelector statServerChooser;
     protected UrlProvider appState;
     protected LocaleProvider deviceInfo;
     protected Preferences store;
@@ -102,15 +105,15 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
         random = new Random(System.currentTimeMillis());
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.registerTypeAdapter(AdBlock.class, new AdBlockAdapter());
+        gsonBuilder.registerTypeAdapter(AdBlock.class, new AdBlockDeserializer());
         gson = gsonBuilder.create();
 
-        defaultAdVarData = settings.getDefaultAdVarData();
+        defaultAdVarData = settings.getAdVarData();
         serverAdVarData = loadServerAdVarData();
         initServerChooser();
         reset();
         if(isAdvancedSettingsOnly) {
-            setReady(true);
+            defineAdvertiseId(true);
         }
     }
 
@@ -125,7 +128,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public boolean isReady() {
+    public boolean isAdvertiseIdInited() {
         return advertiseId != null;
     }
 
@@ -135,7 +138,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         // and callers then append "null" to their URLs.
         if(advertiseId == null && advertiseIdTries < 2) {
             try {
-                setReady(false);
+                defineAdvertiseId(false);
             } catch (Exception ignor) {
             }
         }
@@ -154,12 +157,18 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     private void initServerChooser() {
         AppLogger.getInstance().warn("AAdManager: initServerChooser");
-        // The server list is read from getAdVarData() on every call, so it follows the server
-        // config once that replaces the defaults.
+        // The server lists are read from getAdVarData() here and again whenever new server config
+        // is stored, so they follow the server config once that replaces the defaults.
         this.serverChooser = new ServerSelector<>(new ServerListProvider<ServerInfo>() {
             @Override
             public List<ServerInfo> getServers() {
                 return getAdVarData().getAdVarServers();
+            }
+        });
+        this.statServerChooser = new ServerSelector<>(new ServerListProvider<ServerInfo>() {
+            @Override
+            public List<ServerInfo> getServers() {
+                return getAdVarData().getStatServers();
             }
         });
     }
@@ -194,7 +203,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     @Override
     public void onNetworkStatusChanged(NetworkMonitor.NetworkType networkStatus) {
-        if(settings.isNetworkSuitable(networkStatus)) {
+        if(settings.isConnectedType(networkStatus)) {
             long lastVersionCheckTime = getLastVersionCheckTime();
             // Retries only while no server config exists, at most once per 30 s (30 * 1000 ms).
             // The timestamp is persisted, so the throttle survives restarts.
@@ -224,14 +233,14 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     public void statNewInstall() {
         try {
             boolean isNotNewInstall = store.getBoolean("k_n_i", false);
-            // The flag is written before sending, and the request goes out only if flush reports
-            // success. The stat is therefore sent at most once per install. If the device is
-            // offline at that moment, the flag is still set and the stat is never sent.
-            if(!isNotNewInstall && store.putBoolean("k_n_i", true).flush()) {
-                if(settings.isOnline()) {
+            // The flag is written only when online, before sending, and the request goes out only
+            // if flush reports success. The stat is therefore sent at most once per install; while
+            // offline the flag stays unset and the next call tries again.
+            if(!isNotNewInstall && settings.isOnline()) {
+                if(store.putBoolean("k_n_i", true).flush()) {
                     String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                            "new/" + settings.getAppId() + "?adid=" + getName(),
-                            settings.getStatServerChooser(),
+                            "new/" + settings.getPrefsName() + "?adid=" + getName(),
+                            statServerChooser,
                             buildSignature(newInstallCounter++));
                     requestSender.send(hello, null);
                 }
@@ -247,7 +256,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         // Each failover retry below resaves it.
         saveLastVersionCheckTime(System.currentTimeMillis());
         String hello = UrlBuilder.buildUrl(appState.getConfigUrl(),
-                "hello/" + settings.getAppId(),
+                "hello/" + settings.getPrefsName(),
                 serverChooser,
                 buildSignature(helloCounter++));
         requestSender.send(hello, getHelloCallback());
@@ -312,7 +321,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     private void requestAdVarData() {
         String urlAdUpdateData = UrlBuilder.buildUrl(appState.getConfigUrl(),
-                "config/" + settings.getAppId() + (useZipBase64() ? "?zipb64=true" : ""),
+                "config/" + settings.getPrefsName() + (useZipBase64() ? "?zipb64=true" : ""),
                 serverChooser,
                 buildSignature(configCounter++));
         requestSender.send(urlAdUpdateData, new ResponseHandler() {
@@ -324,7 +333,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                     // received and JSON parsing is still attempted on it.
                     if(useZipBase64()) {
                         try {
-                            byte[] decodedString = b.a.a.a.a.a_2.a(b.a.a.a.a.c.a(response));
+                            byte[] decodedString = Base64.decodeBase64(StringUtils.getBytesUtf8(response));
                             byte[] decompressedString = Decompressor.decompress(decodedString);
                             response = new String(decompressedString, getCharset());
                             AppLogger.getInstance().warn("AAdManager: requestAdVarData postExecute useZipBase64 response:" + response);
@@ -337,6 +346,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                         // the previous config in place.
                         AdVarData data = gson.fromJson(response, AdVarData.class);
                         data.resolveAliases();
+                        // Filled from the defaults like the copy restored from the store.
+                        setLostValuesWithDefaults(data, defaultAdVarData);
                         // The raw response text is what gets persisted, not a re-serialized copy.
                         setServerAdVarData(response, data);
                     } catch (Exception e) {
@@ -377,7 +388,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                              boolean checkSdkVersion,
                              float vidRewardRatio,
                              float imgRewardRatio,
-                             AdTypeFilter filter,
+                             AdVarInterstitialHost filter,
                              AdVarId adVarId) {
         // Reason codes written to adVarId identify which check rejected the request: ca1 no
         // placement, ca2 no block, ca3 probability roll, ca4 no parts.
@@ -411,8 +422,9 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             return emptyPart;
         }
 
-        // No reason code is set here; any value in adVarId comes from isPlacementBlocked.
-        if(settings.isPlacementBlocked(where, adVarId)) {
+        // No reason code is set here; any value in adVarId comes from isAllowed, which answers
+        // true when the placement is blocked.
+        if(settings.isAllowed(where, adVarId)) {
             return emptyPart;
         }
 
@@ -430,7 +442,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                 iterator.remove();
                 continue;
             }
-            if(filter != null && !filter.accepts(adType)) {
+            if(filter != null && !filter.isAdTypeInited(adType)) {
                 iterator.remove();
                 continue;
             }
@@ -472,7 +484,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             isOnline = settings.isOnline();
         }
 
-        String locale = deviceInfo.getLocale();
+        String locale = deviceInfo.getCode();
 
         // Weighted pick. With weights 3, 1 and 6 the total is 10 and the roll r is 0..9: r 0–2
         // picks the first, 3 the second, 4–9 the third. Both loops must compute identical weights
@@ -511,6 +523,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             // updated.
             store.putString("k_s_av_d", data).flush();
             this.serverAdVarData = adVarData;
+            serverChooser.reload();
+            statServerChooser.reload();
             // Listeners are notified in registration order; addListener prevents duplicates.
             for (AdManagerListener listener : listeners) {
                 listener.onServerDataChanged(this);
@@ -562,8 +576,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
         // A SELF_GAME part whose package id passes settings.isKeyValid is excluded.
         if(adData.getAdType() == AdNetwork.SELF_GAME
-                && adData instanceof SelfGamePart
-                && settings.isKeyValid(((SelfGamePart) adData).getPackageId())) {
+                && adData instanceof IPackgeable
+                && settings.isKeyValid(((IPackgeable) adData).getPackageId())) {
             return 0;
         }
 
@@ -595,8 +609,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         // unlisted mode use integer division by 6, so weight 10 becomes 1 and 5 becomes 0, which
         // excludes the part.
         if(adData.getAdType() == AdNetwork.SELF_GAME
-                && adData instanceof SelfGamePart
-                && !coinsManager.canReward(((SelfGamePart) adData).getPackageId())) {
+                && adData instanceof IPackgeable
+                && !coinsManager.canReward(((IPackgeable) adData).getPackageId())) {
             int adWeight;
             switch (mode){
                 case DEVIDE:
@@ -667,12 +681,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     @Override
     public String getPlacementName() {
-        return settings.getAppId();
-    }
-
-    @Override
-    public boolean isEnabledForUser() {
-        return settings.isEnabledForUser();
+        return settings.getPrefsName();
     }
 
     @Override
@@ -688,7 +697,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
                         "promo/" + adId + "/" + where + "/" + key + "?adid=" + getName(),
-                        settings.getStatServerChooser(),
+                        statServerChooser,
                         buildSignature(promoCounter++));
                 requestSender.send(hello, null);
             }
@@ -705,7 +714,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
                         "wait/" + adId + "/" + vendor + "/" + key + "?adid=" + getName(),
-                        settings.getStatServerChooser(),
+                        statServerChooser,
                         buildSignature(waitPromoCounter++));
                 requestSender.send(hello, null);
             }

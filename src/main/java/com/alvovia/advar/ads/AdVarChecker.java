@@ -3,7 +3,8 @@ package com.alvovia.advar.ads;
 import com.alvovia.common.AdConstants;
 
 /**
- * Decides whether an ad variant id may be used for a placement.
+ * Decides whether ads are off for a placement: true means blocked, and the reason is written into
+ * the id.
  */
 public interface AdVarChecker {
     boolean isAllowed(AdConstants.PlacementId placementId, AdVarId id);

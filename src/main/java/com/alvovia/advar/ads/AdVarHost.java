@@ -11,5 +11,5 @@ public interface AdVarHost extends AdVarChecker, AdVarEventSink, AdVarDataProvid
 
     boolean isKeyValid(String key);
 
-    boolean isHostReady();
+    boolean isReady();
 }

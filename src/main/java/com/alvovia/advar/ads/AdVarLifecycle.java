@@ -1,13 +1,13 @@
 package com.alvovia.advar.ads;
 
 /**
- * Start and stop control, with queries for running and paused state.
+ * Show and start control, with queries for running and paused state.
  */
 public interface AdVarLifecycle {
-    void start();
+    void show();
     boolean isRunning();
 
     boolean isPaused();
 
-    void stop();
+    void onStart();
 }

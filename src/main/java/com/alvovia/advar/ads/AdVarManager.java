@@ -67,7 +67,7 @@ public class AdVarManager extends AdManager {
      * only logged, and the new-install stat still runs when ready is true.
      */
     @Override
-    public void setReady(final boolean ready) {
+    public void defineAdvertiseId(final boolean ready) {
         (new Thread(new Runnable() {
             @Override
             public void run() {

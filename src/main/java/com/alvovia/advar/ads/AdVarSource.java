@@ -15,7 +15,7 @@ import java.util.Set;
  * Everything a placement's ad logic needs from its owner: app keys, blocks, vendor and SDK checks,
  * configuration and state flags.
  */
-public interface AdVarSource extends AdVarIdentity, NetworkListener {
+public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
     AdAppKey getAppKey2(AdNetwork vendor);
     AdBlock getBlock(AdConstants.PlacementId placementId);
 
@@ -24,9 +24,9 @@ public interface AdVarSource extends AdVarIdentity, NetworkListener {
      */
     AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> vendors,
                         AdConstants.SplitMode splitMode, boolean abort, float startPercent,
-                        float endPercent, PartConfig url, AdVarId adVarId);
+                        float endPercent, AdVarInterstitialHost url, AdVarId adVarId);
 
-    void setReady(boolean ready);
+    void defineAdvertiseId(boolean ready);
 
     /**
      * In AdVarManager, a bound of zero or less counts as unset, and defaultValue applies only when
@@ -36,9 +36,9 @@ public interface AdVarSource extends AdVarIdentity, NetworkListener {
 
     boolean isVendorAllowed(AdConstants.PlacementId placementId, AdNetwork vendor);
 
-    com.alvovia.common.server.NetworkConfig getNetworkConfig();
+    com.alvovia.common.http.RequestSender getNetworkConfig();
 
-    com.alvovia.common.Settings getSettings();
+    com.alvovia.common.ConnectionInfo getSettings();
 
     com.alvovia.coins.RewardManager getCoinsStore();
 
@@ -61,8 +61,6 @@ public interface AdVarSource extends AdVarIdentity, NetworkListener {
     ServerSelector getServerConnection();
 
     String getPlacementName();
-
-    boolean isEnabledForUser();
 
     boolean isTestMode();
 }

@@ -9,7 +9,7 @@ import com.alvovia.logging.AppLogger;
  * Tracks the vendor being tried for one placement. Each close is reported as stat events and, when
  * online, as a request to the wait URL.
  */
-public class AdVarStatLogger implements VendorTracker {
+public class AdVarStatLogger implements AdVarAdListener {
     private String placement;
     private HttpSender sender;
     private AdVarServer serverInfo;
@@ -28,18 +28,18 @@ public class AdVarStatLogger implements VendorTracker {
     }
 
     @Override
-    public AdNetwork currentVendor(){
+    public AdNetwork getCallback(){
         return attemptVendor;
     }
 
     @Override
-    public void setVendor(AdNetwork vendor){
+    public void onAdRequested(AdNetwork vendor){
         // A null vendor is ignored, and the pending vendor stays set.
         if (vendor != null){
             // Replacing a vendor that was never closed is logged as a SITE close with reason
             // "wnc". That close also clears attemptVendor before the new vendor is stored.
             if(this.attemptVendor != null) {
-                logClose(AdNetwork.SITE, "wnc", "wnc_" + attemptVendor.getKey());
+                onAdEvent(AdNetwork.SITE, "wnc", "wnc_" + attemptVendor.getKey());
             }
             this.attemptVendor = vendor;
         }
@@ -51,7 +51,7 @@ public class AdVarStatLogger implements VendorTracker {
         return attemptVendor != null ? attemptVendor.getKey() : "null";
     }
     @Override
-    public void logClose(AdNetwork vendorId, String param1, String param2){
+    public void onAdEvent(AdNetwork vendorId, String param1, String param2){
         // A null vendorId makes the whole call a no-op and leaves attemptVendor set.
         if(vendorId != null) {
             boolean isOnline = false;

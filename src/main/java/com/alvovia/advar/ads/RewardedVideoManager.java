@@ -1,8 +1,8 @@
 package com.alvovia.advar.ads;
 
-import com.alvovia.common.AdNetwork;
-import com.alvovia.common.PlacementId;
-import com.alvovia.common.SplitMode;
+import com.alvovia.common.AdConstants.AdNetwork;
+import com.alvovia.common.AdConstants.PlacementId;
+import com.alvovia.common.AdConstants.SplitMode;
 import com.alvovia.common.ads.storage.v2.AdPart;
 import com.alvovia.common.ads.storage.v2.AdRewardedVideoPart;
 import com.alvovia.logging.AppLogger;

@@ -12,31 +12,32 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.purplebrain.adbuddiz.sdk.AdBuddiz;
 import com.purplebrain.adbuddiz.sdk.AdBuddizDelegate;
 import com.purplebrain.adbuddiz.sdk.AdBuddizError;
-import com.alvovia.advar.AdVarDialogManagerImpl;
-import com.alvovia.advar.AdVarOptions;
-import com.alvovia.advar.AdVarSourceListener;
+import com.alvovia.advar.AdvarDelegate;
+import com.alvovia.advar.ExitDialogAd;
+import com.alvovia.advar.LocaleAware;
 import com.alvovia.advar.ads.AdVarAdListener;
 import com.alvovia.advar.ads.AdVarBackHandler;
-import com.alvovia.advar.ads.AdVarDialogManager;
-import com.alvovia.advar.ads.AdVarDialogManagerFactory;
+import com.alvovia.advar.ads.AdManagerListener;
 import com.alvovia.advar.ads.AdVarEventListener;
 import com.alvovia.advar.ads.AdVarEventSink;
 import com.alvovia.advar.ads.AdVarId;
 import com.alvovia.advar.ads.AdVarInterstitialHost;
 import com.alvovia.advar.ads.AdVarLifecycle;
+import com.alvovia.advar.ads.AdVarListener;
+import com.alvovia.advar.ads.AdVarPromo;
 import com.alvovia.advar.ads.AdVarSource;
 import com.alvovia.advar.ads.RewardedVideoManager;
-import com.alvovia.coins.RewardType;
+import com.alvovia.coins.RewardManager.RewardType;
 import com.alvovia.common.UrlProvider;
-import com.alvovia.common.ads.storage.promo.SelfGameAdPart;
+import com.alvovia.common.ads.storage.data.IPackgeable;
 import com.alvovia.common.ads.storage.v2.AdAppKey;
 import com.alvovia.common.ads.storage.v2.AdBlock;
 import com.alvovia.common.ads.storage.v2.AdPart;
 import com.alvovia.common.ads.storage.v2.AdRewardedVideoPart;
 import com.alvovia.common.ads.storage.v2.AdSelfPromoInterstitialToDialogPart;
-import com.alvovia.common.AdNetwork;
-import com.alvovia.common.PlacementId;
-import com.alvovia.common.SplitMode;
+import com.alvovia.common.AdConstants.AdNetwork;
+import com.alvovia.common.AdConstants.PlacementId;
+import com.alvovia.common.AdConstants.SplitMode;
 import com.alvovia.game.AdBlockFactory;
 import com.alvovia.locale.LocaleStrings;
 import com.alvovia.logging.AppLogger;
@@ -52,7 +53,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 
-public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHandler, AdVarLifecycle, AdVarSourceListener {
+public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHandler, AdVarLifecycle, AdManagerListener, LocaleAware {
     protected Random random;
     protected Handler handler;
     protected RewardedVideoManager rewardTracker;
@@ -66,19 +67,19 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     protected AdVarEventSink rewardListener;
     protected Map<AdNetwork, Long> lastCacheTime;
     protected Boolean initialAttemptWasMonetary;
-    protected AdVarOptions dialogSettings;
-    protected AdVarDialogManagerFactory dialogManagerFactory;
+    protected AdvarDelegate dialogSettings;
+    protected AdVarListener dialogManagerFactory;
 
     private PlacementId placement;
     private Activity activity;
     private AdVarSource adConfig;
-    private Map<PlacementId, AdVarDialogManager> dialogManagers;
+    private Map<PlacementId, AdVarPromo> dialogManagers;
     public AdVarSource getAdConfig() {
         return adConfig;
     }
 
     @Override
-    public void setLocale(LocaleStrings locale) {
+    public void setLocaleStrings(LocaleStrings locale) {
         this.locale = locale;
     }
 
@@ -86,16 +87,16 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
      * One dialog manager per placement, created on first use and reused after that. A null
      * placement gives null.
      */
-    protected AdVarDialogManager getDialogManager(PlacementId placement) {
+    protected AdVarPromo getDialogManager(PlacementId placement) {
         if (placement == null) {
             return null;
         }
-        AdVarDialogManager dialogManager = dialogManagers.get(placement);
+        AdVarPromo dialogManager = dialogManagers.get(placement);
         if (dialogManager == null) {
-            AdVarDialogManagerImpl dialogManagerImpl = new AdVarDialogManagerImpl(placement, adConfig, RewardType.COINS,
+            ExitDialogAd dialogManagerImpl = new ExitDialogAd(placement, adConfig, RewardType.COINS,
                     adBlockFactory, localeKey, dialogSettings, sdkConfig, monetaryFlag, dialogManagerFactory, adMode);
             dialogManager = dialogManagerImpl;
-            dialogManagerImpl.setLocale(locale);
+            dialogManagerImpl.setLocaleStrings(locale);
             dialogManagers.put(placement, dialogManager);
         }
         return dialogManager;
@@ -123,6 +124,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     private boolean initialized = false;
     private boolean readyFlag = false;
     private boolean destroyed;
+    private boolean paused;
     private int depth = 0;
 
     private void recordCacheTime(AdNetwork adType) {
@@ -480,9 +482,9 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                                  AdVarAdListener listener,
                                  AdVarEventSink rewardListener,
                                  String localeKey,
-                                 AdVarOptions dialogSettings,
+                                 AdvarDelegate dialogSettings,
                                  boolean monetaryFlag,
-                                 AdVarDialogManagerFactory dialogManagerFactory,
+                                 AdVarListener dialogManagerFactory,
                                  SplitMode adMode) {
         this.placement = placement;
         this.activity = activity;
@@ -501,7 +503,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         this.destroyed = false;
         this.random = new Random(System.currentTimeMillis());
         this.failedTypes = new HashSet<AdNetwork>();
-        this.dialogManagers = new HashMap<PlacementId, AdVarDialogManager>();
+        this.dialogManagers = new HashMap<PlacementId, AdVarPromo>();
         this.lastCacheTime = new HashMap<AdNetwork, Long>();
         this.initialAttemptWasMonetary = null;
         this.initedTypes = new HashSet<AdNetwork>();
@@ -681,7 +683,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     }
 
     @Override
-    public void start() {
+    public void show() {
         if(destroyed){
             return;
         }
@@ -719,7 +721,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     }
 
     @Override
-    public void stop() {
+    public void onStart() {
         try {
             Chartboost.onStart(activity);
         } catch (Exception e){
@@ -740,7 +742,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
      * addInterstitialAd or handleLoadFailure return early. activity is cleared only after the SDK
      * teardown calls that take it.
      */
-    public void destroy() {
+    public void onDestroy() {
         destroyed = true;
 
         if(vunglePub != null) {
@@ -752,7 +754,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
 
         try {
-            for(AdVarDialogManager dialogManager: dialogManagers.values()){
+            for(AdVarPromo dialogManager: dialogManagers.values()){
                 dialogManager.destroy();
             }
         } catch (Exception e) {
@@ -772,7 +774,8 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         this.activity = null;
     }
 
-    public void pause() {
+    public void onPause() {
+        paused = true;
         try {
             if (vunglePub != null && isAdTypeInited(AdNetwork.VUNGLE)) {
                 vunglePub.onPause();
@@ -786,7 +789,8 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             AppLogger.getInstance().error("IMANAutocache: onPause cb e:" + e, e);
         }
     }
-    public void resume() {
+    public void onResume() {
+        paused = false;
         try {
             if (vunglePub != null && isAdTypeInited(AdNetwork.VUNGLE)) {
                 vunglePub.onResume();
@@ -799,6 +803,22 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         } catch (Exception e) {
             AppLogger.getInstance().error("IMANAutocache: onResume cb e:" + e, e);
         }
+    }
+
+    /**
+     * True while a shown ad has not been dismissed yet.
+     */
+    @Override
+    public boolean isRunning() {
+        return lastShowTime > lastDismissTime;
+    }
+
+    /**
+     * True between onPause and onResume.
+     */
+    @Override
+    public boolean isPaused() {
+        return paused;
     }
 
     /**
@@ -899,22 +919,22 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                     }
 
                     PlacementId dialogWhereTyped = ((AdSelfPromoInterstitialToDialogPart) lastInterstitialAdData).getWhere();
-                    AdVarDialogManager dialogManager = getDialogManager(dialogWhereTyped);
+                    AdVarPromo dialogManager = getDialogManager(dialogWhereTyped);
                     if (dialogManager == null) {
                         AppLogger.getInstance().debug("IMANAutocache: loadAndShowInterstitial no such dialogManager" +
                                 " lastInterstitialAdData:" + lastInterstitialAdData +
                                 " dialogWhere:" + dialogWhereTyped);
                         loadAndShow(withAdType(forbiddenTypes, adType), depth +1);
                     } else {
-                        AdPart part = dialogManager.getPart(true, null, null);
+                        AdPart part = dialogManager.show(true, null, null);
                         // If the dialog manager falls back to SITE, the chain moves on to another
                         // network with SELF_GAME forbidden.
                         if(part.getAdType() == AdNetwork.SITE) {
                             loadAndShow(withAdType(forbiddenTypes, adType), depth +1);
                         } else if(part.getAdType() == AdNetwork.SELF_GAME) {
                             String selfPromoPackageId =
-                                    part instanceof SelfGameAdPart
-                                            ? ((SelfGameAdPart)part).getPackageId()
+                                    part instanceof IPackgeable
+                                            ? ((IPackgeable)part).getPackageId()
                                             : null;
                             // A missing package id is sent as the literal string "null".
                             listener.onAdEvent(AdNetwork.SELF_GAME,
@@ -1113,7 +1133,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     private Long adMobLoadStart = null;
 
     @Override
-    public void onSourceChanged(AdVarSource source) {
+    public void onServerDataChanged(AdVarSource source) {
         // Only changes to the source this object was built with trigger setup again.
         if(adConfig == source) {
             init();

@@ -4,17 +4,17 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.alvovia.common.ContextProvider;
-import com.alvovia.game.GameSettings;
+import com.alvovia.game.AppConfig;
 
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 /**
- * Exposes installed applications as GameSettings: keys are package names and each value is that
+ * Exposes installed applications as AppConfig: keys are package names and each value is that
  * package's application label.
  */
-public class PackageInfoProvider implements GameSettings {
+public class PackageInfoProvider implements AppConfig {
 
 	private ContextProvider context;
 	
@@ -49,7 +49,7 @@ public class PackageInfoProvider implements GameSettings {
 		} catch (final PackageManager.NameNotFoundException e) {
 		    ai = null;
 		}
-		final String applicationLabel = (String) (ai != null ? packageManager.getApplicationLabel(ai) : null);
+		final String applicationLabel = ai != null ? packageManager.getApplicationLabel(ai).toString() : null;
 		return applicationLabel;
 	}
 

@@ -13,7 +13,7 @@ import com.alvovia.logging.AppLogger;
  */
 public class NetworkChangeReceiver extends BroadcastReceiver {
 
-    private static NetworkTypeListener listener;
+    private static NetworkChangeListener listener;
 
     private NetworkMonitor networkChecker;
     NetworkMonitor.NetworkType prevNetworkType = null;
@@ -21,14 +21,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Holds only one listener; setting another replaces it.
      */
-    public static void setListener(NetworkTypeListener listener) {
+    public static void setListener(NetworkChangeListener listener) {
         NetworkChangeReceiver.listener = listener;
     }
 
     /**
      * Clears only when the given listener is still current, so a newer registration survives.
      */
-    public static void removeListener(NetworkTypeListener listenerToRemove) {
+    public static void removeListener(NetworkChangeListener listenerToRemove) {
         if (NetworkChangeReceiver.listener == listenerToRemove) {
             setListener(null);
         }

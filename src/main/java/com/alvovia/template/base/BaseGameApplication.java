@@ -14,7 +14,7 @@ import com.alvovia.common.ads.storage.v2.AdPartLoc;
 import com.alvovia.common.ads.storage.v2.AdSelfPromoDialogPart;
 import com.alvovia.common.ads.storage.v2.AdSelfPromoListPart;
 import com.alvovia.common.network.NetworkMonitor;
-import com.alvovia.common.network.NetworkStatusListener;
+import com.alvovia.common.network.NetworkListener;
 import com.alvovia.common.server.HttpRequester;
 import com.alvovia.common.server.RequestCallback;
 import com.alvovia.common.server.ServerListProvider;
@@ -26,7 +26,7 @@ import com.alvovia.common.storage.ServerInfo;
 import com.alvovia.common.update.UpdateManager;
 import com.alvovia.game.ErrorReporter;
 import com.alvovia.game.EventLogger;
-import com.alvovia.game.GameSettings;
+import com.alvovia.game.AppConfig;
 import com.alvovia.game.GameStorage;
 import com.alvovia.game.Preferences;
 import com.alvovia.game.lang.Language;
@@ -35,6 +35,9 @@ import com.alvovia.locale.LocaleStrings;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.template.TemplateFactory;
 import com.alvovia.ui.Decompressor;
+
+import org.apache.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.StringUtils;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -50,14 +53,14 @@ import java.util.Set;
  * preferences, and server data is fetched, persisted, and announced to the version listeners.
  */
 public abstract class BaseGameApplication<GD extends IGameData> implements ErrorReporter,
-        ServerListProvider<ServerInfo>, NetworkStatusListener {
+        ServerListProvider<ServerInfo>, NetworkListener {
 
     /**
      * Set in onCreate. isInitialized only reports whether any instance has run onCreate.
      */
     private static BaseGameApplication instance;
 
-    protected GameSettings config;
+    protected AppConfig config;
     protected HttpRequester requester;
     protected Gson gson;
     protected LocaleStrings localizer;
@@ -122,7 +125,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         }
     }
 
-    public boolean isInitialized() {
+    public boolean isReady() {
         return instance != null;
     }
 
@@ -133,11 +136,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     /**
      * translate key to localized string
      * */
-    public String translate(String key) {
+    public String getString(String key) {
         return localizer.getString(key);
     }
 
-    public void setLocalizer(LocaleStrings localizer) {
+    public void setLocale(LocaleStrings localizer) {
         this.localizer = localizer;
     }
 
@@ -145,7 +148,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         return prefs;
     }
 
-    public void setPrefs(Preferences prefs) {
+    public void setPreferences(Preferences prefs) {
         this.prefs = prefs;
     }
 
@@ -167,7 +170,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
 
 
-    public GameSettings getConfig() {
+    public AppConfig getAppConfig() {
         return config;
     }
 
@@ -175,7 +178,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         return networkMonitor;
     }
 
-    public void setConfig(GameSettings config) {
+    public void setConfig(AppConfig config) {
         this.config = config;
     }
 
@@ -184,7 +187,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         this.networkMonitor = networkMonitor;
     }
 
-    public HttpRequester getRequester() {
+    public HttpRequester getHttpClient() {
         return requester;
     }
 
@@ -202,22 +205,22 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public DialogPresenter getResourceLoader() {
+    public DialogPresenter getDialogs() {
         return resourceLoader;
     }
 
 
-    public void setResourceLoader(DialogPresenter resourceLoader) {
+    public void setDialogPresenter(DialogPresenter resourceLoader) {
         this.resourceLoader = resourceLoader;
     }
 
 
-    public EventLogger getDataStore() {
+    public EventLogger getEventLogger() {
         return dataStore;
     }
 
 
-    public void setDataStore(EventLogger dataStore) {
+    public void setEventLogger(EventLogger dataStore) {
         this.dataStore = dataStore;
     }
 
@@ -232,7 +235,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public void setLogger(ErrorReporter logger) {
+    public void setErrorReporter(ErrorReporter logger) {
         this.logger = logger;
     }
 
@@ -251,7 +254,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      * Throws if config is not set.
      */
     public String getConfigName() {
-        return getConfig().getName();
+        return getAppConfig().getPrefsName();
     }
 
     public void initialize() {
@@ -259,11 +262,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public AdVarSource getAdsConfig() {
+    public AdVarSource getAdVarSource() {
         return adsConfig;
     }
 
-    public void setAdsConfig(AdVarSource adsConfig) {
+    public void setAdVarManager(AdVarSource adsConfig) {
         this.adsConfig = adsConfig;
     }
 
@@ -272,7 +275,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      */
     static protected long requestCounter = 0;
 
-    public String getRequestSuffix(long requestCounter) {
+    public String buildKey(long requestCounter) {
         if (!isDiVersion()) {
         }
         return null;
@@ -306,7 +309,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                             installedApps.clear();
                         }
 
-                        final  Set<String> fromConfig = getConfig().getKeys();
+                        final  Set<String> fromConfig = getAppConfig().getKeys();
                         installedApps.addAll(fromConfig);
                         installedAppsStale = false;
 
@@ -323,7 +326,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     /**
      * A null package id gives false without refreshing.
      */
-    public boolean isAppInstalled(String packageId){
+    public boolean isInstalled(String packageId){
         boolean retval = false;
         if (packageId != null) {
             refreshInstalledApps();
@@ -345,7 +348,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     /**
      * Returns a copy, never null. It is an empty set when nothing could be loaded.
      */
-    public Set<String> getInstalledApps() {
+    public Set<String> getKeys() {
         refreshInstalledApps();
         Set<String> retval = null;
         synchronized (installedAppsLock) {
@@ -365,8 +368,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public String getConfigString(String key) {
-        return getConfig().getSetting(key);
+    public String getSetting(String key) {
+        return getAppConfig().getSetting(key);
     }
 
 
@@ -374,20 +377,20 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      * Builds coin offers from the self-promo list parts of the coins placement. Returns an empty
      * list when that block is absent. adsConfig must be set.
      */
-    public List<CoinsAppOffer> getAppsForCoins(boolean excludeInstalled, boolean onlyAvailable,
+    public List<CoinsAppOffer> getPromoApps(boolean excludeInstalled, boolean onlyAvailable,
             boolean filterByLocale) {
 
 		Set<String> installedes = null;
         if (excludeInstalled) {
-            installedes = getInstalledApps();
+            installedes = getKeys();
         }
 
         final List<CoinsAppOffer> red = new ArrayList<CoinsAppOffer>();
         final AdBlock block = adsConfig.getAdVarData().getAdBlock(AdConstants.PlacementId.COINS_FOR_APPS_LIST);
 
         if (block != null) {
-            final Language lang = getLocalizer().getLanguage(LocaleRegistry.LocaleCategory.PROMO,
-                    getLocalizer().getLocaleSettings().getLocale());
+            final Language lang = getLocalizer().getLocalized(LocaleRegistry.LocaleCategory.PROMO,
+                    getLocalizer().getRules().getLocaleFallbacks());
 
             for (final AdPart adPart : block.getParts()) {
                 if (adPart instanceof AdSelfPromoListPart) {
@@ -400,7 +403,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                     // excludeInstalled is set.
                     if ((excludeInstalled && installedes != null && installedes.contains(pkg))
                             || onlyAvailable
-                                && !adsConfig.getCoinsStore().isAvailable(pkg)) {
+                                && !adsConfig.getCoinsStore().canReward(pkg)) {
                         continue;
                     }
                     if (filterByLocale) {
@@ -440,7 +443,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                                     if (adPartEntry instanceof AdSelfPromoDialogPart
                                             && ((AdSelfPromoDialogPart) adPartEntry)
                                                     .getPackageId().equals(pkg)) {
-                                        icon = getLocalizer().getLocalized(lang,
+                                        icon = getLocalizer().localizeFor(lang,
                                                 ((AdSelfPromoDialogPart) adPartEntry).getIcon());
                                         break out;
                                     }
@@ -449,7 +452,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                         }
 
                     } else {
-                        icon = getLocalizer().getLocalized(lang, promo.getIcon());
+                        icon = getLocalizer().localizeFor(lang, promo.getIcon());
                     }
 
                     // For example, placement "main" and icon "i1" give "resource/main?resId=i1" on
@@ -460,8 +463,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                         iconRefStr = UrlBuilder.buildUrl(getServerEndpoints().getConfigUrl(),
                                        imageUrl, adsConfig.getServerConnection(), null);
                     }
-                    String title =  getLocalizer().getLocalized(lang, promo.getTitleLoc());
-                    String desc =  getLocalizer().getLocalized(lang, promo.getBodyLoc());
+                    String title =  getLocalizer().localizeFor(lang, promo.getTitleLoc());
+                    String desc =  getLocalizer().localizeFor(lang, promo.getBodyLoc());
 
                     red.add(new CoinsAppOffer(pkg, storeId, promo.getReward(), title, desc,
                             iconRefStr, icon));
@@ -552,7 +555,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public void addVersionListener(Reloadable reloadable) {
+    public void addReloadable(Reloadable reloadable) {
         // Duplicates are ignored, so each listener reloads once per change.
         if (!this.versionListeners.contains(reloadable)) {
             this.versionListeners.add(reloadable);
@@ -560,7 +563,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public void removeVersionListener(Reloadable reloadable) {
+    public void removeReloadable(Reloadable reloadable) {
         this.versionListeners.remove(reloadable);
     }
 
@@ -583,7 +586,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         currentVersion.setGameData(loadGameData());
         setCurrentVersion(currentVersion);
 
-        if (!getCurrentVersion().getGameData().isInitial()) {
+        if (!getGameVersion().getGameData().isInitial()) {
             onInitialData();
         }
     }
@@ -592,7 +595,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
     public abstract String getConfigName2();
 
-    public GameVersion<GD> getCurrentVersion() {
+    public GameVersion<GD> getGameVersion() {
         return currentVersion;
     }
 
@@ -673,15 +676,15 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         final String fullUrl;
         if (!useConfigEndpoint()) {
             fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(), "hello", retryPolicy,
-                    getRequestSuffix(requestCounter++));
+                    buildKey(requestCounter++));
         } else {
             // For example, config name "x" with zip enabled gives the path "config/x?zipb64=true".
             fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(),
                     "config/" + getConfigName2() + (isZipBase64() ? "?zipb64=true" : ""),
-                    retryPolicy, getRequestSuffix(requestCounter++));
+                    retryPolicy, buildKey(requestCounter++));
         }
 
-        getRequester().request(fullUrl, createVersionCallback());
+        getHttpClient().send(fullUrl, createVersionCallback());
     }
 
     public abstract boolean useConfigEndpoint();
@@ -695,13 +698,13 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
             @Override
             public void onResponse(String response) {
-                // A null response marks the current server failed and retries at once while a
-                // selection remains. Otherwise the selector is reset and no retry follows until
-                // the next check.
+                // A null response marks the current server failed and retries at once on another
+                // one while any remains. Otherwise the selector is reset and no retry follows
+                // until the next check.
                 if (response == null) {
                     AppLogger.getInstance().debug("checkVersion postExecute response==null!!");
                     retryPolicy.markFailed();
-                    if (retryPolicy.hasSelection()) {
+                    if (retryPolicy.select()) {
                         requestVersion();
                     } else {
                         retryPolicy.reset(true);
@@ -712,7 +715,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                         if (isZipBase64()) {
                             try {
                                 response = new String(Decompressor.decompress(
-                                        b.a.a.a.a.a_2.a(b.a.a.a.a.c.a(response)) ),
+                                        Base64.decodeBase64(StringUtils.getBytesUtf8(response)) ),
                                         getCharsetName());
                                 AppLogger.getInstance().warn("requestGameData postExecute "
                                         + "useZipBase64 response:" + response);

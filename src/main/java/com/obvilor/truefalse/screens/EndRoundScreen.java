@@ -1,8 +1,7 @@
 package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameResources;
-import com.obvilor.truefalse.Sounds.GameEvent;
-import com.obvilor.truefalse.TrueFalseGame;
+import com.obvilor.truefalse.GameConstants.GameEvent;
 import com.obvilor.truefalse.component.TopDataListener;
 import com.obvilor.truefalse.component.TopDataResultListener;
 import com.obvilor.truefalse.persistence.TopData;
@@ -22,7 +21,7 @@ import java.util.Random;
  * Round result screen. It listens for leaderboard data about either a freshly posted record or a
  * place check, depending on what the round produced.
  */
-public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopDataListener, TopDataResultListener {
+public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> implements TopDataListener, TopDataResultListener {
     private boolean exited;
     private Random random;
     private int autoExitDelay;
@@ -30,7 +29,7 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
 
     private ShapeRenderer renderer;
 
-    public EndRoundScreen(final TrueFalseGame game, int percent, boolean newRecord) {
+    public EndRoundScreen(final com.obvilor.truefalse.GameScreen game, int percent, boolean newRecord) {
         super("id_end_round_screen", game, true, true, false);
         this.newRecord = newRecord;
         // disposeResources removes the listener by checking this same newRecord field, so the
@@ -46,7 +45,7 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
         // update call.
         autoExitDelay = Math.max(1, (int) ((0 + random.nextFloat() * (0 - 0)) * 60));
         root = MovieFactory.createMovie("end_round_screen", getWidth2(), getHeight2());
-        root.findText("er_result_txt").setText(percent + "%");
+        root.findText("er_result_txt").setText2(percent + "%");
         MovieElement backButton = root.findChild("bttn_back");
         MovieElement shareButton = root.findChild("bttn_share");
         MovieElement replayButton = root.findChild("bttn_replay");
@@ -65,9 +64,9 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 GameResources.getInstance().playSoundDefault(GameEvent.CLICK_BUTTON);
-                getGame().share(getGame().localize("tell_about_game"),
-                        getGame().getLocale().format("tf_gs_share_play_game", percent,
-                                getGame().getAppInfo().getLink()));
+                getGame().onEvent(getGame().localize("tell_about_game"),
+                        getGame().getLocale().getFormattedString("tf_gs_share_play_game", percent,
+                                getGame().getSceneManager().getStoreLink()));
             }
         });
         replayButton.addListener(new ChangeListener() {
@@ -87,14 +86,14 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
 
         renderer = new ShapeRenderer();
 
-        stage.b(root.getActor());
+        stage.addActor(root.getActor());
 
         // Shows any leaderboard data already held by the game. Later arrivals come through accept
         // or onResult, and null shows the disabled or waiting frame.
         updatePlace(newRecord ? game.getPostTopData() : game.getCheckTopData());
         showLabel("promo_banner");
         game.runLifecycleHooks();
-        game.getAnalytics().logEvent("end_game",
+        game.getAnalytics().trackEvent("end_game",
                 "qcount_" + game.getGameData2().getQuestionsPerLevel(), percent
                         + "");
     }
@@ -128,7 +127,7 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
             if (--autoExitDelay == 0) {
                 exited = true;
                 if (inputOverride())
-                    game.onStart();
+                    game.showInterstitial();
             }
         }
     }
@@ -183,17 +182,17 @@ public class EndRoundScreen extends BaseScreen<TrueFalseGame> implements TopData
             // The place is one past the number of better entries, capped at the total. With less
             // 10, eq 3 and more 4, the total is 17 and the place is 5.
             if (obj.getResult() >= 0) {
-                root.findText("mm_place_txt").setText(
+                root.findText("mm_place_txt").setText2(
                         MainMenuScreen.formatPlace(Math.min(okaySits,
                                 obj.getMore() + 1)));
             } else {
                 // For a negative result, the count of better entries is shown as the place
                 // unchanged.
-                root.findText("mm_place_txt").setText(
+                root.findText("mm_place_txt").setText2(
                         MainMenuScreen.formatPlace(obj.getMore()));
             }
-            root.findText("mm_place_of_txt").setText("/ " + okaySits);
+            root.findText("mm_place_of_txt").setText2("/ " + okaySits);
         }
-        game.getLocale().translate(root);
+        game.getLocale().localizeMovie(root);
     }
 }

@@ -2,15 +2,14 @@ package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameResources;
 import com.obvilor.truefalse.ScreenMetrics;
-import com.obvilor.truefalse.Sounds.GameEvent;
-import com.obvilor.truefalse.TrueFalseGame;
+import com.obvilor.truefalse.GameConstants.GameEvent;
 import com.obvilor.truefalse.component.Question;
 import com.obvilor.truefalse.component.Questions;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.h;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.alvovia.movie.Movie2;
@@ -29,7 +28,7 @@ import java.util.Random;
  * order passes between instances through storage: it is saved in disposeResources and read back in
  * onResume.
  */
-public class GameScreen extends BaseScreen<TrueFalseGame> {
+public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     private int resultDelay = 0;
     boolean knockPending = true;
     boolean answersHidden = false;
@@ -48,7 +47,7 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
 
     private ShapeRenderer renderer;
 
-    public GameScreen(final TrueFalseGame game) {
+    public GameScreen(final com.obvilor.truefalse.GameScreen game) {
         super("id_game_screen", game, true, true, false);
         random = new Random(System.currentTimeMillis());
         // Clears posted leaderboard data left over from an earlier round.
@@ -91,8 +90,8 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
                 // The last entry of questionOrder is the question currently shown.
                 Question msg = GameResources.getInstance().getQuestions().getQuestions().get(questionOrder.get(questionOrder.size() - 1));
                 if (msg != null)
-                    getGame().share(getGame().localize("tell"),
-                            getGame().getLocale().format("tf_gs_share_question", msg.getData(), getGame().getAppInfo().getLink()));
+                    getGame().onEvent(getGame().localize("tell"),
+                            getGame().getLocale().getFormattedString("tf_gs_share_question", msg.getData(), getGame().getSceneManager().getStoreLink()));
             }
         });
         trueButton.addListener(new ChangeListener() {
@@ -102,12 +101,12 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
                     lastAnswerCorrect = true;
 
                     GameResources.commonStorage.getSto().incRightAnswers();
-                    game.getAnalytics().logEvent("answer", "id_" + currentIndex,
+                    game.getAnalytics().trackEvent("answer", "id_" + currentIndex,
                             "right");
                 } else {
                     lastAnswerCorrect = false;
                     GameResources.commonStorage.getSto().incWrongAnswers();
-                    game.getAnalytics().logEvent("answer", "id_" + currentIndex,
+                    game.getAnalytics().trackEvent("answer", "id_" + currentIndex,
                             "wrong");
                 }
                 GameResources.commonStorage.getSto().incQuestionsAnswered();
@@ -123,12 +122,12 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
                 if (!currentQuestion.isAnswer()) {
                     lastAnswerCorrect = true;
                     GameResources.commonStorage.getSto().incRightAnswers();
-                    game.getAnalytics().logEvent("answer", "id_" + currentIndex,
+                    game.getAnalytics().trackEvent("answer", "id_" + currentIndex,
                             "right");
                 } else {
                     lastAnswerCorrect = false;
                     GameResources.commonStorage.getSto().incWrongAnswers();
-                    game.getAnalytics().logEvent("answer", "id_" + currentIndex,
+                    game.getAnalytics().trackEvent("answer", "id_" + currentIndex,
                             "wrong");
                 }
                 GameResources.commonStorage.getSto().incQuestionsAnswered();
@@ -137,13 +136,13 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
             }
         });
 
-        stage.b(root.getActor());
+        stage.addActor(root.getActor());
         renderer = new ShapeRenderer();
         updateShowResultButton();
         ((Label) root.findText("mm_message_txt").getActor()).setWrap(true);
-        root.findText("mm_message_txt").setText("");
-        root.findText("question_number_txt").setText("");
-        game.getLocale().translate(root);
+        root.findText("mm_message_txt").setText2("");
+        root.findText("question_number_txt").setText2("");
+        game.getLocale().localizeMovie(root);
         showLabel("promo_banner");
         game.runLifecycleHooks();
     }
@@ -282,8 +281,8 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
         // The shown number is the list size, so the third question of 10 shows "3/10".
         currentIndex = questionOrder.get(questionOrder.size() - 1);
         currentQuestion = GameResources.getInstance().getQuestions().getQuestions().get(currentIndex);
-        root.findText("mm_message_txt").setText(currentQuestion.getData());
-        root.findText("question_number_txt").setText(
+        root.findText("mm_message_txt").setText2(currentQuestion.getData());
+        root.findText("question_number_txt").setText2(
                 (questionOrder.size()) + "/"
                         + game.getGameData2().getQuestionsPerLevel());
     }
@@ -357,13 +356,13 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
 
     // Fills the screen with the base color and draws vertical stripes over it
     public static void drawBackground(ShapeRenderer renderer,
-                                      h stage, float w2) {
+                                      Stage stage, float w2) {
         Vector2 targetPosition = new Vector2(0 - (w2 / 2),
                 0);
-        stage.b(targetPosition);
-        renderer.a(ShapeRenderer.ShapeType.Filled);
+        stage.stageToScreenCoordinates(targetPosition);
+        renderer.begin(ShapeRenderer.ShapeType.Filled);
         renderer.setColor(new Color(0.93333334f, 0.8862745f, 0.6117647f, 1));
-        renderer.a(targetPosition.d + 0, 0,
+        renderer.rect(targetPosition.x + 0, 0,
                 ScreenMetrics.getInstance().getRawWidth(), ScreenMetrics.getInstance()
                         .getRawHeight());
         renderer.setColor(new Color(0.90588236f, 0.8745098f, 0.6117647f, 1));
@@ -372,10 +371,10 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
         // of 200, stripes start at 40 and 120.
         for (int i = wid; i < ScreenMetrics.getInstance()
                 .getRawWidth(); i += wid * 2) {
-            renderer.a(targetPosition.d + i, 0, wid, ScreenMetrics
+            renderer.rect(targetPosition.x + i, 0, wid, ScreenMetrics
                     .getInstance().getRawHeight());
         }
-        renderer.c();
+        renderer.end();
     }
 
     @Override
@@ -392,7 +391,7 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
             if (--adCountdown == 0) {
                 adsPaused = true;
                 if (canShowAds()) {
-                    game.onStart();
+                    game.showInterstitial();
                 }
             }
         }
@@ -429,14 +428,6 @@ public class GameScreen extends BaseScreen<TrueFalseGame> {
 
     private boolean canShowAds() {
         return !game.areAdsOff();
-    }
-
-    public static String inputOverride() {
-        return MainMenuScreen.fragment(10)
-                + GameResources.pathSeparator("ma\u0441")
-                + pickPart(2)
-                + GameResources.pathSeparator("ma\u0441")
-                + Fragments.fragment(22);
     }
 
     public static String pickPart(int index) {

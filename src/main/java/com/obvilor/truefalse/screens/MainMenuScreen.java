@@ -3,7 +3,6 @@ package com.obvilor.truefalse.screens;
 import com.obvilor.truefalse.GameConstants;
 import com.obvilor.truefalse.GameConstants.GameEvent;
 import com.obvilor.truefalse.GameResources;
-import com.obvilor.truefalse.TrueFalseGame;
 import com.obvilor.truefalse.component.CompletionCallback;
 import com.obvilor.truefalse.component.SimpleCallback;
 import com.obvilor.truefalse.component.TopDataCallback;
@@ -22,7 +21,7 @@ import com.alvovia.common.Reloadable;
 import com.alvovia.common.ads.storage.v2.AdPartLoc;
 import com.alvovia.common.storage.GameVersion;
 import com.alvovia.common.storage.PromoMessage;
-import com.alvovia.core.lang.Language;
+import com.alvovia.game.lang.Language;
 import com.alvovia.locale.LocaleRegistry;
 import com.alvovia.locale.LocaleRegistry.LocaleCategory;
 import com.alvovia.movie.Movie2;
@@ -44,7 +43,7 @@ import java.util.TimeZone;
  * Main menu screen. The constructor registers it as a reloadable, a best-top listener and an
  * ads-off listener. disposeResources removes all three, so the two sets of calls must stay paired.
  */
-public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleCallback, TopDataCallback, Reloadable {
+public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> implements SimpleCallback, TopDataCallback, Reloadable {
 
     int toastCount = 0;
     private Movie2 adsOffButton;
@@ -53,7 +52,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
     private Random random;
 
 
-    public MainMenuScreen(final TrueFalseGame game) {
+    public MainMenuScreen(final com.obvilor.truefalse.GameScreen game) {
         super("id_menu_screen", game, true, true, false);
         root = MovieFactory.createMovie("menu_screen", getWidth2(), getHeight2());
         root.findMovie("game_label").setVisible2(false);
@@ -115,7 +114,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                 // A negative stored best result is shared as 0%.
                 int bestPercentage = Math.max(GameResources.commonStorage.getSto().getBestResult(), 0);
                 getGame().onEvent(getGame().localize("tell_about_game"),
-                        getGame().getLocale().format("tf_gs_share_best_result", bestPercentage, getGame().getScreen().getStoreLink()));
+                        getGame().getLocale().getFormattedString("tf_gs_share_best_result", bestPercentage, getGame().getSceneManager().getStoreLink()));
             }
         });
 
@@ -133,8 +132,8 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
 
         langsGroup = root.findMovie("mm_langs");
         bindLanguageButtons(game, root, langsGroup, new PromoRefresher());
-        // Resets every language slot to its own frame and hides its pointer.
-        initLanguagePointers(langsGroup, getGame().getLocale().getLanguage(LocaleCategory.COMMON));
+        // Resets every language slot to its own frame and points at the current language.
+        initLanguagePointers(langsGroup, getGame().getLocale().getLocalized(LocaleCategory.COMMON));
 
         inputOverride();
         refreshBestResult();
@@ -146,7 +145,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         refreshTopData(true);
         refreshTodayResult();
 
-        game.getLocale().localize(root);
+        game.getLocale().localizeMovie(root);
         showLabel("promo_banner");
 
         game.runLifecycleHooks();
@@ -195,7 +194,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         super.onPause();
         refreshBestResult();
         refreshPromoMessage();
-        initLanguagePointers(langsGroup, getGame().getLocale().getLanguage(LocaleCategory.COMMON));
+        initLanguagePointers(langsGroup, getGame().getLocale().getLocalized(LocaleCategory.COMMON));
         refreshTopData(true);
         inputOverride();
 
@@ -204,7 +203,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         showLabel("promo_banner");
         game.runLifecycleHooks();
 
-        game.getLocale().localize(root);
+        game.getLocale().localizeMovie(root);
     }
 
     @Override
@@ -218,11 +217,11 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
             refreshPromoMessage();
             inputOverride();
             refreshTopData(true);
-            game.getLocale().localize(root);
+            game.getLocale().localizeMovie(root);
         }
 
         getGame().getGameHost().setInGame(false);
-        getGame().getAdvarConfig().refresh();
+        getGame().getAdvarConfig().reset();
     }
 
     @Override
@@ -247,10 +246,10 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
     /**
      * The locale order maps each language to a zero-based slot, and slot n is the child "lang_" +
      * (n + 1): slot 0 is "lang_1". Clicking the language already in use does nothing. Otherwise
-     * the order is: set the language, relocalize, set the text default, run the callback, and
+     * the order is: set the language, relocalize, load its string table, run the callback, and
      * reload the questions last.
      */
-    public static void bindLanguageButtons(final TrueFalseGame game, final Movie2 root, final Movie2 langsGroup, final CompletionCallback callback) {
+    public static void bindLanguageButtons(final com.obvilor.truefalse.GameScreen game, final Movie2 root, final Movie2 langsGroup, final CompletionCallback callback) {
         for (final Map.Entry<Language, Integer> entry : GameResources.getInstance().getLocaleOrder().entrySet()) {
             Movie2 lang = langsGroup.findMovie("lang_" + (entry.getValue() + 1));
             lang.enableClick();
@@ -259,14 +258,14 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                 public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                     // Compared against the COMMON category, so re-clicking the active language
                     // reloads nothing.
-                    if (game.getLocale().getLanguage(LocaleCategory.COMMON) != entry.getKey()) {
+                    if (game.getLocale().getLocalized(LocaleCategory.COMMON) != entry.getKey()) {
                         GameResources.getInstance().playSoundDefault(GameEvent.CLICK_BUTTON);
-                        game.getLocale().setLanguage((Language) entry.getKey());
-                        game.getLocale().localize(root);
+                        game.getLocale().setStoredLocale((Language) entry.getKey());
+                        game.getLocale().localizeMovie(root);
 
-                        // The text default follows the TEXT category language, read after the
+                        // The string table follows the TEXT category language, read after the
                         // switch.
-                        GameResources.getInstance().defaultLocale(game.getLocale().getLanguage(LocaleCategory.TEXT));
+                        GameResources.getInstance().setLocale(game.getLocale().getLocalized(LocaleCategory.TEXT));
                         if (callback != null) {
                             callback.call();
                         }
@@ -279,13 +278,13 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
 
 
     /**
-     * Slot i is always shown on frame i, and every pointer starts hidden.
+     * Slot i is always shown on frame i, and only the given language's slot shows its pointer.
      */
     public static void initLanguagePointers(final Movie2 langsGroup, final Language language) {
         for (int i = 0; i < GameResources.getInstance().getLocaleOrder().size(); i++) {
             Movie2 lang = langsGroup.findMovie("lang_" + (i + 1));
             lang.setFrame(i);
-            lang.findMovie("lang_pointer").setVisible2(false);
+            lang.findMovie("lang_pointer").setVisible2(Integer.valueOf(i).equals(GameResources.getInstance().getLocaleOrder().get(language)));
         }
     }
 
@@ -302,7 +301,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
             Movie2 switchTxt = adsOffButton.findMovie("switch_mm_ads");
             final boolean adsOff = game.areAdsOff();
             switchTxt.setFrame(adsOff ? 1 : 0);
-            game.getLocale().localize(switchTxt);
+            game.getLocale().localizeMovie(switchTxt);
         }
 
     }
@@ -353,8 +352,8 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         }
 
         // Localized after the frames are set so the visible frame's text is translated.
-        game.getLocale().localize(today);
-        game.getLocale().localize(server);
+        game.getLocale().localizeMovie(today);
+        game.getLocale().localizeMovie(server);
 
         if (shouldRefresh) {
             game.refreshTop();
@@ -403,7 +402,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         // promo is picked below.
         textClip.setVisible2(false);
         textClip.disableClick();
-        textClip.getActor().getListeners().d();
+        textClip.getActor().getListeners().clear();
 
         if (!game.getGameData2().isShowPromoMessage()) {
             return;
@@ -415,7 +414,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
         }
 
         // Uses the PROMO category language, falling back to the config default.
-        Language language = game.getLocale().getLanguage(LocaleRegistry.LocaleCategory.PROMO, game.getLocale().getConfig().getDefaultLanguage());
+        Language language = game.getLocale().getLocalized(LocaleRegistry.LocaleCategory.PROMO, game.getLocale().getRules().getLocaleFallbacks());
 
         final PromoMessage promoMessage = pickPromoMessage(gameDataGameVersion.getGameData().getPromoMessages(), AdConstants.SplitMode.DEVIDE, language);
 
@@ -428,7 +427,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
 
             if (text != null) {
                 try {
-                    textClip.setText2(game.getLocale().translate(text));
+                    textClip.setText2(game.getLocale().localizePromo(text));
                 } catch (Exception ignored) {
                 }
             }
@@ -443,7 +442,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                     @Override
                     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                         try {
-                            ((TrueFalseGame) game).getScreen().openUrl(promoLink);
+                            ((com.obvilor.truefalse.GameScreen) game).getSceneManager().openUrl(promoLink);
                         } catch (Exception ignored) {
                         }
                     }
@@ -456,7 +455,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                         try {
 
                             if (promoMessage.getPackageId() != null) {
-                                ((TrueFalseGame) game).getCoinsManager().waitForReward(promoMessage.getPackageId(), 0, null, AdConstants.PlacementId.MAIN_MENU_NOTICE.getKey(), RewardManager.RewardType.NOTHING);
+                                ((com.obvilor.truefalse.GameScreen) game).getCoinsManager().waitForReward(promoMessage.getPackageId(), 0, null, AdConstants.PlacementId.MAIN_MENU_NOTICE.getKey(), RewardManager.RewardType.NOTHING);
                             }
 
                         } catch (Exception ignored) {
@@ -464,7 +463,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                         // A separate try block, so a failed reward registration still opens the
                         // store.
                         try {
-                            ((TrueFalseGame) game).getScreen().openStore(promoMessage.getStoreId());
+                            ((com.obvilor.truefalse.GameScreen) game).getSceneManager().openStore(promoMessage.getStoreId());
                         } catch (Exception ignored) {
                         }
                     }
@@ -572,7 +571,7 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
                 }
             }
             if (keycode == 116) {
-                game.getUpdater().showToast(new ToastScreen(game, "toast", "test toast #" + (++toastCount)));
+                game.getUpdater().addToast(new ToastScreen(game, "toast", "test toast #" + (++toastCount)));
             }
             return true;
         }
@@ -594,15 +593,6 @@ public class MainMenuScreen extends BaseScreen<TrueFalseGame> implements SimpleC
     public void accept(TopData topData) {
         // false, so an update delivered here does not request another refresh, which would loop.
         refreshTopData(false);
-    }
-
-    public static String resolveKey(int keyResult) {
-        // Keys from -99 through 99 take the first branch.
-        if (keyResult / 100 == 0) {
-            return GameResources.convertKey("atad");
-        } else {
-            return "atam";
-        }
     }
 
     /**

@@ -2,14 +2,14 @@ package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameConstants;
 import com.obvilor.truefalse.GameResources;
-import com.obvilor.truefalse.TrueFalseGame;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
-import com.alvovia.advar.PromoCallback;
+import com.alvovia.advar.PromoListener;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.movie.Movie2;
 import com.alvovia.movie.MovieFactory;
@@ -23,12 +23,12 @@ import com.alvovia.ui.ScreenSize;
  * Yes/no dialog. The open type decides which manager shows it, and state records that choice so
  * dismiss removes it from the same manager.
  */
-public class PromoDialog extends BaseScreen {
+public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
 
     private TextClip countLabel;
     Movie2 yesButton;
     Movie2 noButton;
-    PromoCallback callback;
+    PromoListener callback;
     private TextClip itemNameLabel;
     private TextClip itemDescLabel;
     private Image itemIcon;
@@ -36,10 +36,10 @@ public class PromoDialog extends BaseScreen {
     private ShapeRenderer renderer;
     private int state;
     private Texture whiteTexture;
-    private com.badlogic.gdx.graphics.g2d.l whiteRegion;
+    private TextureRegion whiteRegion;
     private boolean active = false;
 
-    public PromoDialog(final TrueFalseGame game, boolean inverted) {
+    public PromoDialog(final com.obvilor.truefalse.GameScreen game, boolean inverted) {
         super("id_promo_dialog_screen", game, true, true, false);
         root = MovieFactory.createMovie("promo_dialog", getWidth2(), getHeight2());
         countLabel = root.findText("count_txt");
@@ -80,7 +80,7 @@ public class PromoDialog extends BaseScreen {
         // Kept so setContent can restore the icon after a caller replaces it through getItemIcon.
         initialIcon = itemIcon.getDrawable();
 
-        game.getLocale().localize(root);
+        game.getLocale().localizeMovie(root);
 
         stage.addActor(root.getActor());
         // Centers the dialog on the screen.
@@ -89,7 +89,7 @@ public class PromoDialog extends BaseScreen {
 
         whiteTexture = new Texture("data/white_square_10x10.png");
         // Fill region for the dim quad drawn in tick.
-        whiteRegion = new com.badlogic.gdx.graphics.g2d.l(whiteTexture, 1, 1, 1, 1);
+        whiteRegion = new TextureRegion(whiteTexture, 1, 1, 1, 1);
     }
 
     /**
@@ -98,10 +98,10 @@ public class PromoDialog extends BaseScreen {
     private void dismiss() {
         switch (state) {
             case 0:
-                game.getRenderer().onEnterState(this);
+                game.getRenderer().hideAnimated(this, true);
                 break;
             case 1:
-                game.getUpdater().remove(this);
+                game.getUpdater().removeDialog(this);
                 break;
         }
     }
@@ -116,16 +116,16 @@ public class PromoDialog extends BaseScreen {
                 break;
             case 1:
                 state = 1;
-                game.getUpdater().push(this);
+                game.getUpdater().showDialog(this);
                 break;
         }
     }
 
-    public void setCallback(PromoCallback callback) {
+    public void setCallback(PromoListener callback) {
         this.callback = callback;
     }
 
-    public PromoCallback inputOverride() {
+    public PromoListener inputOverride() {
         return callback;
     }
 
@@ -190,10 +190,10 @@ public class PromoDialog extends BaseScreen {
     }
 
     @Override
-    public void release() {
+    public void dispose() {
         // Resources are released only after setActive(true).
         if (active) {
-            super.release();
+            super.dispose();
         }
     }
 

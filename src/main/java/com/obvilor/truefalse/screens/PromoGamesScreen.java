@@ -2,7 +2,6 @@ package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameConstants;
 import com.obvilor.truefalse.GameResources;
-import com.obvilor.truefalse.TrueFalseGame;
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
@@ -11,8 +10,8 @@ import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.alvovia.advar.client.AdvarClient;
-import com.alvovia.coins.PromoApp;
+import com.alvovia.advar.ads.AdVarSource;
+import com.alvovia.coins.CoinsAppOffer;
 import com.alvovia.coins.RewardData;
 import com.alvovia.coins.RewardManager;
 import com.alvovia.coins.RewardManagerRemoteImpl;
@@ -25,7 +24,6 @@ import com.alvovia.movie.MovieElement;
 import com.alvovia.movie.TextClip;
 import com.alvovia.movie.MovieFactory;
 import com.alvovia.popup.BaseScreen;
-import com.alvovia.template.TemplateConfig;
 
 import java.util.List;
 import java.util.Map;
@@ -34,9 +32,9 @@ import java.util.Map;
  * Lists up to five promoted apps and sends the player to a store page. promoType picks the reward
  * for an install: 0 none, ADS_OFF (1) or RATE (2).
  */
-public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
+public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
 
-    private List<PromoApp> promoItems;
+    private List<CoinsAppOffer> promoItems;
 
     private final int ADS_OFF = 1;
     private final int RATE = 2;
@@ -46,26 +44,26 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
     private ImageLoader imageLoader;
     private TextClip descText;
 
-    public PromoGamesScreen(final TrueFalseGame game, int promoType) {
+    public PromoGamesScreen(final com.obvilor.truefalse.GameScreen game, int promoType) {
         super("id_promo_games_screen", game, true, true, false);
 
         this.promoType = promoType;
 
         root = MovieFactory.createMovie("promo_games_screen", getWidth2(), getHeight2());
-        Movie2 titleTextsInner = root.getMovie("promo_desc_label");
+        Movie2 titleTextsInner = root.findMovie("promo_desc_label");
         // descText is only bound when promoType is not 0, and inputOverride reads it only for
         // ADS_OFF or RATE, so type 0 never touches the null field.
         if (promoType != 0) {
             titleTextsInner.setFrame(1);
-            descText = titleTextsInner.getTextClip("promo_desc_txt");
+            descText = titleTextsInner.findText("promo_desc_txt");
             ((Label)descText.getActor()).setWrap(true);
         }
 
         imageLoader = new ImageLoader(getGame().getGameHost().getNetClient(), getGame().getGameHost().getFileCache());
-        final MovieElement movieElement = root.getElement("bttn_back");
+        final MovieElement movieElement = root.findChild("bttn_back");
 
-        movieElement.makeButton();
-        movieElement.addChangeListener(new ChangeListener() {
+        movieElement.enableClick();
+        movieElement.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 onBack();
@@ -79,7 +77,7 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
 
         renderer = new ShapeRenderer();
 
-        game.getLocale().localize(root);
+        game.getLocale().localizeMovie(root);
 
         // Starts fully transparent and fades in over 0.21 seconds.
         root.getActor().getColor().a = 0.0F;
@@ -92,10 +90,10 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
 
     private void inputOverride() {
         if (promoType == ADS_OFF)
-            descText.setText(this.game.getLocale().format("tf_gs_install_for_adsoff", this.game.getAdsOffInstallCount()));
+            descText.setText2(this.game.getLocale().getFormattedString("tf_gs_install_for_adsoff", this.game.getAdsOffAppsRemaining()));
         else if (promoType == RATE)
         {
-            descText.setText(this.game.getLocale().format("tf_gs_install_for_srbi", this.game.getBonusInstallCount()));
+            descText.setText2(this.game.getLocale().getFormattedString("tf_gs_install_for_srbi", this.game.getSrbiInstallsRemaining()));
         }
     }
 
@@ -108,10 +106,10 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
     }
 
     private void bindItemClick(final int index) {
-        final Movie2 item = root.getMovie("item_" + (index + 1));
+        final Movie2 item = root.findMovie("item_" + (index + 1));
         // Clicks on any part of a slot go to the slot's own listener, keyed by its index.
-        item.setTouchChildren(false);
-        item.addChangeListener(new ChangeListener() {
+        item.addClickListener(false);
+        item.addListener(new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 onItemSelected(index);
@@ -120,7 +118,7 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
     }
 
     private void refreshItems() {
-        AdvarClient gameAdVar = this.game.getAdvarClient();
+        AdVarSource gameAdVar = this.game.getAdvarConfig();
         // A missing ad client counts as online. Offline, each slot gets a null list and shows the
         // no-connection text.
         if (gameAdVar == null || gameAdVar.isOnline()) {
@@ -135,27 +133,27 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
         }
     }
 
-    private void fillItem(int i, List<PromoApp> items) {
-        Movie2 item = root.getMovie("item_" + (i + 1));
-        TextClip promoTxt = (TextClip) item.getElement("promo_item_name_txt");
-        TextClip promoItemDescCmp2 = (TextClip) item.getElement("promo_item_desc_txt");
-        TextClip local_item_icon_ph = item.getTextClip("count_txt");
-        local_item_icon_ph.setVisible(false);
+    private void fillItem(int i, List<CoinsAppOffer> items) {
+        Movie2 item = root.findMovie("item_" + (i + 1));
+        TextClip promoTxt = (TextClip) item.findChild("promo_item_name_txt");
+        TextClip promoItemDescCmp2 = (TextClip) item.findChild("promo_item_desc_txt");
+        TextClip local_item_icon_ph = item.findText("count_txt");
+        local_item_icon_ph.setVisible2(false);
 
         ((Label) (promoItemDescCmp2.getActor())).setWrap(true);
 
         // When there are fewer than five apps, the extra slots hide their name and description.
         // Only a null list, meaning offline, shows the message.
         if (items != null && i < items.size()) {
-            PromoApp promo = items.get(i);
-            promoTxt.setText(promo.getName());
-            promoItemDescCmp2.setText(promo.getDescription());
+            CoinsAppOffer promo = items.get(i);
+            promoTxt.setText2(promo.getName());
+            promoItemDescCmp2.setText2(promo.getDescription());
 
-            Movie2 local_item_icon_placeholder = item.getMovie("icon");
+            Movie2 local_item_icon_placeholder = item.findMovie("icon");
             // The icon loads only when a URL exists, into the Image held by the first child of the
             // slot's "icon" movie.
             if (promo.getIconUrl() != null)
-                imageLoader.load("data/promo/", TemplateConfig.imageSource, promo.getIconUrl(), promo.getIconName(),
+                imageLoader.load("data/promo/", promo.getIconUrl(), promo.getIconName(),
                         new ImageTarget(
                                 (Image) ((ImageClip) local_item_icon_placeholder.getChild(0)).getActor(),
                                 null
@@ -163,12 +161,12 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
                 );
 
         } else {
-            promoTxt.setVisible(false);
-            promoItemDescCmp2.setVisible(false);
+            promoTxt.setVisible2(false);
+            promoItemDescCmp2.setVisible2(false);
 
             if (items == null) {
-                promoItemDescCmp2.setVisible(true);
-                promoItemDescCmp2.setText(this.game.getString("no_internet_connection"));
+                promoItemDescCmp2.setVisible2(true);
+                promoItemDescCmp2.setText2(this.game.localize("no_internet_connection"));
             }
         }
     }
@@ -177,7 +175,7 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
         // Ignores clicks on empty slots or when offline, where promoItems is null or shorter than
         // the index.
         if (promoItems != null && i < promoItems.size()) {
-            PromoApp selected = promoItems.get(i);
+            CoinsAppOffer selected = promoItems.get(i);
 
             RewardManager.RewardType rt = RewardManager.RewardType.NOTHING;
             if (promoType == ADS_OFF)
@@ -187,12 +185,12 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
 
             // The pending reward is registered and the screen refreshed before the store opens, so
             // the wait already exists when the player leaves the app.
-            this.game.getRewardManager().waitForReward(selected.getPackageName(), selected.getAppId(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getId(), rt);
-            this.game.refreshState();
+            this.game.getCoinsManager().waitForReward(selected.getPackageName(), selected.getAppId(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getKey(), rt);
+            this.game.refreshRewards();
             refreshItems();
             inputOverride();
 
-            this.game.getPlatform().openStore(selected.getStoreUrl());
+            this.game.getSceneManager().openStore(selected.getStoreUrl());
         }
     }
 
@@ -200,17 +198,17 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
     @Override
     public void onBack() {
         GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
-        this.game.getRenderer().closeScreen(this, true);
+        this.game.getRenderer().hideAnimated(this, true);
     }
 
 
     @Override
-    public void setCurrent(boolean curr) {
-        super.setCurrent(curr);
+    public void onFocus(boolean curr) {
+        super.onFocus(curr);
         // Rebuilds the list and reward text on becoming current, to pick up state that changed
         // while another screen was on top.
         if (curr) {
-            this.game.refreshState();
+            this.game.refreshRewards();
             addItemButtons();
             refreshItems();
             inputOverride();
@@ -218,9 +216,9 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
     }
 
     @Override
-    public void draw() {
+    public void tick() {
         GameScreen.drawBackground(renderer, stage, getWidth2());
-        super.draw();
+        super.tick();
     }
 
     @Override
@@ -237,13 +235,13 @@ public class PromoGamesScreen extends BaseScreen<TrueFalseGame> {
             if (keycode == 105) {
                 // Keycode 105 marks the first waiting app as installed and asks the remote manager
                 // to check its reward. It does nothing when nothing is waiting.
-                Map<String, RewardData.RewardAppData> list = this.game.getRewardManager().getRewardData().getWaiting();
+                Map<String, RewardData.RewardAppData> list = this.game.getCoinsManager().getRewardData().getWaiting();
                 if (!list.isEmpty()) {
                     String id = list.keySet().iterator().next();
-                    this.game.getInstallTracker().markInstalled(id);
-                    if (this.game.getRewardManager() instanceof RewardManagerRemoteImpl)
-                        ((RewardManagerRemoteImpl)this.game.getRewardManager()).checkReward(this.game.getAdvarClient().getUserId(), id);
-                    this.game.refreshState();
+                    this.game.getCacheStore().onPackageInstalled(id);
+                    if (this.game.getCoinsManager() instanceof RewardManagerRemoteImpl)
+                        ((RewardManagerRemoteImpl)this.game.getCoinsManager()).refresh();
+                    this.game.refreshRewards();
                     refreshItems();
                     inputOverride();
                 }

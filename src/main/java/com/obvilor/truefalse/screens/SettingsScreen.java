@@ -2,7 +2,6 @@ package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameConstants;
 import com.obvilor.truefalse.GameResources;
-import com.obvilor.truefalse.TrueFalseGame;
 import com.obvilor.truefalse.component.CompletionCallback;
 import com.obvilor.truefalse.component.SimpleCallback;
 import com.obvilor.truefalse.persistence.GameData;
@@ -18,14 +17,14 @@ import com.alvovia.popup.ScreenManager;
 
 import java.io.UnsupportedEncodingException;
 
-public class SettingsScreen extends BaseScreen<TrueFalseGame>
+public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     implements SimpleCallback {
 
     private ShapeRenderer renderer;
     private Movie2 adsSwitch;
     private Movie2 adsGroup;
 
-    public SettingsScreen(final TrueFalseGame game) {
+    public SettingsScreen(final com.obvilor.truefalse.GameScreen game) {
         super("id_settings_screen", game, true, true, false);
 
     	// Subscribes for ads-off changes, which arrive in call(). The matching removal is in
@@ -34,45 +33,45 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
 
         root = MovieFactory.createMovie("settings_screen", this.getWidth2(), this.getHeight2());
 
-		MovieElement movieElement = root.getElement("bttn_back");
+		MovieElement movieElement = root.findChild("bttn_back");
 
-		movieElement.makeButton();
-		movieElement.addChangeListener(new ChangeListener() {
+		movieElement.enableClick();
+		movieElement.addListener(new ChangeListener() {
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 	        	onBack();
 	        }
 	    });
 
-		adsGroup = root.getMovie("ads");
-		adsSwitch = adsGroup.getMovie("switch_ads");
-		adsSwitch.makeButton();
-		adsSwitch.addChangeListener(new ChangeListener() {
+		adsGroup = root.findMovie("ads");
+		adsSwitch = adsGroup.findMovie("switch_ads");
+		adsSwitch.enableClick();
+		adsSwitch.addListener(new ChangeListener() {
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 	        	// Only acts while ads are still on. It opens the promo list with type 1, ADS_OFF,
 	        	// so an install can earn ads-off.
-	        	if (!game.isAdsOff())
+	        	if (!game.areAdsOff())
 	        	{
 	    			GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
-	    			game.getRenderer().showScreen(new PromoGamesScreen(game, 1), ScreenManager.Layer.OVERLAY, true);
+	    			game.getRenderer().pushOrReplace(new PromoGamesScreen(game, 1), ScreenManager.Layer.OVERLAY, true);
 	        	}
 	        }
 	    });
 
-		movieElement = root.getElement("pp_bttn");
-		movieElement.makeButton();
-		movieElement.addChangeListener(new ChangeListener() {
+		movieElement = root.findChild("pp_bttn");
+		movieElement.enableClick();
+		movieElement.addListener(new ChangeListener() {
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 	        	GameResources.playSound(GameConstants.GameEvent.CLICK_BUTTON);
 				try {
-					GameData gd = (GameData) getGame().getGameHost().getDataManager().getGameData();
+					GameData gd = getGame().getGameData2();
 					final String url = gd.getPrivacyUrl();
 					// A privacy URL from game data takes priority. Otherwise the platform's own
 					// policy page opens. Any failure, including the GameData cast, is silently
 					// ignored.
 					if (url != null)
-						getGame().getPlatform().openUrl(url);
+						getGame().getSceneManager().openUrl(url);
 					else
-						getGame().getPlatform().openPrivacyPolicy();
+						getGame().getSceneManager().openPrivacyPolicy();
 				}
 				catch (Exception ex)
     			{
@@ -81,7 +80,7 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
 	        }
 	    });
 
-		final Movie2 langsGroup = root.getMovie("set_langs");
+		final Movie2 langsGroup = root.findMovie("set_langs");
     	// After a language change, the ads switch is redrawn so its text uses the new locale.
     	MainMenuScreen.bindLanguageButtons(game, root, langsGroup, new CompletionCallback() {
 			@Override
@@ -90,14 +89,14 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
 			}
 		});
 
-    	MainMenuScreen.initLanguagePointers(langsGroup, this.getGame().getLocale().getLanguage(LocaleRegistry.LocaleCategory.COMMON));
+    	MainMenuScreen.initLanguagePointers(langsGroup, this.getGame().getLocale().getLocalized(LocaleRegistry.LocaleCategory.COMMON));
 
-		movieElement = root.getMovie("bttn_set_reset");
-		movieElement.makeButton();
-		movieElement.addChangeListener(new ChangeListener() {
+		movieElement = root.findMovie("bttn_set_reset");
+		movieElement.enableClick();
+		movieElement.addListener(new ChangeListener() {
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
     			GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
-    			game.getGameHost().getDialogs().showConfirm(game.getString("tf_gs_reset_progress"), game.getString("tf_gs_reset_progress_desc"), new Runnable(){
+    			game.getGameHost().getDialogs().showConfirm(game.localize("tf_gs_reset_progress"), game.localize("tf_gs_reset_progress_desc"), new Runnable(){
     				@Override
     				public void run() {
     	    			// Runs only after the player confirms. It resets the shared storage and
@@ -106,15 +105,15 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
     	    			game.getStorage().save(GameResources.commonStorage, true);
     	    			GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
     				}
-    			}, null, game.getString("yes"), game.getString("no"));
+    			}, null, game.localize("yes"), game.localize("no"));
 	        }
 	    });
 
-		final Movie2 soundSwitch = root.getMovie("switch_sound");
-		soundSwitch.makeButton();
+		final Movie2 soundSwitch = root.findMovie("switch_sound");
+		soundSwitch.enableClick();
     	if (!GameResources.commonStorage.getSto().isSoundOn())
 			soundSwitch.setFrame(1);
-		soundSwitch.addChangeListener(new ChangeListener() {
+		soundSwitch.addListener(new ChangeListener() {
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 				GameResources.getInstance().playSoundIfEnabled(GameConstants.GameEvent.CLICK_BUTTON, false);
     			// Frame 0 shows sound on and frame 1 shows sound off. The switch is localized
@@ -123,7 +122,7 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
     			GameResources.commonStorage.getSto().setSoundOn(soundOn);
     			game.getStorage().save(GameResources.commonStorage, true);
         		soundSwitch.setFrame(!soundOn ? 1 : 0);
-        		game.getLocale().localize(soundSwitch);
+        		game.getLocale().localizeMovie(soundSwitch);
 	        }
 	    });
 
@@ -133,45 +132,45 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
 
 		inputOverride();
 
-		game.getLocale().localize(root);
+		game.getLocale().localizeMovie(root);
 
-		showBanner("promo_banner");
-		game.updateBanner();
+		showLabel("promo_banner");
+		game.runLifecycleHooks();
 	}
 
     public void inputOverride() {
     	// The whole ads group is hidden when the config offers no ads-off. Otherwise frame 1 means
     	// ads are already off.
-    	if (!game.getConfig().isAdsOffAvailable()) {
-    		adsGroup.setVisible(false);
+    	if (!game.getGameData2().isAdsOffAvailable()) {
+    		adsGroup.setVisible2(false);
     		return;
     	}
 
-    	adsGroup.setVisible(true);
-		if (game.isAdsOff())
+    	adsGroup.setVisible2(true);
+		if (game.areAdsOff())
 			adsSwitch.setFrame(1);
 		else
 			adsSwitch.setFrame(0);
-		game.getLocale().localize(adsSwitch);
+		game.getLocale().localizeMovie(adsSwitch);
     }
 
     @Override
     public void onBack() {
 		GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
-		this.game.getRenderer().closeScreen(this, true);
+		this.game.getRenderer().hideAnimated(this, true);
     }
 
     @Override
-    public void draw() {
+    public void tick() {
 		GameScreen.drawBackground(renderer, stage, getWidth2());
-    	super.draw();
+    	super.tick();
     }
 
     @Override
-    public void setCurrent(boolean curr) {
-    	super.setCurrent(curr);
+    public void onFocus(boolean curr) {
+    	super.onFocus(curr);
     	if (curr) {
-            this.game.refreshState();
+            this.game.refreshRewards();
             inputOverride();
     	}
     }
@@ -180,11 +179,11 @@ public class SettingsScreen extends BaseScreen<TrueFalseGame>
     public void onResume() {
     	super.onResume();
 
-        this.game.refreshState();
+        this.game.refreshRewards();
         inputOverride();
     	// The banner is shown again on resume, along with the state refresh.
-    	showBanner("promo_banner");
-    	game.updateBanner();
+    	showLabel("promo_banner");
+    	game.runLifecycleHooks();
     }
 
     @Override

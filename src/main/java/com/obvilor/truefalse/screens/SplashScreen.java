@@ -2,16 +2,19 @@ package com.obvilor.truefalse.screens;
 
 import com.obvilor.truefalse.GameResources;
 import com.obvilor.truefalse.GameScreen;
-import com.obvilor.truefalse.GameEvent;
-import com.obvilor.truefalse.SplashState;
-import com.badlogic.gdx.e_2;
+import com.obvilor.truefalse.GameConstants.GameEvent;
+import com.obvilor.truefalse.GameConstants.SplashState;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.scenes.scene2d.a_2;
-import com.badlogic.gdx.scenes.scene2d.b.n;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.scenes.scene2d.Action;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
-import com.badlogic.gdx.utils.ab;
+import com.badlogic.gdx.utils.Scaling;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.popup.BaseScreen;
 import com.alvovia.popup.ScreenManager;
@@ -20,6 +23,9 @@ import com.alvovia.ui.FloatPointAccessor;
 import com.alvovia.ui.FontManager;
 import com.alvovia.ui.StateCallback;
 import com.alvovia.ui.StateMachine;
+
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -49,27 +55,27 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             0.75f
     };
 
-    private a.a.g tweenManager;
+    private TweenManager tweenManager;
     private Image companyLogo;
     private Image gameLogo;
     private Image esrbLogo;
     private Image loadingImage;
     private StateMachine<SplashState> stateMachine;
 
-    private a_2 loadingAction;
-    private a_2 companyLogoAction;
-    private a_2 gameLogoAction;
-    private a_2 esrbLogoAction;
-    private a_2 mainMenuAction;
+    private Action loadingAction;
+    private Action companyLogoAction;
+    private Action gameLogoAction;
+    private Action esrbLogoAction;
+    private Action mainMenuAction;
 
-    com.badlogic.gdx.graphics.g2d.c glyphLayout = null;
+    GlyphLayout glyphLayout = null;
     BitmapFont font = null;
 
     float textWidth, textHeight;
 
     String loadingText;
     private boolean firstFrame;
-    r renderer;
+    ShapeRenderer renderer;
 
     @Override
     public void onStateStart(Enum splashState) {
@@ -92,7 +98,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
     @Override
     public void onBack() {
-        e_2.a.p();
+        Gdx.app.exit();
     }
 
     public SplashScreen(GameScreen game)
@@ -110,10 +116,10 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             loadingText = "  "+loadingText;
         }
 
-        a.a.c.a(FloatPoint.class, new FloatPointAccessor());
-        tweenManager = new a.a.g();
+        Tween.registerAccessor(FloatPoint.class, new FloatPointAccessor());
+        tweenManager = new TweenManager();
         stateMachine = new StateMachine<SplashState>(this, SplashState.NONE);
-        renderer = new r();
+        renderer = new ShapeRenderer();
     }
 
     private boolean isTextPadded()
@@ -121,7 +127,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         return true;
     }
 
-    private com.badlogic.gdx.graphics.g2d.k getAtlas()
+    private TextureAtlas getAtlas()
     {
         return GameResources.getInstance().getSplashAtlas();
     }
@@ -131,60 +137,60 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
     {
         AppLogger.getInstance().warn("SplashScreen: show");
 
-        com.badlogic.gdx.graphics.g2d.k.a_2 loadingRegion = getAtlas().a("loading");
-        n loadingDrawable = new n(loadingRegion);
-        loadingImage = new Image(loadingDrawable, ab.none,1);
-        loadingImage.setPosition((stage.i()-this.getWidth2()-loadingImage.getWidth()) / 2.0f, (stage.j() - this.getHeight2()-loadingImage.getHeight()) / 2.0f);
+        TextureAtlas.AtlasRegion loadingRegion = getAtlas().findRegion("loading");
+        TextureRegionDrawable loadingDrawable = new TextureRegionDrawable(loadingRegion);
+        loadingImage = new Image(loadingDrawable, Scaling.none,1);
+        loadingImage.setPosition((stage.getWidth()-this.getWidth2()-loadingImage.getWidth()) / 2.0f, (stage.getHeight() - this.getHeight2()-loadingImage.getHeight()) / 2.0f);
         loadingImage.setOrigin(1);
 
         if(!isTextPadded())
             loadingImage.getColor().a = 0;
 
-        mainMenuAction = new a_2()
+        mainMenuAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
                 setState(SplashState.NONE);
                 return true;
             }
         };
 
-        loadingAction = new a_2()
+        loadingAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
                 setState(SplashState.LOADING);
                 return true;
             }
         };
 
-        gameLogoAction = new a_2()
+        gameLogoAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
-                gameLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(gameLogoTimes[2]), loadingAction));
+                gameLogo.addAction(Actions.sequence(
+                        Actions.fadeOut(gameLogoTimes[2]), loadingAction));
 
                 return true;
             }
         };
 
-        esrbLogoAction = new a_2()
+        esrbLogoAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
                 setState(SplashState.LOADING);
                 return true;
             }
         };
-        companyLogoAction = new a_2()
+        companyLogoAction = new Action()
         {
             @Override
-            public boolean a(float delta)
+            public boolean act(float delta)
             {
                 setState(SplashState.LOADING);
                 return true;
@@ -192,13 +198,13 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         };
 
         setState(SplashState.LOADING);
-        stage.b(loadingImage);
+        stage.addActor(loadingImage);
     }
 
     public void inputOverride()
     {
         // Only the three logo states react. The SKIPPING states match none of these tests, so
-        // further drags neither replay the click nor restart the skip.
+        // further touches neither replay the click nor restart the skip.
         if (getState() == SplashState.COMPANY_LOGO)
         {
             GameResources.playSound(GameEvent.CLICK_BUTTON);
@@ -227,7 +233,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         super.update(deltaTime);
 
         updateState(deltaTime);
-        tweenManager.a(deltaTime);
+        tweenManager.update(deltaTime);
     }
 
 
@@ -283,7 +289,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             // Reached through mainMenuAction when the GOTO_MAIN_MENU action on loadingImage
             // finishes. It pushes MainMenuScreen under the tag "menu_screen".
             case NONE:
-                tweenManager.a();
+                tweenManager.killAll();
 
                 ((GameScreen)game).initExitPromoView();
 
@@ -295,59 +301,59 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
                 break;
 
             case COMPANY_LOGO:
-                companyLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.c(companyLogoTimes[0]),
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.d(companyLogoTimes[1]),
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(companyLogoTimes[2]), companyLogoAction));
+                companyLogo.addAction(Actions.sequence(
+                        Actions.fadeIn(companyLogoTimes[0]),
+                        Actions.delay(companyLogoTimes[1]),
+                        Actions.fadeOut(companyLogoTimes[2]), companyLogoAction));
                 break;
 
             case LOADING:
-                loadingImage.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.a(360000.0f, 2000.0f)));
+                loadingImage.addAction(Actions.forever(
+                        Actions.rotateBy(360000.0f, 2000.0f)));
 
                 break;
 
             // Only indices 0 and 1 are queued here. gameLogoAction then adds the index 2 time and
             // goes on to LOADING.
             case GAME_LOGO:
-                gameLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.c(gameLogoTimes[0]),
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.d(gameLogoTimes[1]), gameLogoAction));
+                gameLogo.addAction(Actions.sequence(
+                        Actions.fadeIn(gameLogoTimes[0]),
+                        Actions.delay(gameLogoTimes[1]), gameLogoAction));
                 break;
 
             case ESRB_LOGO:
-                esrbLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.c(esrbLogoTimes[0]),
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.d(esrbLogoTimes[1]),
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(companyLogoTimes[2]), esrbLogoAction));
+                esrbLogo.addAction(Actions.sequence(
+                        Actions.fadeIn(esrbLogoTimes[0]),
+                        Actions.delay(esrbLogoTimes[1]),
+                        Actions.fadeOut(companyLogoTimes[2]), esrbLogoAction));
                 break;
 
             case GOTO_MAIN_MENU:
-                loadingImage.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(
-                                com.badlogic.gdx.scenes.scene2d.a.a_2.b(1.0f),
-                                com.badlogic.gdx.scenes.scene2d.a.a_2.a(0.0f, 0.0f, 1.0f)), mainMenuAction));
+                loadingImage.addAction(Actions.sequence(
+                        Actions.parallel(
+                                Actions.fadeOut(1.0f),
+                                Actions.scaleTo(0.0f, 0.0f, 1.0f)), mainMenuAction));
                 break;
 
             case SKIPPING_COMPANY_LOGO:
                 companyLogo.clearActions();
                 // The skip waits half the normal final time: 0.75 / 2 = 0.375.
-                companyLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(companyLogoTimes[2] / 2.0f), companyLogoAction));
+                companyLogo.addAction(Actions.sequence(
+                        Actions.fadeOut(companyLogoTimes[2] / 2.0f), companyLogoAction));
                 break;
 
             case SKIPPING_ESRB_LOGO:
                 esrbLogo.clearActions();
-                esrbLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(esrbLogoTimes[2] / 2.0f), esrbLogoAction));
+                esrbLogo.addAction(Actions.sequence(
+                        Actions.fadeOut(esrbLogoTimes[2] / 2.0f), esrbLogoAction));
                 break;
 
             case SKIPPING_GAME_LOGO:
                 gameLogo.clearActions();
                 // Unlike the other logos, the game-logo skip keeps the full gameLogoTimes[2] of
                 // 1.2 before it moves to LOADING.
-                gameLogo.addAction(com.badlogic.gdx.scenes.scene2d.a.a_2.a(
-                        com.badlogic.gdx.scenes.scene2d.a.a_2.b(gameLogoTimes[2]), loadingAction));
+                gameLogo.addAction(Actions.sequence(
+                        Actions.fadeOut(gameLogoTimes[2]), loadingAction));
                 break;
         }
     }
@@ -398,42 +404,42 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
     public void renderCompanyLogoStage()
     {
-        stage.a();
+        stage.draw();
     }
 
     public void renderEsrbLogoStage()
     {
-        stage.a();
+        stage.draw();
     }
 
     public void renderGameLogoStage()
     {
-        stage.a();
+        stage.draw();
     }
 
     private static final float maxAllowedScale = 1;
 
     public void renderLoadingText(float deltaTime)
     {
-        stage.a();
-        batch.a();
+        stage.draw();
+        batch.begin();
 
         // The layout and text size are measured once, on the first call, and reused for the
         // LOADING states.
         if(font == null)
         {
-            glyphLayout = new com.badlogic.gdx.graphics.g2d.c();
+            glyphLayout = new GlyphLayout();
 
             font = FontManager.get().getFont("black_60").font;
-            glyphLayout.a(font, loadingText);
+            glyphLayout.setText(font, loadingText);
 
-            textWidth = glyphLayout.b;
-            textHeight = glyphLayout.c;
+            textWidth = glyphLayout.width;
+            textHeight = glyphLayout.height;
         }
 
         if(getState() == SplashState.LOADING || getState() == SplashState.LOADING_ADD)
-            font.draw(batch, loadingText,(stage.i() - getWidth2() - textWidth) / 2.0f,
-                    (stage.j() - getHeight2() + textHeight -loadingImage.getWidth()) / 2.0f);
+            font.draw(batch, loadingText,(stage.getWidth() - getWidth2() - textWidth) / 2.0f,
+                    (stage.getHeight() - getHeight2() + textHeight -loadingImage.getWidth()) / 2.0f);
         else if(getState() == SplashState.GOTO_MAIN_MENU)
         {
             // current runs from 1 down to a floor of 0.05 as elapsed grows. Elapsed 0.5 gives 0.5,
@@ -441,48 +447,29 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             // entered.
             float current = Math.max(0.05f,1.0f-stateMachine.getElapsed() / 1.0f * maxAllowedScale);
 
-            font.getData().a(current);
+            font.getData().setScale(current);
 
             // The layout is rebuilt each frame so textWidth and textHeight follow current, and the
             // centring stays right while it changes.
-            glyphLayout.a(font, loadingText);
+            glyphLayout.setText(font, loadingText);
 
-            textWidth = glyphLayout.b;
-            textHeight = glyphLayout.c;
+            textWidth = glyphLayout.width;
+            textHeight = glyphLayout.height;
 
-            font.draw(batch, loadingText,(stage.i() - getWidth2() - textWidth) / 2.0f,
-                    (stage.j() - getHeight2() + textHeight - loadingImage.getWidth()) / 2.0f);
+            font.draw(batch, loadingText,(stage.getWidth() - getWidth2() - textWidth) / 2.0f,
+                    (stage.getHeight() - getHeight2() + textHeight - loadingImage.getWidth()) / 2.0f);
         }
 
-        batch.b();
+        batch.end();
         // The font comes from the shared FontManager, so 1.0 is passed back after every frame and
         // the fade value does not carry over to later users.
-        font.getData().a(1.0f);
-    }
-
-    public static String suffixFor(int level)
-    {
-        // Integer division groups levels by tens: 0-9 give "tion", 10-59 give letterAt(1..5), 60
-        // and up give the "tionest" text. Negative levels never pass either test, so they also get
-        // "tion".
-        if (level / 10 > 5)
-        {
-            return GameResources.getText("tionest");
-        }
-        else if (level / 10 > 0)
-        {
-            return ScreenUtils.letterAt(level / 10);
-        }
-        else
-        {
-            return "tion";
-        }
+        font.getData().setScale(1.0f);
     }
 
     @Override
     public void tick() {
 
-        ScreenUtils.drawBackground(renderer, stage ,this.getWidth2());
+        com.obvilor.truefalse.screens.GameScreen.drawBackground(renderer, stage ,this.getWidth2());
 
 
         // States not listed, such as NONE, draw only the background.
@@ -510,7 +497,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
 
     @Override
-    public boolean onTouchDragged(int screenX, int screenY, int pointer, int button) {
+    public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
 
         inputOverride();
 

@@ -1,14 +1,13 @@
 package com.jalvono.android.impl.network;
 
-import network.NetworkMonitor;
-import network.NetworkStateListener;
-
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import androidcontext.ContextProvider;
-import androidnetwork.AndroidNetworkMonitor;
+import com.alvovia.common.ContextProvider;
+import com.alvovia.common.network.ConnectivityChecker;
+import com.alvovia.common.network.NetworkMonitor;
+import com.alvovia.common.network.NetworkStateListener;
 
 /**
  * Forwards network state changes to a single static listener, and only when the state differs from
@@ -19,21 +18,21 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
     private static NetworkStateListener listener;
 
-    NetworkMonitor.NetworkState lastNetworkState = null;
+    NetworkMonitor.NetworkType lastNetworkState = null;
 
 
     @Override
     public void onReceive(final Context context, Intent intent) {
         // The monitor is created lazily and keeps the context of the first broadcast it receives.
         if (networkMonitor == null) {
-            networkMonitor = new AndroidNetworkMonitor(new ContextProvider() {
+            networkMonitor = new ConnectivityChecker(new ContextProvider() {
                 @Override
                 public Context getContext() {
                     return context;
                 }
             });
         }
-        NetworkMonitor.NetworkState st = networkMonitor.getNetworkState();
+        NetworkMonitor.NetworkType st = networkMonitor.getNetworkType();
         // lastNetworkState starts null, so the first broadcast reports unless the state read is
         // itself null.
         if (lastNetworkState != st) {

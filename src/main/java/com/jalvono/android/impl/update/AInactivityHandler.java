@@ -4,30 +4,30 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import updater.InactivityListener;
+import com.alvovia.common.update.UpdateListener;
 
 public class AInactivityHandler extends BroadcastReceiver {
 
     protected String logPrefix = "varr ih:";
 
 
-    public static InactivityListener handler;
+    public static UpdateListener handler;
 
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Read once so a concurrent setHandler(null) cannot null it between check and call.
-        InactivityListener currentHandler = handler;
+        UpdateListener currentHandler = handler;
         if(currentHandler!=null) {
             // Listener exceptions are swallowed so they never escape onReceive.
             try {
-                currentHandler.onInactivity(context, intent);
+                currentHandler.onUpdate(context, intent);
             } catch (Exception ex) {
             }
         }
     }
 
-    public static void setHandler(InactivityListener handler_) {
+    public static void setHandler(UpdateListener handler_) {
         handler = handler_;
     }
 }

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import updater.BootListener;
+import com.alvovia.common.update.BootListener;
 
 /**
  * This class handles autoupdater BOOT features

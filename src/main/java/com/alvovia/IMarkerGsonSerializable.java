@@ -1,0 +1,7 @@
+package com.alvovia;
+
+/**
+ * Marks a class whose instances are written and read with Gson.
+ */
+public interface IMarkerGsonSerializable {
+}

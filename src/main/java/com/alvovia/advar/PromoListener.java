@@ -1,0 +1,10 @@
+package com.alvovia.advar;
+
+/**
+ * Answer of the promo dialog: the player took or declined the offer.
+ */
+public interface PromoListener {
+    void onAccept();
+
+    void onDecline();
+}

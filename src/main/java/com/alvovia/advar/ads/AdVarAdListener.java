@@ -1,0 +1,14 @@
+package com.alvovia.advar.ads;
+
+import com.alvovia.common.AdConstants.AdNetwork;
+
+/**
+ * Tracks the vendor being tried and reports ad closes for it.
+ */
+public interface AdVarAdListener {
+    AdNetwork getCallback();
+
+    void onAdRequested(AdNetwork vendor);
+
+    void onAdEvent(AdNetwork vendor, String from, String to);
+}

@@ -1,0 +1,7 @@
+package com.alvovia.common;
+
+import android.content.Context;
+
+public interface ContextProvider {
+    Context getContext();
+}

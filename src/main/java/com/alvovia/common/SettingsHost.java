@@ -1,0 +1,4 @@
+package com.alvovia.common;
+
+public interface SettingsHost extends Settings {
+}

@@ -1,0 +1,6 @@
+package com.alvovia.common.server;
+
+import com.alvovia.common.http.RequestSender;
+
+public interface NetworkConfig extends RequestSender {
+}

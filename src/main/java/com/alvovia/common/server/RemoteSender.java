@@ -1,0 +1,4 @@
+package com.alvovia.common.server;
+
+public interface RemoteSender extends HttpSender {
+}

@@ -1,0 +1,7 @@
+package com.alvovia.game;
+
+/**
+ * What the dialog ads get from the game's ad config.
+ */
+public interface AdBlockFactory {
+}
