@@ -90,7 +90,7 @@ public class GameConfig {
 
 	protected boolean compressionEnabled = false;
 	protected String responseEncoding = "UTF-8";
-	protected InfoType dataSource = InfoType.GAME_DATA;
+	protected InfoType dataSource = InfoType.GAME_VERSION;
 	protected int maxRetries = 3;
 	protected int threadCount = 1;
 	protected int threadPoolSize = 1;

@@ -19,7 +19,6 @@ import com.alvovia.common.storage.GameVersion;
 import com.alvovia.common.storage.ServerInfo;
 import com.alvovia.game.AdConfigProvider;
 import com.alvovia.game.AppConfig;
-import com.alvovia.game.DefaultGame;
 import com.alvovia.game.Preferences;
 import com.alvovia.persistent.FileHandleResolver;
 import com.alvovia.template.base.BaseGameApplication;
@@ -217,7 +216,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
      * The game does not replace the settings given to the constructor, which MainActivity reads
      * back as GameConstants.AppSettings.
      */
-    public void setAppSettings(DefaultGame game) {
+    public void setAppSettings(GameScreen game) {
     }
 
     public void setPopupLauncher(DialogPresenter popupLauncher) {
