@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.nio.charset.Charset;
 
+import org.springframework.http.converter.ByteArrayHttpMessageConverter;
 import org.springframework.http.converter.StringHttpMessageConverter;
 import org.springframework.web.client.RestTemplate;
 
@@ -75,6 +76,7 @@ public class ServerRegistry implements HttpRequester {
             RestTemplate restTemplate = new RestTemplate();
             restTemplate.getMessageConverters().add(0,
                     new StringHttpMessageConverter(Charset.forName("UTF-8")));
+            restTemplate.getMessageConverters().add(new ByteArrayHttpMessageConverter());
 
                 retval = isBytes() ? restTemplate.getForObject(url, byte[].class)
                         : restTemplate.getForObject(url, String.class);

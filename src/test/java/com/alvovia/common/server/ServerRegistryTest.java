@@ -25,11 +25,29 @@ public class ServerRegistryTest {
 	public void answerOrNullReachesTheCallback() throws Exception {
 		StandInServer server = new StandInServer(0, new File("stubs/standin"));
 		server.start();
-		final List<String> answers = new ArrayList<String>();
-		RequestCallback callback = new RequestCallback() {
+		final List<Object> answers = new ArrayList<Object>();
+		try {
+			String base = "http://127.0.0.1:" + server.getPort();
+			ServerRegistry.getInstance().send(base + "/top/best?resultBest=5", callback(RequestCallback.ResponseType.STRING, answers));
+			awaitAnswers(answers, 1);
+			assertEquals(5, com.google.gson.JsonParser.parseString((String) answers.get(0)).getAsJsonObject().get("result").getAsInt());
+			ServerRegistry.getInstance().send(base + "/top/best/unknown", callback(RequestCallback.ResponseType.STRING, answers));
+			awaitAnswers(answers, 2);
+			assertNull(answers.get(1));
+			// a promo icon comes as bytes (a PNG)
+			ServerRegistry.getInstance().send(base + "/advar/rest/resource/truefalse?resId=icon.png", callback(RequestCallback.ResponseType.BYTES, answers));
+			awaitAnswers(answers, 3);
+			assertEquals((byte) 0x89, ((byte[]) answers.get(2))[0]);
+		} finally {
+			server.stop();
+		}
+	}
+
+	private static RequestCallback callback(final RequestCallback.ResponseType type, final List<Object> answers) {
+		return new RequestCallback() {
 			@Override
 			public ResponseType getResponseType() {
-				return ResponseType.STRING;
+				return type;
 			}
 
 			@Override
@@ -39,22 +57,12 @@ public class ServerRegistryTest {
 
 			@Override
 			public void onResponse(byte[] response) {
+				answers.add(response);
 			}
 		};
-		try {
-			String base = "http://127.0.0.1:" + server.getPort() + "/top/best";
-			ServerRegistry.getInstance().send(base + "?resultBest=5", callback);
-			awaitAnswers(answers, 1);
-			assertEquals(5, com.google.gson.JsonParser.parseString(answers.get(0)).getAsJsonObject().get("result").getAsInt());
-			ServerRegistry.getInstance().send(base + "/unknown", callback);
-			awaitAnswers(answers, 2);
-			assertNull(answers.get(1));
-		} finally {
-			server.stop();
-		}
 	}
 
-	private static void awaitAnswers(List<String> answers, int count) throws InterruptedException {
+	private static void awaitAnswers(List<Object> answers, int count) throws InterruptedException {
 		for (int i = 0; i < 200 && answers.size() < count; i++) {
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
