@@ -33,7 +33,7 @@ import javax.imageio.ImageIO;
  * H  .../gameconfig/hello                    gameconfig.json (a GameVersion: InfoType.GAME_VERSION)
  *    .../gameconfig/config/{name}[?zipb64=true]  its "gameData" (InfoType.GAME_DATA asks here)
  * C  .../new/{appId}?adid=  D .../promo/{appId}/{where}/{pkg}?adid=  E .../wait/{appId}/{where}/{pkg}?adid=
- * F  .../closeAd/{appId}?vendorId=..         all four counted, empty 200
+ * F  .../closeAd/{appId}?vendorId=..         all four: empty 200
  * G  .../new/{where}/{pkg}, .../wait/{advId}/{app}/{pkg}, .../check/{advId}/{app}
  * I  .../resource/{appId}?resId={icon}        a solid-colour PNG
  * J/K/L  any path ?resultBest=N | ?result=N | ?result=N&prevResult=P&prevResultOnDay=D  TopData
@@ -47,7 +47,6 @@ public class StandInServer {
     private final File dataDir;
     private HttpServer server;
 
-    private final Map<String, Integer> counts = new HashMap<>();
     private final Set<String> waited = new LinkedHashSet<>();
     private final Set<String> rewarded = new LinkedHashSet<>();
     private final Map<Integer, List<Integer>> results = new HashMap<>();
@@ -81,11 +80,6 @@ public class StandInServer {
         return server.getAddress().getPort();
     }
 
-    /** Requests recorded so far of one kind: new, promo, wait, closeAd. */
-    public synchronized int getCount(String kind) {
-        return counts.getOrDefault(kind, 0);
-    }
-
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
@@ -117,11 +111,9 @@ public class StandInServer {
                 send(ex, 200, "application/json; charset=UTF-8",
                         ("{\"waitingCount\":" + waiting.size() + ",\"rewardedAppIds\":[" + ids + "]}").getBytes(StandardCharsets.UTF_8));
             } else if ("closeAd".equals(prev) || "new".equals(prev)) {
-                counts.merge(prev, 1, Integer::sum);
                 send(ex, 200, "text/plain", new byte[0]);
             } else if ("new".equals(third) || "promo".equals(fourth) || "wait".equals(fourth)) {
                 String kind = "new".equals(third) ? third : fourth;
-                counts.merge(kind, 1, Integer::sum);
                 ("wait".equals(kind) ? waited : rewarded).add(last);
                 send(ex, 200, "text/plain", new byte[0]);
             } else {

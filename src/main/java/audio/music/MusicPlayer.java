@@ -1,13 +1,10 @@
 package audio.music;
 
 /**
- * The game's music player settings; init sets how many tracks it may hold.
+ * The game's music player settings; the game plays no music through it, so init keeps nothing.
  */
 public class MusicPlayer {
 
-	private static int maxTracks;
-
 	public static void init(int tracks) {
-		maxTracks = tracks;
 	}
 }

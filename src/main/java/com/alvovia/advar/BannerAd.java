@@ -16,24 +16,15 @@ import com.alvovia.layout.BannerLayout;
 /**
  * Banner of one placement. It picks its part from the ad config when first shown, from the
  * fallback placement when the first gives no ad, and picks again after the config changes. No
- * banner network is built into this app, so the banner keeps the picked part, its layout and
- * whether it is shown, and draws nothing itself.
+ * banner network is built into this app, so the banner keeps the picked part and draws nothing.
  */
 public class BannerAd implements AdVarBanner, LayoutAware, AdManagerListener {
     private AdVarSource adSource;
     private PlacementId placement;
     private PlacementId fallbackPlacement;
-    private RewardType rewardType;
-    private AdConfigProvider adConfig;
-    private String promoPath;
-    private UrlProvider urlProvider;
-    private boolean monetaryFlag;
-    private AdvarDelegate delegate;
     private SplitMode splitMode;
 
     private AdPart part;
-    private BannerLayout layout;
-    private boolean shown;
 
     public BannerAd(AdVarSource adSource, PlacementId placement, PlacementId fallbackPlacement,
                     RewardType rewardType, AdConfigProvider adConfig, String promoPath,
@@ -42,12 +33,6 @@ public class BannerAd implements AdVarBanner, LayoutAware, AdManagerListener {
         this.adSource = adSource;
         this.placement = placement;
         this.fallbackPlacement = fallbackPlacement;
-        this.rewardType = rewardType;
-        this.adConfig = adConfig;
-        this.promoPath = promoPath;
-        this.urlProvider = urlProvider;
-        this.monetaryFlag = monetaryFlag;
-        this.delegate = delegate;
         this.splitMode = splitMode;
     }
 
@@ -59,13 +44,10 @@ public class BannerAd implements AdVarBanner, LayoutAware, AdManagerListener {
                 part = adSource.createPart(fallbackPlacement, null, splitMode, true, 1.0f, 1.0f, null, new AdVarId("unk"));
             }
         }
-        // A SITE part is no ad, so nothing is shown.
-        shown = part.getAdType() != AdNetwork.SITE;
     }
 
     @Override
     public void hide(Runnable onHidden, boolean immediately) {
-        shown = false;
         if (onHidden != null) {
             onHidden.run();
         }
@@ -73,7 +55,6 @@ public class BannerAd implements AdVarBanner, LayoutAware, AdManagerListener {
 
     @Override
     public void setLayout(BannerLayout layout) {
-        this.layout = layout;
     }
 
     @Override
@@ -84,7 +65,6 @@ public class BannerAd implements AdVarBanner, LayoutAware, AdManagerListener {
     }
 
     public void destroy() {
-        shown = false;
         part = null;
     }
 }

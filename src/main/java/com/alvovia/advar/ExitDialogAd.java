@@ -29,12 +29,8 @@ public class ExitDialogAd implements AdVarPromo, PromoListener, LocaleAware {
     private PlacementId placement;
     private AdVarSource adSource;
     private RewardType rewardType;
-    private AdBlockFactory adBlockFactory;
     private String promoPath;
     private AdvarDelegate delegate;
-    private UrlProvider urlProvider;
-    private boolean monetaryFlag;
-    private AdVarListener listener;
     private SplitMode splitMode;
     private LocaleStrings locale;
 
@@ -50,12 +46,8 @@ public class ExitDialogAd implements AdVarPromo, PromoListener, LocaleAware {
         this.placement = placement;
         this.adSource = adSource;
         this.rewardType = rewardType;
-        this.adBlockFactory = adBlockFactory;
         this.promoPath = promoPath;
         this.delegate = delegate;
-        this.urlProvider = urlProvider;
-        this.monetaryFlag = monetaryFlag;
-        this.listener = listener;
         this.splitMode = splitMode;
     }
 

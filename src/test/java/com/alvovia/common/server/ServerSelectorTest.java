@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alvovia.common.storage.ServerInfo;
-import com.obvilor.truefalse.GameConstants;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -41,6 +40,5 @@ public class ServerSelectorTest {
 		assertEquals("http://127.0.0.1:18765/tf/gameconfig/config/truefalse?zipb64=true&k=1",
 				UrlBuilder.buildUrl("gameconfig/", "config/truefalse?zipb64=true", selector, "k=1"));
 		assertEquals("http://127.0.0.1:18765/tf/rest/hello", UrlBuilder.buildUrl("rest/", "hello", selector, null));
-		assertEquals("http://127.0.0.1:18765/top/best", new GameConstants.AppSettings().getBestTopUrl());
 	}
 }

@@ -16,7 +16,6 @@ public class AdBlock {
      */
     private String type;
     private List<AdPart> parts;
-    private AdPartLoc loc;
 
     public AdBlock() {
     }
@@ -27,7 +26,6 @@ public class AdBlock {
 
     public AdBlock(int probability, AdFormat type, List<AdPart> parts, AdPartLoc loc) {
         this(probability, type.getKey(), parts);
-        this.loc = loc;
     }
 
     private AdBlock(int probability, String type, List<AdPart> parts) {

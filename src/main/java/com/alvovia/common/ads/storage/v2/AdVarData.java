@@ -39,7 +39,6 @@ public class AdVarData {
     private String preloadMode;
     private float monetaryCoeffIfWasMonetary;
     private float nonmonetaryCoeffIfWasMonetary;
-    private int threadPoolSize;
 
     /**
      * Leaves every field at its default, so keys and blocks are null and both lookup methods
@@ -101,7 +100,6 @@ public class AdVarData {
         this.preloadMode = preloadMode.getValue();
         this.monetaryCoeffIfWasMonetary = monetaryCoeffIfWasMonetary;
         this.nonmonetaryCoeffIfWasMonetary = nonmonetaryCoeffIfWasMonetary;
-        this.threadPoolSize = threadPoolSize;
     }
 
     /**
