@@ -2,6 +2,7 @@ package com.alvovia.advar;
 
 import com.badlogic.gdx.graphics.Texture;
 import com.alvovia.common.AdConstants.PlacementId;
+import com.alvovia.image.ImageTarget;
 import com.alvovia.game.PlatformActions;
 
 /**
@@ -12,6 +13,11 @@ public interface AdvarDelegate {
     void showPromoDialog(String title, String info, int additionalInfo, PromoListener listener);
 
     void setPromoIcon(Texture texture);
+
+    /**
+     * Loads a promo icon into the target from the cache folder, or from the server into it.
+     */
+    void loadPromoIcon(String cacheDir, String icon, ImageTarget target);
 
     void onPromoClosed();
 

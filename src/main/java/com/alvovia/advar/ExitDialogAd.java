@@ -1,6 +1,5 @@
 package com.alvovia.advar;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Texture;
 import com.alvovia.advar.ads.AdVarId;
 import com.alvovia.advar.ads.AdVarListener;
@@ -14,14 +13,14 @@ import com.alvovia.common.UrlProvider;
 import com.alvovia.common.ads.storage.v2.AdPart;
 import com.alvovia.common.ads.storage.v2.AdSelfPromoDialogPart;
 import com.alvovia.game.AdBlockFactory;
+import com.alvovia.image.ImageTarget;
 import com.alvovia.locale.LocaleStrings;
-import com.alvovia.logging.AppLogger;
 
 import java.util.Map;
 
 /**
  * Dialog ad of one placement. Each show picks a part from the ad config; a self-promo dialog part
- * is shown through the game's promo dialog, with its icon read from the promo folder. Accepting
+ * is shown through the game's promo dialog, with its icon fetched into the promo folder. Accepting
  * registers the wait for the reward and opens the package's store page; a refused wait is reported
  * to the game by its code.
  */
@@ -76,18 +75,13 @@ public class ExitDialogAd implements AdVarPromo, PromoListener, LocaleAware {
             delegate.showPromoDialog(title, body, rewardable ? dialogPart.getReward() : 0, this);
             final String iconName = localize(dialogPart.getIcon());
             if (iconName != null) {
-                // The texture is made on the render thread.
-                Gdx.app.postRunnable(new Runnable() {
+                // Fetched as the promo list fetches its icons, into the same cache folder.
+                delegate.loadPromoIcon(promoPath, iconName, new ImageTarget(null, null) {
                     @Override
-                    public void run() {
-                        try {
-                            Texture texture = new Texture(Gdx.files.internal(promoPath + iconName));
-                            disposeIcon();
-                            icon = texture;
-                            delegate.setPromoIcon(icon);
-                        } catch (Exception e) {
-                            AppLogger.getInstance().error("ExitDialogAd: cannot load icon:" + promoPath + iconName + " e:" + e, e);
-                        }
+                    public void setTexture(Texture texture) {
+                        disposeIcon();
+                        icon = texture;
+                        delegate.setPromoIcon(icon);
                     }
                 });
             }

@@ -8,7 +8,7 @@ import com.alvovia.logging.AppLogger;
 
 /**
  * Opens the platform pages through Android intents: store pages by package id, links, the app's
- * own rate page and its privacy policy. Failures are only logged.
+ * own rate page, its privacy policy and the share chooser. Failures are only logged.
  */
 public class AdConfigProvider implements PlatformActions, AdBlockFactory {
 
@@ -52,5 +52,22 @@ public class AdConfigProvider implements PlatformActions, AdBlockFactory {
     @Override
     public String getStoreLink() {
         return "https://play.google.com/store/apps/details?id=" + contextProvider.getContext().getPackageName();
+    }
+
+    /**
+     * Offers the text to the apps that take plain text, in a chooser with the given title.
+     */
+    @Override
+    public void share(String title, String text) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("text/plain");
+            intent.putExtra(Intent.EXTRA_TEXT, text);
+            Intent chooser = Intent.createChooser(intent, title);
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            contextProvider.getContext().startActivity(chooser);
+        } catch (Exception e) {
+            AppLogger.getInstance().error("AdConfigProvider: cannot share:" + text + " e:" + e, e);
+        }
     }
 }

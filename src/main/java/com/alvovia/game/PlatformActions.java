@@ -1,7 +1,8 @@
 package com.alvovia.game;
 
 /**
- * Platform pages the game opens: the store, the rate page, links and the privacy policy.
+ * Platform pages the game opens: the store, the rate page, links and the privacy policy, and the
+ * share chooser.
  */
 public interface PlatformActions {
     void openRatePage();
@@ -13,4 +14,6 @@ public interface PlatformActions {
     void openPrivacyPolicy();
 
     String getStoreLink();
+
+    void share(String title, String text);
 }

@@ -41,6 +41,8 @@ import com.alvovia.game.DefaultGame;
 import com.alvovia.game.ErrorReporter;
 import com.alvovia.game.EventLogger;
 import com.alvovia.game.PlatformActions;
+import com.alvovia.image.ImageLoader;
+import com.alvovia.image.ImageTarget;
 import com.alvovia.layout.BannerLayout;
 import com.alvovia.locale.LocaleRegistry;
 import com.alvovia.locale.LocaleStrings;
@@ -314,6 +316,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	public PlatformActions getSceneManager() {
 		return sceneManager;
 	}
+
+	public void share(String title, String text) {
+		getSceneManager().share(title, text);
+	}
 	
 	@Override
 	public void render() {
@@ -332,6 +338,14 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	@Override
+	public void resume() {
+		// An app may have been installed while the player was away, so the installed apps are
+		// read again before the screens refresh.
+		getGameHost().resetInstalledAppsCache();
+		super.resume();
 	}
 
 	@Override
@@ -890,6 +904,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
     		
     	}
 		
+	}
+
+	@Override
+	public void loadPromoIcon(String cacheDir, String icon, ImageTarget target) {
+		new ImageLoader(getGameHost().getNetClient(), getGameHost().getFileCache())
+				.load(cacheDir, getGameHost().getPromoIconUrl(icon), icon, target);
 	}
 
 	@Override

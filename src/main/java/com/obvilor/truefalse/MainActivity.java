@@ -1,6 +1,8 @@
 package com.obvilor.truefalse;
 
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -234,6 +236,10 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		initialize(gameManager, config);
 
+		// Android 7+ delivers connectivity changes only to receivers registered at run time.
+		networkReceiver = new NetworkChangeReceiver();
+		registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+
 		// disattiva standby mode
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
@@ -391,6 +397,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	public void onDestroy() {
 
 		lifecycleListener.onDestroyGame();
+		unregisterReceiver(networkReceiver);
 
 		if(bannerAd != null) {
 
@@ -692,6 +699,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	ExitDialogAd exitDialogAd;
 	private List<Object> pendingItems;
 	AdVarStatLogger adHelper;
+	private NetworkChangeReceiver networkReceiver;
 
 	GameLifecycle lifecycleListener;
 	private GameScreen gameManager;

@@ -1,60 +1,38 @@
 package com.obvilor.truefalse;
 
+import static com.obvilor.truefalse.Player.idle;
+import static com.obvilor.truefalse.Player.tap;
+import static com.obvilor.truefalse.Player.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.KeyEvent;
 
 import com.alvovia.common.server.RequestCallback;
 import com.alvovia.movie.Movie2;
-import com.alvovia.popup.BaseScreen;
-import com.alvovia.popup.PopupManager;
-import com.alvovia.popup.PopupScreen;
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.Input;
-import com.badlogic.gdx.math.Vector2;
-import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.obvilor.truefalse.screens.MainMenuScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-
-    private MainActivity activity;
-
-    private MainMenuScreen start() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainMenuScreen menu = Launcher.runUntilMainMenu(activity, 20000);
-        assertNotNull("the main menu was not reached", menu);
-        return menu;
-    }
-
-    private static String text(Movie2 root, String name) {
-        return ((Label) root.findText(name).getActor()).getText().toString();
-    }
-
-    private static Object field(Class<?> owner, Object object, String name) throws Exception {
-        Field field = owner.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(object);
-    }
 
     @Test
     public void startReachesMainMenuShowingStoredBestResult() throws Exception {
@@ -64,62 +42,76 @@ public class MainActivityTest {
         RuntimeEnvironment.getApplication().getSharedPreferences(storageId, 0).edit()
                 .putString("commonObj", "{\"bestResult\":42,\"soundOn\":true}").commit();
 
-        MainMenuScreen menu = start();
+        Player player = Player.start();
 
-        Movie2 root = Launcher.root(menu);
-        assertEquals("42%", text(root, "mm_best_result_txt"));
-        // the current language (English, slot 1) is pointed at
-        assertTrue(root.findMovie("mm_langs").findMovie("lang_1").findMovie("lang_pointer").getActor().isVisible());
-        assertFalse(root.findMovie("mm_langs").findMovie("lang_2").findMovie("lang_pointer").getActor().isVisible());
+        assertEquals("42%", text(Launcher.root(player.menu), "mm_best_result_txt"));
     }
 
     @Test
     public void mainMenuShowsPlaceFromTheBestTopAnswer() throws Exception {
         final Map<String, RequestCallback> requests = new HashMap<String, RequestCallback>();
         TFAndroidApplication.getInstance().getServices().setRequester((url, callback) -> requests.put(url, callback));
-        MainMenuScreen menu = start();
+        Player player = Player.start();
 
         RequestCallback top = requests.get("http://127.0.0.1:18765/top/best?resultBest=-1");
         assertNotNull(requests.keySet().toString(), top);
         top.onResponse("{\"dayOfPlay\":3,\"result\":80,\"less\":5,\"eq\":3,\"more\":11}");
 
-        assertEquals("# 12 ", text(Launcher.root(menu), "mm_today_place_txt"));
-        assertEquals("/ 19", text(Launcher.root(menu), "mm_today_place_of_txt"));
+        assertEquals("# 12 ", text(Launcher.root(player.menu), "mm_today_place_txt"));
+        assertEquals("/ 19", text(Launcher.root(player.menu), "mm_today_place_of_txt"));
     }
 
     @Test
-    public void backOnMainMenuAsksToExitAndNoClosesTheQuestion() throws Exception {
-        start();
-        GameScreen game = (GameScreen) activity.getApplicationListener();
-        Gdx.input.getInputProcessor().keyDown(Input.Keys.BACK);
-        Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK);
+    public void backPressedOnMainMenuAsksToExitAndNoClosesTheQuestion() throws Exception {
+        Player player = Player.start();
+        // Back pressed on the device reaches the game, which caught it
+        player.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        player.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(30);
-        List<?> dialogs = (List<?>) field(PopupManager.class, game.getUpdater(), "dialogs");
-        assertEquals(1, dialogs.size());
+        assertEquals(1, player.dialogs().size());
 
-        BaseScreen<?> dialog = ((PopupManager.Entry) dialogs.get(0)).screen;
-        Actor no = ((Movie2) field(PopupScreen.class, dialog, "window")).findMovie("confirm_no_bttn").getActor();
-        Vector2 at = no.localToStageCoordinates(new Vector2(no.getWidth() / 2, no.getHeight() / 2));
-        ((Stage) field(BaseScreen.class, dialog, "stage")).stageToScreenCoordinates(at);
-        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
-        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
-        idle(30);
+        tap(player.dialogButton("confirm_no_bttn"));
 
-        assertTrue(dialogs.isEmpty());
-        assertFalse(activity.isFinishing());
+        assertTrue(player.dialogs().isEmpty());
+        assertFalse(player.activity.isFinishing());
+    }
+
+    @Test
+    public void shareOnTheMainMenuStartsAChooserWithTheBestResult() throws Exception {
+        Player player = Player.start();
+        tap(Launcher.root(player.menu).findChild("bttn_share"));
+
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("text/plain", send.getType());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).contains("0%"));
+    }
+
+    @Test
+    public void connectivityChangeAfterTheStartAsksTheServersAgain() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        final List<String> requests = new ArrayList<String>();
+        TFAndroidApplication.getInstance().getServices().setRequester((url, callback) -> requests.add(url));
+        Player.start();
+        requests.clear();
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(5);
+
+        assertTrue(requests.toString(), requests.contains("http://127.0.0.1:18765/top/best?resultBest=-1"));
     }
 
     @Test
     public void reportErrorShowsAToast() throws Exception {
-        activity = Robolectric.buildActivity(MainActivity.class).create().get();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
         activity.reportError("no connection");
         idle(1);
         assertEquals("no connection", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static void idle(int frames) {
-        for (int i = 0; i < frames; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
     }
 }

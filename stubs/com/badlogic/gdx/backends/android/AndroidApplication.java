@@ -6,8 +6,10 @@ package com.badlogic.gdx.backends.android;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.ApplicationListener;
@@ -45,6 +47,8 @@ public class AndroidApplication extends Activity implements Application {
 	private Net net;
 	private Handler frames;
 	private boolean created, paused, running;
+	private long lastFrameTime = -1;
+	private float deltaTime;
 	private int logLevel = LOG_INFO;
 	private ApplicationLogger logger;
 	private final Array<Runnable> runnables = new Array<Runnable>();
@@ -63,6 +67,10 @@ public class AndroidApplication extends Activity implements Application {
 			public int getBackBufferWidth() { return dm.widthPixels; }
 			@Override
 			public int getBackBufferHeight() { return dm.heightPixels; }
+			@Override
+			public float getDeltaTime() { return deltaTime; }
+			@Override
+			public float getRawDeltaTime() { return deltaTime; }
 		};
 		GL20 gl = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class},
 				(proxy, method, args) -> {
@@ -80,6 +88,11 @@ public class AndroidApplication extends Activity implements Application {
 		graphics.setGL20(gl);
 		input = new MockInput() {
 			private InputProcessor processor;
+			private boolean catchBack;
+			@Override
+			public void setCatchBackKey(boolean catchBack) { this.catchBack = catchBack; }
+			@Override
+			public boolean isCatchBackKey() { return catchBack; }
 			@Override
 			public void setInputProcessor(InputProcessor processor) { this.processor = processor; }
 			@Override
@@ -115,11 +128,29 @@ public class AndroidApplication extends Activity implements Application {
 		}
 		for (Runnable r : work) r.run();
 		if (!paused) {
-			graphics.updateTime();
+			// game time follows the main Looper's clock, as frames do on a device
+			long now = SystemClock.uptimeMillis();
+			deltaTime = lastFrameTime < 0 ? 0 : (now - lastFrameTime) / 1000f;
+			lastFrameTime = now;
 			graphics.incrementFrameId();
 			listener.render();
 		}
 		frames.postDelayed(this::frame, 16);
+	}
+
+	/** Back goes to the game while it catches the key, as libGDX's Android input does. */
+	@Override
+	public boolean dispatchKeyEvent(KeyEvent event) {
+		if (event.getKeyCode() != KeyEvent.KEYCODE_BACK || input == null || !input.isCatchBackKey()) {
+			return super.dispatchKeyEvent(event);
+		}
+		final boolean down = event.getAction() == KeyEvent.ACTION_DOWN;
+		postRunnable(() -> {
+			InputProcessor processor = input.getInputProcessor();
+			if (processor == null) return;
+			if (down) processor.keyDown(Input.Keys.BACK); else processor.keyUp(Input.Keys.BACK);
+		});
+		return true;
 	}
 
 	@Override
@@ -140,6 +171,7 @@ public class AndroidApplication extends Activity implements Application {
 			listener.resume();
 		}
 		paused = false;
+		lastFrameTime = -1;
 	}
 
 	@Override

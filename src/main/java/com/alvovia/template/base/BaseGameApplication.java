@@ -455,13 +455,9 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                         icon = getLocalizer().localizeFor(lang, promo.getIcon());
                     }
 
-                    // For example, placement "main" and icon "i1" give "resource/main?resId=i1" on
-                    // the config URL. Without an icon, iconRefStr stays null.
+                    // Without an icon, iconRefStr stays null.
                     if (icon != null) {
-                        String imageUrl = "resource/" + adsConfig.getPlacementName()
-                                + "?resId=" + icon;
-                        iconRefStr = UrlBuilder.buildUrl(getServerEndpoints().getConfigUrl(),
-                                       imageUrl, adsConfig.getServerConnection(), null);
+                        iconRefStr = getPromoIconUrl(icon);
                     }
                     String title =  getLocalizer().localizeFor(lang, promo.getTitleLoc());
                     String desc =  getLocalizer().localizeFor(lang, promo.getBodyLoc());
@@ -473,6 +469,16 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         }
         return red;
 
+    }
+
+    /**
+     * For example, placement "main" and icon "i1" give "resource/main?resId=i1" on the config URL.
+     */
+    public String getPromoIconUrl(String icon) {
+        String imageUrl = "resource/" + adsConfig.getPlacementName()
+                + "?resId=" + icon;
+        return UrlBuilder.buildUrl(getServerEndpoints().getConfigUrl(),
+                       imageUrl, adsConfig.getServerConnection(), null);
     }
 
     public abstract UrlProvider getServerEndpoints();

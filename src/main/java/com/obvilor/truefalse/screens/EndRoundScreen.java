@@ -64,7 +64,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
             @Override
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 GameResources.getInstance().playSoundDefault(GameEvent.CLICK_BUTTON);
-                getGame().onEvent(getGame().localize("tell_about_game"),
+                getGame().share(getGame().localize("tell_about_game"),
                         getGame().getLocale().getFormattedString("tf_gs_share_play_game", percent,
                                 getGame().getSceneManager().getStoreLink()));
             }

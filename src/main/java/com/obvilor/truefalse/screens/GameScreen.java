@@ -90,7 +90,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 // The last entry of questionOrder is the question currently shown.
                 Question msg = GameResources.getInstance().getQuestions().getQuestions().get(questionOrder.get(questionOrder.size() - 1));
                 if (msg != null)
-                    getGame().onEvent(getGame().localize("tell"),
+                    getGame().share(getGame().localize("tell"),
                             getGame().getLocale().getFormattedString("tf_gs_share_question", msg.getData(), getGame().getSceneManager().getStoreLink()));
             }
         });

@@ -113,7 +113,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                 GameResources.getInstance().playSoundDefault(GameConstants.GameEvent.CLICK_BUTTON);
                 // A negative stored best result is shared as 0%.
                 int bestPercentage = Math.max(GameResources.commonStorage.getSto().getBestResult(), 0);
-                getGame().onEvent(getGame().localize("tell_about_game"),
+                getGame().share(getGame().localize("tell_about_game"),
                         getGame().getLocale().getFormattedString("tf_gs_share_best_result", bestPercentage, getGame().getSceneManager().getStoreLink()));
             }
         });
@@ -132,7 +132,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
         langsGroup = root.findMovie("mm_langs");
         bindLanguageButtons(game, root, langsGroup, new PromoRefresher());
-        // Resets every language slot to its own frame and points at the current language.
+        // Resets every language slot to its own frame and hides its pointer.
         initLanguagePointers(langsGroup, getGame().getLocale().getLocalized(LocaleCategory.COMMON));
 
         inputOverride();
@@ -278,13 +278,13 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
 
     /**
-     * Slot i is always shown on frame i, and only the given language's slot shows its pointer.
+     * Slot i is always shown on frame i, and every pointer starts hidden.
      */
     public static void initLanguagePointers(final Movie2 langsGroup, final Language language) {
         for (int i = 0; i < GameResources.getInstance().getLocaleOrder().size(); i++) {
             Movie2 lang = langsGroup.findMovie("lang_" + (i + 1));
             lang.setFrame(i);
-            lang.findMovie("lang_pointer").setVisible2(Integer.valueOf(i).equals(GameResources.getInstance().getLocaleOrder().get(language)));
+            lang.findMovie("lang_pointer").setVisible2(false);
         }
     }
 

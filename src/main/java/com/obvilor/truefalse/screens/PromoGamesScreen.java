@@ -43,6 +43,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
     int promoType = 0;
     private ImageLoader imageLoader;
     private TextClip descText;
+    private final ChangeListener[] itemListeners = new ChangeListener[5];
 
     public PromoGamesScreen(final com.obvilor.truefalse.GameScreen game, int promoType) {
         super("id_promo_games_screen", game, true, true, false);
@@ -109,7 +110,9 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         final Movie2 item = root.findMovie("item_" + (index + 1));
         // Clicks on any part of a slot go to the slot's own listener, keyed by its index.
         item.addClickListener(false);
-        item.addListener(new ChangeListener() {
+        // One listener a slot, however often the screen regains focus.
+        if (itemListeners[index] != null) return;
+        item.addListener(itemListeners[index] = new ChangeListener() {
             @Override
             public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                 onItemSelected(index);

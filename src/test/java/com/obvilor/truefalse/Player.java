@@ -1,0 +1,99 @@
+package com.obvilor.truefalse;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alvovia.movie.Movie2;
+import com.alvovia.movie.MovieElement;
+import com.alvovia.popup.BaseScreen;
+import com.alvovia.popup.PopupManager;
+import com.alvovia.popup.PopupScreen;
+import com.alvovia.popup.ScreenManager;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.obvilor.truefalse.screens.MainMenuScreen;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedList;
+import java.util.List;
+
+/**
+ * Plays the started game as a player does: MainActivity built as Android builds it, the main
+ * Looper run frame by frame, taps and keys through Gdx.input, results read off the screens.
+ */
+final class Player {
+
+    final MainActivity activity;
+    final GameScreen game;
+    final MainMenuScreen menu;
+
+    private Player(MainActivity activity, MainMenuScreen menu) {
+        this.activity = activity;
+        this.game = (GameScreen) activity.getApplicationListener();
+        this.menu = menu;
+    }
+
+    /** Builds MainActivity and runs the Looper until the main menu is up. */
+    static Player start() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainMenuScreen menu = Launcher.runUntilMainMenu(activity, 20000);
+        assertNotNull("the main menu was not reached", menu);
+        return new Player(activity, menu);
+    }
+
+    /** Runs the main Looper for this many 16 ms frames. */
+    static void idle(int frames) {
+        for (int i = 0; i < frames; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+    }
+
+    /** The screen on top of the screen stack. */
+    BaseScreen<?> top() throws Exception {
+        return ((LinkedList<ScreenManager.Entry>) field(ScreenManager.class, game.getRenderer(), "activeScreens"))
+                .peekLast().screen;
+    }
+
+    /** The open dialogs, first shown first. */
+    List<PopupManager.Entry> dialogs() throws Exception {
+        return (List<PopupManager.Entry>) field(PopupManager.class, game.getUpdater(), "dialogs");
+    }
+
+    /** The named button of the first open dialog. */
+    Actor dialogButton(String name) throws Exception {
+        BaseScreen<?> dialog = dialogs().get(0).screen;
+        return ((Movie2) field(PopupScreen.class, dialog, "window")).findMovie(name).getActor();
+    }
+
+    /** Taps the middle of the actor on the screen that holds it, then runs a few frames. */
+    static void tap(Actor actor) {
+        Vector2 at = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Stage stage = actor.getStage();
+        stage.stageToScreenCoordinates(at);
+        Gdx.input.getInputProcessor().touchDown((int) at.x, (int) at.y, 0, 0);
+        Gdx.input.getInputProcessor().touchUp((int) at.x, (int) at.y, 0, 0);
+        idle(30);
+    }
+
+    static void tap(MovieElement element) {
+        tap(element.getActor());
+    }
+
+    static String text(Movie2 root, String name) {
+        return ((Label) root.findText(name).getActor()).getText().toString();
+    }
+
+    static Object field(Class<?> owner, Object object, String name) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(object);
+    }
+}
