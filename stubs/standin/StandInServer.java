@@ -18,6 +18,7 @@ import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -50,6 +51,8 @@ public class StandInServer {
     private final Set<String> waited = new LinkedHashSet<>();
     private final Set<String> rewarded = new LinkedHashSet<>();
     private final Map<Integer, List<Integer>> results = new HashMap<>();
+    /** Each request's path and query, in the order they came. */
+    public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
     public StandInServer() {
         this(Integer.getInteger("standin.port", DEFAULT_PORT), new File(System.getProperty("standin.dir", "stubs/standin")));
@@ -82,6 +85,7 @@ public class StandInServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
+            requests.add(ex.getRequestURI().toString());
             String path = ex.getRequestURI().getPath();
             Map<String, String> q = query(ex.getRequestURI().getRawQuery());
             String[] s = path.split("/");

@@ -20,7 +20,15 @@ import com.obvilor.truefalse.screens.MainMenuScreen;
 
 import org.robolectric.Robolectric;
 
+import standin.StandInServer;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.List;
@@ -47,6 +55,24 @@ final class Player {
         MainMenuScreen menu = Launcher.runUntilMainMenu(activity, 20000);
         assertNotNull("the main menu was not reached", menu);
         return new Player(activity, menu);
+    }
+
+    /**
+     * Starts the stand-in server on the game's port with its data, the game data changed by the
+     * given name/value pairs, as a config from the server changes it.
+     */
+    static StandInServer serve(Object... gameData) throws Exception {
+        File dir = Files.createTempDirectory("standin").toFile();
+        Files.copy(new File("stubs/standin/adconfig.json").toPath(), new File(dir, "adconfig.json").toPath());
+        JsonObject config = JsonParser.parseString(new String(Files.readAllBytes(
+                new File("stubs/standin/gameconfig.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        for (int i = 0; i < gameData.length; i += 2) {
+            config.getAsJsonObject("gameData").add((String) gameData[i], JsonParser.parseString(String.valueOf(gameData[i + 1])));
+        }
+        Files.write(new File(dir, "gameconfig.json").toPath(), config.toString().getBytes(StandardCharsets.UTF_8));
+        StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, dir);
+        server.start();
+        return server;
     }
 
     /** Runs the main Looper for this many 16 ms frames. */

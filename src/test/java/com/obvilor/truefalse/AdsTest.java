@@ -1,0 +1,93 @@
+package com.obvilor.truefalse;
+
+import static com.obvilor.truefalse.Player.idle;
+import static com.obvilor.truefalse.Player.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+
+import com.alvovia.movie.Movie2;
+import com.obvilor.truefalse.screens.PromoGamesScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    /** Runs frames until the game data from the server is in use. */
+    private static void awaitGameData(Player player, int showAdsEveryQuestion) {
+        for (int i = 0; i < 600 && player.game.getGameData2().getShowAdsEveryQuestion() != showAdsEveryQuestion; i++) {
+            idle(1);
+        }
+        assertEquals(showAdsEveryQuestion, player.game.getGameData2().getShowAdsEveryQuestion());
+    }
+
+    @Test
+    public void aQuestionOnTheAdIntervalShowsAnInterstitialWhoseCloseReachesTheServer() throws Exception {
+        StandInServer server = Player.serve("showAdsEveryQuestion", 1);
+        try {
+            Player player = Player.start();
+            awaitGameData(player, 1);
+            idle(250);
+            server.requests.clear();
+            tap(Launcher.root(player.menu).findChild("bttn_mm_play"));
+            // the ad comes after a pause of up to 3 s, on the Looper's clock
+            for (int i = 0; i < 400 && !hasCloseAd(server); i++) {
+                idle(1);
+                Thread.sleep(2);
+            }
+            assertTrue(server.requests.toString(), hasCloseAd(server));
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static boolean hasCloseAd(StandInServer server) {
+        for (String request : new ArrayList<String>(server.requests)) {
+            if (request.contains("/closeAd/")) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void theKnockOpensTheResultsListAndAnInstallTurnsResultsOn() throws Exception {
+        StandInServer server = Player.serve("useSRBI", true, "startSRBIAfterQuestion", 1, "showAdsEveryQuestion", 100);
+        try {
+            Player player = Player.start();
+            awaitGameData(player, 100);
+            tap(Launcher.root(player.menu).findChild("bttn_mm_play"));
+            tap(Launcher.root(player.top()).findChild("bttn_true"));
+
+            // the knock asks whether to turn the answers on; "yes" opens the list in its results mode
+            tap(player.dialogButton("confirm_yes_bttn"));
+            idle(60);
+            PromoGamesScreen list = (PromoGamesScreen) player.top();
+            assertEquals(2, Player.field(PromoGamesScreen.class, list, "promoType"));
+            assertFalse(player.game.isShowResultOn2());
+
+            Movie2 item = Launcher.root(list).findMovie("item_1");
+            tap(item);
+            PackageInfo installed = new PackageInfo();
+            installed.packageName = "com.obvilor.standin.quiz";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+            player.activity.onPause();
+            player.activity.onResume();
+            idle(30);
+
+            assertTrue(player.game.isShowResultOn2());
+            assertTrue(GameResources.commonStorage.getSto().isShowResultOn());
+        } finally {
+            server.stop();
+        }
+    }
+}
