@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 
+import com.alvovia.common.AdConstants;
 import com.alvovia.movie.Movie2;
 import com.obvilor.truefalse.screens.PromoGamesScreen;
 
@@ -24,11 +25,10 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
-    /** Runs frames until the game data from the server is in use. */
-    private static void awaitGameData(Player player, int showAdsEveryQuestion) {
-        for (int i = 0; i < 600 && player.game.getGameData2().getShowAdsEveryQuestion() != showAdsEveryQuestion; i++) {
-            idle(1);
-        }
+    /** Runs frames until the game data and the ad config from the server are in use. */
+    private static void awaitGameData(Player player, int showAdsEveryQuestion) throws Exception {
+        Player.idleUntil(() -> player.game.getGameData2().getShowAdsEveryQuestion() == showAdsEveryQuestion
+                && player.game.getAdvarConfig().getBlock(AdConstants.PlacementId.COINS_FOR_APPS_LIST) != null);
         assertEquals(showAdsEveryQuestion, player.game.getGameData2().getShowAdsEveryQuestion());
     }
 
@@ -61,7 +61,9 @@ public class AdsTest {
 
     @Test
     public void theKnockOpensTheResultsListAndAnInstallTurnsResultsOn() throws Exception {
-        StandInServer server = Player.serve("useSRBI", true, "startSRBIAfterQuestion", 1, "showAdsEveryQuestion", 100);
+        // one install turns the results on, whichever group the player was put in
+        StandInServer server = Player.serve("useSRBI", true, "startSRBIAfterQuestion", 1, "showAdsEveryQuestion", 100,
+                "group2SRBINeedInstalls", 1, "group3SRBINeedInstalls", 1);
         try {
             Player player = Player.start();
             awaitGameData(player, 100);

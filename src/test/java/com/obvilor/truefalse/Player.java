@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * Plays the started game as a player does: MainActivity built as Android builds it, the main
@@ -73,6 +74,14 @@ final class Player {
         StandInServer server = new StandInServer(StandInServer.DEFAULT_PORT, dir);
         server.start();
         return server;
+    }
+
+    /** Runs frames, the network answering meanwhile, until the condition holds or about 3 s have passed. */
+    static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            idle(1);
+            Thread.sleep(5);
+        }
     }
 
     /** Runs the main Looper for this many 16 ms frames. */
