@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.KeyEvent;
 
 import com.alvovia.common.server.RequestCallback;
 import com.alvovia.movie.Movie2;
@@ -36,10 +35,7 @@ public class MainActivityTest {
 
     @Test
     public void startReachesMainMenuShowingStoredBestResult() throws Exception {
-        TrueFalseGameProvider services = TFAndroidApplication.getInstance().getServices();
-        String storageId = services.getIdentifier() + services.getGameSettings().getAssetsFolder()
-                + "cmn" + services.getGameSettings().getAssetsVersion();
-        RuntimeEnvironment.getApplication().getSharedPreferences(storageId, 0).edit()
+        Player.commonPrefs().edit()
                 .putString("commonObj", "{\"bestResult\":42,\"soundOn\":true}").commit();
 
         Player player = Player.start();
@@ -65,9 +61,7 @@ public class MainActivityTest {
     public void backPressedOnMainMenuAsksToExitAndNoClosesTheQuestion() throws Exception {
         Player player = Player.start();
         // Back pressed on the device reaches the game, which caught it
-        player.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        player.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        idle(30);
+        player.pressBack();
         assertEquals(1, player.dialogs().size());
 
         tap(player.dialogButton("confirm_no_bttn"));

@@ -3,7 +3,9 @@ package com.obvilor.truefalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.alvovia.movie.Movie2;
 import com.alvovia.movie.MovieElement;
@@ -19,6 +21,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.obvilor.truefalse.screens.MainMenuScreen;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.StandInServer;
 
@@ -40,22 +44,24 @@ import java.util.function.BooleanSupplier;
  */
 final class Player {
 
+    final ActivityController<MainActivity> controller;
     final MainActivity activity;
     final GameScreen game;
     final MainMenuScreen menu;
 
-    private Player(MainActivity activity, MainMenuScreen menu) {
-        this.activity = activity;
+    private Player(ActivityController<MainActivity> controller, MainMenuScreen menu) {
+        this.controller = controller;
+        this.activity = controller.get();
         this.game = (GameScreen) activity.getApplicationListener();
         this.menu = menu;
     }
 
     /** Builds MainActivity and runs the Looper until the main menu is up. */
     static Player start() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainMenuScreen menu = Launcher.runUntilMainMenu(activity, 20000);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainMenuScreen menu = Launcher.runUntilMainMenu(controller.get(), 20000);
         assertNotNull("the main menu was not reached", menu);
-        return new Player(activity, menu);
+        return new Player(controller, menu);
     }
 
     /**
@@ -102,10 +108,29 @@ final class Player {
         return (List<PopupManager.Entry>) field(PopupManager.class, game.getUpdater(), "dialogs");
     }
 
+    /** The window of the first open dialog. */
+    Movie2 dialogWindow() throws Exception {
+        return (Movie2) field(PopupScreen.class, dialogs().get(0).screen, "window");
+    }
+
     /** The named button of the first open dialog. */
     Actor dialogButton(String name) throws Exception {
-        BaseScreen<?> dialog = dialogs().get(0).screen;
-        return ((Movie2) field(PopupScreen.class, dialog, "window")).findMovie(name).getActor();
+        return dialogWindow().findMovie(name).getActor();
+    }
+
+    /** Presses Back on the device, then runs a few frames. */
+    void pressBack() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(30);
+    }
+
+    /** Where the game stores its common data (best results, settings, the round). */
+    static SharedPreferences commonPrefs() {
+        TrueFalseGameProvider services = TFAndroidApplication.getInstance().getServices();
+        String storageId = services.getIdentifier() + services.getGameSettings().getAssetsFolder()
+                + "cmn" + services.getGameSettings().getAssetsVersion();
+        return RuntimeEnvironment.getApplication().getSharedPreferences(storageId, 0);
     }
 
     /** Taps the middle of the actor on the screen that holds it, then runs a few frames. */

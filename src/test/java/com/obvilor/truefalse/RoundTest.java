@@ -21,7 +21,6 @@ import com.obvilor.truefalse.screens.MainMenuScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,8 +59,7 @@ public class RoundTest {
             idle(150);
             assertTrue(player.top() instanceof EndRoundScreen);
             assertEquals("67%", text(Launcher.root(player.top()), "er_result_txt"));
-            JsonObject stored = JsonParser.parseString(RuntimeEnvironment.getApplication()
-                    .getSharedPreferences(storageId(), 0).getString("commonObj", "{}")).getAsJsonObject();
+            JsonObject stored = JsonParser.parseString(Player.commonPrefs().getString("commonObj", "{}")).getAsJsonObject();
             assertEquals(67, stored.get("bestResult").getAsInt());
             assertEquals(67, stored.get("todayBestResult").getAsInt());
 
@@ -146,12 +144,6 @@ public class RoundTest {
 
     private static CommonSTO sto() {
         return GameResources.commonStorage.getSto();
-    }
-
-    private static String storageId() {
-        TrueFalseGameProvider services = TFAndroidApplication.getInstance().getServices();
-        return services.getIdentifier() + services.getGameSettings().getAssetsFolder()
-                + "cmn" + services.getGameSettings().getAssetsVersion();
     }
 
     private static void get(String path) throws Exception {
