@@ -5,9 +5,6 @@ import static com.obvilor.truefalse.Player.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.alvovia.common.AdConstants;
 import com.alvovia.movie.Movie2;
@@ -16,7 +13,6 @@ import com.obvilor.truefalse.screens.PromoGamesScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -79,12 +75,8 @@ public class AdsTest {
 
             Movie2 item = Launcher.root(list).findMovie("item_1");
             tap(item);
-            PackageInfo installed = new PackageInfo();
-            installed.packageName = "com.obvilor.standin.quiz";
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
-            player.activity.onPause();
-            player.activity.onResume();
-            idle(30);
+            Player.install("com.obvilor.standin.quiz");
+            player.pauseAndResume();
 
             assertTrue(player.game.isShowResultOn2());
             assertTrue(GameResources.commonStorage.getSto().isShowResultOn());

@@ -129,8 +129,7 @@ public class MenuTest {
         StandInServer server = new StandInServer();
         server.start();
         try {
-            Player player = Player.start();
-            Player.idleUntil(() -> player.game.getAdvarConfig().isOnline());
+            Player player = Player.startWithConfigs();
             player.pressBack();
             tap(player.dialogButton("confirm_yes_bttn"));
             assertEquals(1, player.dialogs().size());

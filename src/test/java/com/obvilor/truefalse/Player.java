@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -82,12 +83,35 @@ final class Player {
         return server;
     }
 
-    /** Runs frames, the network answering meanwhile, until the condition holds or about 3 s have passed. */
+    /** The menu can come up before the servers answer: runs on until both configs are in. */
+    static Player startWithConfigs() throws Exception {
+        Player player = start();
+        idleUntil(() -> player.game.getGameHost().getServerVersion() != null && player.game.getAdvarConfig().isOnline());
+        return player;
+    }
+
+    /** Runs frames, the network answering meanwhile, until the condition holds or 10 s have passed. */
     static void idleUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             idle(1);
-            Thread.sleep(5);
+            Thread.sleep(2);
         }
+    }
+
+    /** The player leaves the game (say, for the store) and comes back to it. */
+    void pauseAndResume() {
+        controller.pause();
+        idle(5);
+        controller.resume();
+        idle(30);
+    }
+
+    /** The package is installed on the device. */
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Runs the main Looper for this many 16 ms frames. */
