@@ -125,6 +125,21 @@ public class MenuTest {
     }
 
     @Test
+    public void aRefusedRatePromptSkipsTheLevelsAlreadyPlayedAndExits() throws Exception {
+        // 35 games: refusing the first prompt passes the 10 and 30 game levels and waits for 100
+        Player.commonPrefs().edit().putString("commonObj", "{\"gamesCompleted\":35,\"soundOn\":true}").commit();
+        Player player = Player.start();
+        player.pressBack();
+        tap(player.dialogButton("confirm_yes_bttn"));
+        assertEquals("Rate us", text(player.dialogWindow(), "title_txt"));
+
+        tap(player.dialogButton("confirm_no_bttn"));
+
+        assertTrue(commonObj(), commonObj().contains("\"likeItRateItShownCount\":3"));
+        assertTrue(player.activity.isFinishing());
+    }
+
+    @Test
     public void exitWithNoPromptDueShowsTheExitPromoAndNoFinishes() throws Exception {
         StandInServer server = new StandInServer();
         server.start();
