@@ -38,10 +38,7 @@ public class AdsTest {
             server.requests.clear();
             tap(Launcher.root(player.menu).findChild("bttn_mm_play"));
             // the ad comes after a pause of up to 3 s, on the Looper's clock
-            for (int i = 0; i < 400 && !hasCloseAd(server); i++) {
-                idle(1);
-                Thread.sleep(2);
-            }
+            Player.idleUntil(() -> hasCloseAd(server));
             assertTrue(server.requests.toString(), hasCloseAd(server));
         } finally {
             server.stop();

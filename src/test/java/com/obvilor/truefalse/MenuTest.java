@@ -5,11 +5,8 @@ import static com.obvilor.truefalse.Player.tap;
 import static com.obvilor.truefalse.Player.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.alvovia.movie.Movie2;
 import com.alvovia.popup.BaseScreen;
@@ -20,7 +17,6 @@ import com.obvilor.truefalse.screens.SettingsScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Proxy;
 import java.util.List;
@@ -82,10 +78,7 @@ public class MenuTest {
         Player player = Player.start();
         tap(openSettings(player).findChild("pp_bttn"));
 
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", view);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("http://127.0.0.1:18765/privacy/", view.getDataString());
+        assertEquals("http://127.0.0.1:18765/privacy/", Player.nextStartedUrl());
     }
 
     @Test
@@ -117,10 +110,7 @@ public class MenuTest {
 
         tap(player.dialogButton("confirm_yes_bttn"));
 
-        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("no activity was started", view);
-        assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("market://details?id=com.obvilor.truefalse", view.getDataString());
+        assertEquals("market://details?id=com.obvilor.truefalse", Player.nextStartedUrl());
         assertTrue(player.activity.isFinishing());
     }
 

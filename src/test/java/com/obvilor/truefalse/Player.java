@@ -1,8 +1,10 @@
 package com.obvilor.truefalse;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
@@ -105,6 +107,16 @@ final class Player {
         idle(5);
         controller.resume();
         idle(30);
+    }
+
+    /** The address of the next page the game opened (a VIEW intent), or null when it opened none. */
+    static String nextStartedUrl() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(Intent.ACTION_VIEW, intent.getAction());
+        return intent.getDataString();
     }
 
     /** The package is installed on the device. */

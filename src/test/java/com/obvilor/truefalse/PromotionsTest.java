@@ -7,9 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 
 import com.alvovia.advar.interstitial.InterstitialAutoCache;
 import com.alvovia.movie.Movie2;
@@ -22,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -58,12 +55,12 @@ public class PromotionsTest {
             tap(menu.findChild("bttn_more_games"));
             Movie2 list = Launcher.root(player.top());
             tap(list.findMovie("item_1"));
-            assertEquals("market://details?id=" + QUIZ, nextStartedUrl());
+            assertEquals("market://details?id=" + QUIZ, Player.nextStartedUrl());
             assertTrue(player.game.getCoinsManager().getRewardData().getWaiting().containsKey(QUIZ));
             player.pauseAndResume();
             tap(list.findMovie("item_1"));
-            assertEquals("market://details?id=" + QUIZ, nextStartedUrl());
-            assertNull(nextStartedUrl());
+            assertEquals("market://details?id=" + QUIZ, Player.nextStartedUrl());
+            assertNull(Player.nextStartedUrl());
 
             Player.install(QUIZ);
             player.pauseAndResume();
@@ -73,7 +70,7 @@ public class PromotionsTest {
             assertEquals("Install 1 more game(s) from the list to turn ads off",
                     text(list.findMovie("promo_desc_label"), "promo_desc_txt"));
             tap(list.findMovie("item_1"));
-            assertEquals("market://details?id=" + PUZZLE, nextStartedUrl());
+            assertEquals("market://details?id=" + PUZZLE, Player.nextStartedUrl());
 
             Player.install(PUZZLE);
             player.pauseAndResume();
@@ -138,23 +135,14 @@ public class PromotionsTest {
             Movie2 menu = Launcher.root(player.menu);
             assertEquals("Try our other quiz!", text(menu, "mm_message_txt"));
             tap(menu.findText("mm_message_txt"));
-            assertEquals("market://details?id=" + QUIZ, nextStartedUrl());
+            assertEquals("market://details?id=" + QUIZ, Player.nextStartedUrl());
 
             tap(menu.findMovie("mm_langs").findMovie("lang_2"));
             assertEquals("Прочитайте о наших играх", text(menu, "mm_message_txt"));
             tap(menu.findText("mm_message_txt"));
-            assertEquals("http://127.0.0.1:18765/games", nextStartedUrl());
+            assertEquals("http://127.0.0.1:18765/games", Player.nextStartedUrl());
         } finally {
             server.stop();
         }
-    }
-
-    private static String nextStartedUrl() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (intent == null) {
-            return null;
-        }
-        assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        return intent.getDataString();
     }
 }
