@@ -1,12 +1,15 @@
 package com.alvovia.coins;
 
 import com.badlogic.gdx.Gdx;
+import com.alvovia.advar.ads.AdVarEventSink;
 import com.alvovia.advar.ads.AdvertiseIdProvider;
 import com.alvovia.common.UrlProvider;
 import com.alvovia.common.network.NetworkMonitor;
 import com.alvovia.common.server.ResponseHandler;
 import com.alvovia.common.server.RemoteSender;
 import com.alvovia.common.server.UrlBuilder;
+import com.alvovia.game.GameSettings;
+import com.alvovia.game.PrefsFactory;
 import com.alvovia.logging.AppLogger;
 
 import java.util.HashMap;
@@ -146,7 +149,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
                     } catch (Exception e) {
                         // A response that fails to parse is dropped; the check flag is left
                         // unchanged, so the next call asks again.
-                        AppLogger.getInstance().debug("");
+                        AppLogger.getInstance().debug("RewardManagerRemoteImpl.checkForReward cannot parse str:" + str + " e:" + e);
                     }
                 }
             }
@@ -172,7 +175,12 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
     private void setCheckAllowed(boolean val) {
         prefs.putBoolean("reward_allow_check_key", val).flush();
     }
-    protected RewardManagerRemoteImpl() {
-        super(null, null, null, null, null);
+    public RewardManagerRemoteImpl(String prefix, PrefsFactory prefsFactory, RewardHost listener, GameSettings gameInfo, AdVarEventSink statistics,
+                                   NetworkMonitor networkChecker, UrlProvider appUrls, RemoteSender remoteSender, ServerInfoProvider serverInfoProvider) {
+        super(prefix, prefsFactory, listener, gameInfo, statistics);
+        this.networkChecker = networkChecker;
+        this.appUrls = appUrls;
+        this.remoteSender = remoteSender;
+        this.serverInfoProvider = serverInfoProvider;
     }
 }

@@ -73,6 +73,7 @@ public class ImageLoader {
     public static Texture toTexture(byte[] data) throws IOException {
         Pixmap pixmap = new Pixmap(new Gdx2DPixmap(data, 0, data.length, 0));
         Texture texture = new Texture(pixmap);
+        pixmap.dispose();
         return texture;
     }
     /**

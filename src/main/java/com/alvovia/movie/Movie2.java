@@ -3,6 +3,7 @@ package com.alvovia.movie;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Queue;
 
@@ -24,7 +25,7 @@ public class Movie2 extends MovieElement
    boolean looping;
    boolean reversed;
    boolean muted;
-   Queue<Object> pendingEvents;
+   Queue<Object> pendingEvents = new LinkedList<Object>();
    boolean frozen;
    List<MovieElement> children = new ArrayList<MovieElement>();
 
@@ -167,6 +168,7 @@ public class Movie2 extends MovieElement
       if (isFrozen() == true)
       {
          System.out.println("SetFrame cannot be called on frozen movies");
+         return;
       }
 
       currentFrame = frame2;

@@ -177,9 +177,9 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         this.stateMachine = new StateMachine<State>(this, State.IDLE);
 
         this.config = config;
-        // Both stacks stay null until the first pushWithTag creates one. pushTagged and
-        // hideAnimated call peekLast on the chosen stack, so they need a stack to exist.
-        this.activeScreens = null;
+        // The active stack starts empty, so pushTagged and hideAnimated can peek at it before the
+        // first pushWithTag. The pending stack exists only while a push is being committed.
+        this.activeScreens = new LinkedList<Entry>();
         this.pendingScreens = null;
 
         this.dispatching = false;

@@ -36,6 +36,7 @@ public class Decompressor {
         } catch (DataFormatException e) {
             throw new IOException("Attempting to unzip file that is not zipped.");
         } finally {
+            decompresser.end();
             bos.close();
         }
     }

@@ -392,8 +392,8 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       this.queueSound(soundId, volume, true, false);
    }
 
-   public void playSoundIfEnabled(GameConstants.GameEvent soundId, boolean force) {
-      this.playSoundEffect(soundId, true, force);
+   public void playSoundIfEnabled(GameConstants.GameEvent soundId, boolean loop) {
+      this.playSoundEffect(soundId, true, loop);
    }
 
    public void queueSound(GameConstants.GameEvent soundId, float volume, boolean force, boolean repeat) {

@@ -96,7 +96,7 @@ public class TFAndroidApplication extends Application implements Logger {
 
 		try {
 
-			Log.e(tag, msg);
+			Log.d(tag, msg);
 		} catch(Exception e) {
 			// logging failures are ignored
 		}
@@ -118,7 +118,7 @@ public class TFAndroidApplication extends Application implements Logger {
 
 		try {
 
-			Log.d(tag, msg);
+			Log.w(tag, msg);
 		} catch(Exception e) {
 			// logging failures are ignored
 		}		

@@ -117,6 +117,18 @@ public class ScreenManagerTest {
     }
 
     @Test
+    public void aScreenCanBePushedBeforeAnyTransition() {
+        GdxTestHost.start();
+        Game game = new Game();
+        game.getRenderer().init();
+        List<String> log = new ArrayList<String>();
+
+        assertTrue(game.getRenderer().pushOrReplace(new LoggingScreen(game, "menu", log), ScreenManager.Layer.REGULAR, false));
+        press(game.getRenderer().getInputProcessor(), 10, 10);
+        assertEquals(Arrays.asList("menu:resume", "menu:touch"), log);
+    }
+
+    @Test
     public void popupDialogTakesInputBeforeTheScreens() {
         TextureRegion region = GdxTestHost.start();
         Game game = new Game();

@@ -9,10 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.alvovia.common.server.RequestCallback;
 import com.alvovia.movie.Movie2;
@@ -22,13 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -55,6 +53,18 @@ public class MainActivityTest {
 
         assertEquals("# 12 ", text(Launcher.root(player.menu), "mm_today_place_txt"));
         assertEquals("/ 19", text(Launcher.root(player.menu), "mm_today_place_of_txt"));
+        // the time left in the server's (UTC) day, read between two clock readings
+        String before = leftInTheUtcDay();
+        String shown = text(Launcher.root(player.menu).findMovie("server_time"), "mm_server_time_txt");
+        String after = leftInTheUtcDay();
+        assertTrue(shown + " not " + before, shown.equals(before) || shown.equals(after));
+    }
+
+    /** Whole hours and minutes left until midnight UTC. */
+    private static String leftInTheUtcDay() {
+        Calendar now = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+        int minutes = 24 * 60 - 1 - (now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE));
+        return String.format("%02d:%02d", minutes / 60, minutes % 60);
     }
 
     @Test
@@ -85,18 +95,13 @@ public class MainActivityTest {
 
     @Test
     public void connectivityChangeAfterTheStartAsksTheServersAgain() throws Exception {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Player.networkDown();
         final List<String> requests = new ArrayList<String>();
         TFAndroidApplication.getInstance().getServices().setRequester((url, callback) -> requests.add(url));
         Player.start();
         requests.clear();
 
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        idle(5);
+        Player.networkUp();
 
         assertTrue(requests.toString(), requests.contains("http://127.0.0.1:18765/top/best?resultBest=-1"));
     }

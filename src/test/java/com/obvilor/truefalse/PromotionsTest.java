@@ -9,6 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 
+import com.alvovia.Fakes;
+import com.alvovia.advar.PromoListener;
 import com.alvovia.advar.interstitial.InterstitialAutoCache;
 import com.alvovia.movie.Movie2;
 import com.badlogic.gdx.graphics.Texture;
@@ -88,10 +90,14 @@ public class PromotionsTest {
     }
 
     @Test
-    public void exitPromoDialogShowsTheIconTheServerSends() throws Exception {
+    public void exitPromoDialogShowsTheIconAndCountTheServerSends() throws Exception {
         StandInServer server = Player.serve();
         try {
             Player player = Player.startWithConfigs();
+            // a promo with nothing to give first
+            player.game.showPromoDialog("Quiz", "Try it", 0, Fakes.fake(PromoListener.class, (name, args) -> null));
+            idle(5);
+            tap(Launcher.root(player.dialogs().get(0).screen).findMovie("promo_no_bttn"));
             player.pressBack();
             tap(player.dialogButton("confirm_yes_bttn"));
 
@@ -100,6 +106,30 @@ public class PromotionsTest {
             Texture icon = ((SpriteDrawable) dialog.getItemIcon().getDrawable()).getSprite().getTexture();
             assertEquals(64, icon.getWidth());
             assertEquals(64, icon.getHeight());
+            // the dialog is kept from promo to promo: the count an earlier one hid shows again
+            assertTrue(Launcher.root(dialog).findText("count_txt").getActor().isVisible());
+            assertEquals("1", text(Launcher.root(dialog), "count_txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void gamesListOpenedBeforeTheServerAnswersFillsInOnceItHas() throws Exception {
+        Player.networkDown();
+        Player player = Player.start();
+        tap(Launcher.root(player.menu).findChild("bttn_more_games"));
+        Movie2 item = Launcher.root(player.top()).findMovie("item_1");
+        assertEquals("No internet connection", text(item, "promo_item_desc_txt"));
+
+        StandInServer server = Player.serve();
+        try {
+            Player.networkUp();
+            Player.idleUntil(() -> player.game.getAdvarConfig().isOnline());
+            player.pauseAndResume();
+
+            assertTrue(item.findText("promo_item_name_txt").getActor().isVisible());
+            assertEquals("Another quiz", text(item, "promo_item_name_txt"));
         } finally {
             server.stop();
         }

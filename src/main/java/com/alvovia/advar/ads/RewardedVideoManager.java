@@ -7,6 +7,7 @@ import com.alvovia.common.ads.storage.v2.AdPart;
 import com.alvovia.common.ads.storage.v2.AdRewardedVideoPart;
 import com.alvovia.logging.AppLogger;
 
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,7 +29,7 @@ public abstract class RewardedVideoManager {
     protected PlacementId placement;
     protected Placeholder adManager;
     protected AdVarEventListener rewardConfig;
-    private Map<AdNetwork, Boolean> adTypeAvailability;
+    private Map<AdNetwork, Boolean> adTypeAvailability = new HashMap<AdNetwork, Boolean>();
 
     /**
      * Only false is ever stored, so an entry's presence means blocked.

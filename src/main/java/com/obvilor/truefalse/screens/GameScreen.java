@@ -195,9 +195,9 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 game.localize("tf_gs_turn_answers"), new Runnable() {
                     @Override
                     public void run() {
-                        // This is set only on the knock path, and onPause then re-runs
-                        // checkResultState. knockPending is already false by then, so the prompt
-                        // is not shown again.
+                        // This is set only on the knock path, and the next onPause clears it and
+                        // re-runs checkResultState once. knockPending is already false by then,
+                        // so the prompt is not shown again.
                         if (knock)
                             answersHidden = true;
                         GameResources.getInstance().playSoundDefault(
@@ -337,6 +337,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         super.onPause();
         game.onInit();
         if (answersHidden) {
+            answersHidden = false;
             checkResultState();
         }
         updateShowResultButton();

@@ -338,10 +338,10 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                 server.findText("mm_server_day_txt").setText2("" + topData.getDayOfPlay());
 
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(game.getServerTimeZone2()));
-                // HOUR_OF_DAY is 0..23 and MINUTE is 0..59, so hrs is 1..24 and min is 1..60. At
-                // 13:20 server time this shows "11:40".
-                int hrs = Math.abs(24 - calendar.get(Calendar.HOUR_OF_DAY));
-                int min = Math.abs(60 - calendar.get(Calendar.MINUTE));
+                // Whole hours and minutes left in the server day: hrs is 0..23 and min is 0..59. At
+                // 13:20:30 server time this shows "10:39".
+                int hrs = Math.abs(23 - calendar.get(Calendar.HOUR_OF_DAY));
+                int min = Math.abs(59 - calendar.get(Calendar.MINUTE));
                 server.findText("mm_server_time_txt").setText2(twoDigits(hrs) + ":" + twoDigits(min));
             }
 

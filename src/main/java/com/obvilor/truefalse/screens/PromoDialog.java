@@ -143,14 +143,14 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         itemNameLabel.setText2(item);
         itemDescLabel.setText2(desc);
 
-        // Zero hides the count. A non-zero count only sets the text and leaves visibility
-        // unchanged.
+        // Zero hides the count; a non-zero count shows it again with the new text.
         if (count == 0) {
             if (countLabel != null) {
                 countLabel.setVisible2(false);
             }
         } else {
             if (countLabel != null) {
+                countLabel.setVisible2(true);
                 countLabel.setText2("" + count);
             }
         }
@@ -194,6 +194,8 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         // Resources are released only after setActive(true).
         if (active) {
             super.dispose();
+            renderer.dispose();
+            whiteTexture.dispose();
         }
     }
 

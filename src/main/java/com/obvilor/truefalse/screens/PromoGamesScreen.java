@@ -130,6 +130,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
                 fillItem(i, promoItems);
             }
         } else {
+            promoItems = null;
             for (int i = 0; i < 5; i++) {
                 fillItem(i, null);
             }
@@ -149,6 +150,8 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         // Only a null list, meaning offline, shows the message.
         if (items != null && i < items.size()) {
             CoinsAppOffer promo = items.get(i);
+            promoTxt.setVisible2(true);
+            promoItemDescCmp2.setVisible2(true);
             promoTxt.setText2(promo.getName());
             promoItemDescCmp2.setText2(promo.getDescription());
 
