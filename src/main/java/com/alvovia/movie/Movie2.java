@@ -13,7 +13,7 @@ import java.util.Queue;
  */
 public class Movie2 extends MovieElement
 {
-   public Movie listener;
+   public MovieListener listener;
    float timeOffset;
    boolean paused;
    boolean playing;
@@ -62,7 +62,7 @@ public class Movie2 extends MovieElement
    {
       // Drops the listener first, then destroys nested movies depth-first. Children that are not
       // movies are skipped, and nothing is removed from the list.
-      setListener((Movie)null);
+      setListener(null);
 
       for (int i = 0; i < children.size(); i++)
       {
@@ -329,10 +329,10 @@ public class Movie2 extends MovieElement
 
    /////////////////////////////////////////////////////////////////////////////////////////////////////
 
-   void setListener(Movie listener2)
+   void setListener(MovieListener listener)
    {
       idle = false;
-      listener = listener2;
+      this.listener = listener;
       if (listener == null)
       {
          // throw away any events, there is no need for them anymore

@@ -95,7 +95,7 @@ public class MovieDefinition extends Definition
 		protected Placement() {}
 	}
 	
-	public Movie 			rootMovie	= null;
+	public MovieListener 			rootMovie	= null;
 	
 	protected int frameCount = 0;
 	protected int frameRate = 0;
@@ -106,7 +106,7 @@ public class MovieDefinition extends Definition
 	int				width = 0;
 	int 			height = 0;
 
-	public Movie getRootMovie()
+	public MovieListener getRootMovie()
 	{
 		return null;
 	}
