@@ -163,7 +163,7 @@ public class Movie2 extends MovieElement
       return exists;
    }
 
-   public void setFrame(int frame2)
+   public void setFrame(int frame)
    {
       if (isFrozen() == true)
       {
@@ -171,7 +171,7 @@ public class Movie2 extends MovieElement
          return;
       }
 
-      currentFrame = frame2;
+      currentFrame = frame;
 
       advanceFrame();
    }

@@ -559,8 +559,8 @@ public class MovieDefinition extends Definition
 			textClip.setOffsetX(((align==8) ? fdef.width:-fdef.width));
 			textClip.setOffsetY(fdef.height);
 			
-			textClip.setWrap2(pl.textWrap);
-			textClip.setAlignment2(pl.verticalDirection);
+			textClip.setWrap(pl.textWrap);
+			textClip.setAlignment(pl.verticalDirection);
 			
 			e =textClip;
 		}

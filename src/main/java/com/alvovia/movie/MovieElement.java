@@ -273,7 +273,7 @@ public abstract class MovieElement
 		Movie2 parent = getParent();
 		
 		if (parent != null)
-			this.actor.setPosition(x, ViewUtils.mirrorOffset(y, this.getHeight3(), parent.getHeight3()));
+			this.actor.setPosition(x, ViewUtils.mirrorOffset(y, this.getHeight(), parent.getHeight()));
 	}
 	
 	public void setScale(float x, float y)
@@ -307,7 +307,7 @@ public abstract class MovieElement
 		return posY;
 	}
 	
-	public int getHeight3()
+	public int getHeight()
 	{
 		return this.sizeH;
 	}

@@ -32,26 +32,26 @@ public class TextClip extends MovieElement
     * ORs the given bits into the current label alignment, so bits already set stay set. The line
     * alignment is kept.
     */
-   public void setAlignment2(int alignment)
+   public void setAlignment(int alignment)
    {
       ((Label)actor).setAlignment(alignment | ((Label)actor).getLabelAlign(), ((Label)actor).getLineAlign());
    }
 
-   public void setWrap2(boolean wrap)
+   public void setWrap(boolean wrap)
    {
       ((Label)actor).setWrap(wrap);
    }
 
-   int offsetX2, offsetY2;
+   int textOffsetX, textOffsetY;
 
-   public void setOffsetX(int offsetX2)
+   public void setOffsetX(int textOffsetX)
    {
-      this.offsetX2 = offsetX2;
+      this.textOffsetX = textOffsetX;
    }
 
-   public void setOffsetY(int offsetY2)
+   public void setOffsetY(int textOffsetY)
    {
-      this.offsetY2 = offsetY2;
+      this.textOffsetY = textOffsetY;
    }
 
    /**
@@ -65,13 +65,13 @@ public class TextClip extends MovieElement
       MovieElement parent = getParent();
       if (parent != null)
       {
-         int h = getHeight3();
-         actor.setPosition(offsetX2 + x, ViewUtils.mirrorOffset(offsetY2 + h + y, 0, parent.getHeight3()));
+         int h = getHeight();
+         actor.setPosition(textOffsetX + x, ViewUtils.mirrorOffset(textOffsetY + h + y, 0, parent.getHeight()));
       }
    }
 
-   public void setText2(String text_2)
+   public void setText2(String text)
    {
-      ((Label)actor).setText(text_2);
+      ((Label)actor).setText(text);
    }
 }
