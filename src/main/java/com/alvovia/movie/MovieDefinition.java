@@ -3,6 +3,7 @@ package com.alvovia.movie;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.math.Matrix3;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 import com.badlogic.gdx.utils.XmlReader.Element;
@@ -292,20 +293,20 @@ public class MovieDefinition extends Definition
 
 					switch (direct) {
 					case -1:
-						pl.verticalDirection =4;//Bottom to top
+						pl.verticalDirection =Align.bottom;//Bottom to top
 						break;
 					case 0:
-						pl.verticalDirection =1;//Center
+						pl.verticalDirection =Align.center;//Center
 						break;
 					case 1:
-						pl.verticalDirection =2;//Top to bottom
+						pl.verticalDirection =Align.top;//Top to bottom
 						break;
 					default:
-						pl.verticalDirection =1;//Center(default)
+						pl.verticalDirection =Align.center;//Center(default)
 						break;
 					}
 				} else
-					pl.verticalDirection =1;//Center(default)
+					pl.verticalDirection =Align.center;//Center(default)
 				
 				pl.textHeight =Integer.parseInt(th);
 				pl.textWidth =Integer.parseInt(tw);
@@ -542,9 +543,9 @@ public class MovieDefinition extends Definition
 			FontCache.FontContainer fdef = FontManager.get().getFont(pl.fontId);
 			
 			// Alignment bits: 1 for centered, 8 for left, 16 for right
-			int align = 1;
-			if (pl.justify ==-1) align = 8;
-			else if (pl.justify ==1) align = 16;
+			int align = Align.center;
+			if (pl.justify ==-1) align = Align.left;
+			else if (pl.justify ==1) align = Align.right;
 
 			Color color = new Color(0,0,0,1);
 			Color.rgb888ToColor(color, pl.textColor);
@@ -556,7 +557,7 @@ public class MovieDefinition extends Definition
 			textClip.setSize(pl.textWidth, pl.textHeight); 
 			textClip.setPosition((int)pl.frames[0].x, (int)pl.frames[0].y);
 			// Left-aligned text is offset by the font width, otherwise by its negative.
-			textClip.setOffsetX(((align==8) ? fdef.width:-fdef.width));
+			textClip.setOffsetX(((align==Align.left) ? fdef.width:-fdef.width));
 			textClip.setOffsetY(fdef.height);
 			
 			textClip.setWrap(pl.textWrap);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.math.Matrix3;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pools;
 import com.alvovia.ui.ViewUtils;
 
@@ -280,7 +281,7 @@ public abstract class MovieElement
 	{
 		// Skipped without a parent or at exactly 1,1, so any earlier actor scale is not reset.
 		if (getParent() != null && (x !=1 || y !=1)) {
-			this.actor.setOrigin(10);
+			this.actor.setOrigin(Align.topLeft);
 			this.actor.setScale(x, y);
 		}
 	}
