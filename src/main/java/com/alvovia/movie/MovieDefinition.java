@@ -138,7 +138,7 @@ public class MovieDefinition extends Definition
 		
 		Array<Element> labels = lib.getChildrenByName("Label");
 		for (int i =0, n =labels.size; i <n; ++i) {
-			Element label =(Element)labels.get(i);
+			Element label =labels.get(i);
 			
 			String name = label.getAttribute("name", null);
 			String frameNum = label.getAttribute("frame", null);
@@ -160,7 +160,7 @@ public class MovieDefinition extends Definition
 		
 		Array<Element> instances = lib.getChildrenByName("Instance");
 		for (int i = 0, n = instances.size; i < n; i++) {
-			Element xmlInst = (Element)instances.get(i);
+			Element xmlInst = instances.get(i);
 			Placement pl = new Placement();
 			
 			String type = "";
@@ -367,7 +367,7 @@ public class MovieDefinition extends Definition
 							System.out.println("Instance " + pl.instanceName + " in " + getName() + 
 									" doesn't have enough frames (export error?)");
 						
-						String frameLength = ((Element)frames.get(frameIndex)).getAttribute("length", null);
+						String frameLength = frames.get(frameIndex).getAttribute("length", null);
 						if (frameLength!=null)
 							remainLen = Integer.parseInt(frameLength);
 						else remainLen = 1;
@@ -377,9 +377,9 @@ public class MovieDefinition extends Definition
 				}
 				
 				// alpha is read as a percentage on every Frame element, so 50 becomes 0.5.
-				pl.frames[f].alpha = Integer.parseInt(((Element)frames.
-						get(frameIndex)).getAttribute("alpha", null))/100.0f;
-				String temp2 =((Element)frames.get(frameIndex)).getAttribute("color", null);
+				pl.frames[f].alpha = Integer.parseInt(frames.
+						get(frameIndex).getAttribute("alpha", null))/100.0f;
+				String temp2 =frames.get(frameIndex).getAttribute("color", null);
 				if (temp2 !=null)
 					pl.frames[f].color = Integer.parseInt(temp2);
 				else
@@ -388,7 +388,7 @@ public class MovieDefinition extends Definition
 				Matrix3 trans = new Matrix3();
 				
 				trans.idt();
-				String t = ((Element)frames.get(frameIndex)).getAttribute("transform", null);
+				String t = frames.get(frameIndex).getAttribute("transform", null);
 				// Six tokens, written in order to slots 0,3,1,4,2,5. Slots 2 and 5 become the
 				// position.
 				String tt[] = t.split(" ");
@@ -445,7 +445,7 @@ public class MovieDefinition extends Definition
 				
 				remainLen--;
 				
-				String istweened = ((Element)frames.get(frameIndex)).getAttribute("isTween", "0");
+				String istweened = frames.get(frameIndex).getAttribute("isTween", "0");
 				pl.frames[f].tweened =Integer.parseInt(istweened) !=0 ?true:false;
 				
 			}
@@ -505,7 +505,7 @@ public class MovieDefinition extends Definition
 			e.setPosition((int)frame.x, (int)frame.y);
 			e.scaleX = frame.scaleX;
 			e.scaleY = frame.scaleY;
-			e.setScale((float)frame.scaleX, (float)frame.scaleY);
+			e.setScale(frame.scaleX, frame.scaleY);
 			e.rotation = frame.rotation;
 			e.alpha = frame.alpha;
 		}
