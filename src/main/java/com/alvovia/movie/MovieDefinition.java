@@ -535,10 +535,6 @@ public class MovieDefinition extends Definition
 			e.setFitting(pl.alignX, pl.alignY, pl.fitX, pl.fitY);
 			e.disableTouch(pl.touchDisabled);
 			e.hideWhen(pl.hidden);
-		
-			if (e instanceof Movie2) {
-				Movie2 clip = (Movie2)e;
-			}
 		} else if (pl.type ==Placement.PlacementType.eInstanceText) {
 			FontCache.FontContainer fdef = FontManager.get().getFont(pl.fontId);
 			
