@@ -33,14 +33,14 @@ public class DefinitionLibrary
             MovieDefinition movieDef = (MovieDefinition)def;
             for (int i = 0; i < movieDef.getInstanceCount(); i++)
             {
-               MovieDefinition.Placement theDef = movieDef.getPlacement(i);
-               if (theDef.type == MovieDefinition.Placement.PlacementType.eInstanceLibrary)
+               MovieDefinition.Placement placement = movieDef.getPlacement(i);
+               if (placement.type == MovieDefinition.Placement.PlacementType.eInstanceLibrary)
                {
-                  Definition refDef = definitions.get(theDef.target);
+                  Definition refDef = definitions.get(placement.target);
                   if (refDef == null)
                   {
                      unresolved++;
-                     System.out.println("Unresolved external reference " + theDef.target + " in clip " + movieDef.getDefinitionName());
+                     System.out.println("Unresolved external reference " + placement.target + " in clip " + movieDef.getDefinitionName());
                   }
                }
             }
