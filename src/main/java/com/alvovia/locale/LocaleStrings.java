@@ -119,12 +119,12 @@ public class LocaleStrings implements LocaleProvider {
      * otherwise falls back to promo default, then to the current
      * locale code and finally to English.
      * 
-     * @param editionName current language
+     * @param code current language code
      * @param loc_info map containing promo taglines entering key only on lowercase
      * @return promo tagline
      */
-    private String lookup(String editionName, Map<String, String> loc_info) {
-        String tagLine = loc_info.get(editionName);
+    private String lookup(String code, Map<String, String> loc_info) {
+        String tagLine = loc_info.get(code);
         if (tagLine == null) {
             tagLine = loc_info.get(getRules().defaultLocale(LocaleRegistry.LocaleCategory.PROMO).getCode());
         }
