@@ -33,16 +33,16 @@ public class LibraryImporter
 		return success;
 	}
 
-	public boolean importPackage(String packageName, boolean isPreload, TextureAtlas p, LayoutLoader layoutLoader)
+	public boolean importPackage(String packageName, boolean isPreload, TextureAtlas atlas, LayoutLoader layoutLoader)
 	{
-		return importPackageChecked(packageName, isPreload, false, p, layoutLoader);
+		return importPackageChecked(packageName, isPreload, false, atlas, layoutLoader);
 	}
 
 	/**
 	 * With disableImport set, nothing is read and true is returned. Otherwise it reads
 	 * data/xml/packages/<packageName>/libraries.xml, and a missing or unreadable file returns false.
 	 */
-	public boolean importPackageChecked(String packageName, boolean isPreload, boolean disableImport, TextureAtlas p, LayoutLoader layoutLoader)
+	public boolean importPackageChecked(String packageName, boolean isPreload, boolean disableImport, TextureAtlas atlas, LayoutLoader layoutLoader)
 	{
 		boolean success = true;
 
@@ -62,7 +62,7 @@ public class LibraryImporter
 				return false;
 			}
 			
-			if (!MovieFactory.getInstance().getLibrary().importLibraryList(packageName, element, isPreload, p, layoutLoader))
+			if (!MovieFactory.getInstance().getLibrary().importLibraryList(packageName, element, isPreload, atlas, layoutLoader))
 			{
 				success = false;
 				System.out.println("Error importing library, something needs to be fixed! package name: " + packageName);
