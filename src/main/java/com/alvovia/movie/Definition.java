@@ -51,7 +51,7 @@ public abstract class Definition
 		return def.parse(defNode, fileRoot, atlas) ? def : null;
 	}
 
-	protected abstract boolean parse(Element lib, Element pkg, TextureAtlas atlas);
+	protected abstract boolean parse(Element defNode, Element fileRoot, TextureAtlas atlas);
 
 	public abstract MovieElement createElement(String name, Class libraryClass);
 

@@ -16,9 +16,9 @@ public class ImageDefinition extends Definition
 	 * Fails when the image attribute is missing or the atlas has no such region.
 	 */
 	@Override
-	protected boolean parse(Element lib, Element pkg, TextureAtlas atlas)
+	protected boolean parse(Element defNode, Element fileRoot, TextureAtlas atlas)
 	{
-		String image = lib.getAttribute("image", null);
+		String image = defNode.getAttribute("image", null);
 		if (image != null && atlas != null)
 			region = atlas.findRegion(image);
 

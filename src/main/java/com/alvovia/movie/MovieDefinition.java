@@ -118,10 +118,10 @@ public class MovieDefinition extends Definition
 	 * instead.
 	 */
 	@Override
-	protected boolean parse(Element lib, Element pkg, TextureAtlas atlas)
+	protected boolean parse(Element defNode, Element fileRoot, TextureAtlas atlas)
 	{
-		String length = lib.getAttribute("length", null);
-		String fps = lib.getAttribute("fps", null);
+		String length = defNode.getAttribute("length", null);
+		String fps = defNode.getAttribute("fps", null);
 		
 		if (length ==null || fps ==null) {
 			System.out.println("Definition '" + getName() +
@@ -129,14 +129,14 @@ public class MovieDefinition extends Definition
 			return false;
 		}
 		
-		width = Integer.parseInt(pkg.getAttribute("Width"));
-		height = Integer.parseInt(pkg.getAttribute("Height"));
+		width = Integer.parseInt(fileRoot.getAttribute("Width"));
+		height = Integer.parseInt(fileRoot.getAttribute("Height"));
 		frameCount = Integer.parseInt(length);
 		frameRate = Integer.parseInt(fps);
 		
 		boolean bad =false;
 		
-		Array<Element> labels = lib.getChildrenByName("Label");
+		Array<Element> labels = defNode.getChildrenByName("Label");
 		for (int i =0, n =labels.size; i <n; ++i) {
 			Element label =labels.get(i);
 			
@@ -158,7 +158,7 @@ public class MovieDefinition extends Definition
 			return false;
 		}
 		
-		Array<Element> instances = lib.getChildrenByName("Instance");
+		Array<Element> instances = defNode.getChildrenByName("Instance");
 		for (int i = 0, n = instances.size; i < n; i++) {
 			Element xmlInst = instances.get(i);
 			Placement pl = new Placement();
