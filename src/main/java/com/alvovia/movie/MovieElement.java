@@ -292,10 +292,10 @@ public abstract class MovieElement
 		this.posY = y;
 	}
 	
-	protected void storeSize(int x, int y)
+	protected void storeSize(int width, int height)
 	{
-		this.sizeW = x;
-		this.sizeH = y;
+		this.sizeW = width;
+		this.sizeH = height;
 	}
 	
 	public int getPosX()
