@@ -35,7 +35,7 @@ public class CoinsAppOffer {
     /**
      * The reward for installing the app.
      */
-    public int getAppId() {
+    public int getReward() {
         return reward;
     }
 

@@ -191,7 +191,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
 
             // The pending reward is registered and the screen refreshed before the store opens, so
             // the wait already exists when the player leaves the app.
-            this.game.getCoinsManager().waitForReward(selected.getPackageName(), selected.getAppId(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getKey(), rt);
+            this.game.getCoinsManager().waitForReward(selected.getPackageName(), selected.getReward(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getKey(), rt);
             this.game.refreshRewards();
             refreshItems();
             inputOverride();
