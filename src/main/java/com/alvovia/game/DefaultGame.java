@@ -3,6 +3,7 @@ package com.alvovia.game;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.movie.Movie2;
@@ -19,9 +20,9 @@ import com.alvovia.ui.FontStyle;
 public abstract class DefaultGame implements ApplicationListener {
 
     protected ResourceManager resources;
-    protected FontStyle screenManager;
+    protected FontStyle presetResolution;
 
-    protected float timeScale;
+    protected float presetScale;
     protected float fixedStep;
     protected PopupManager updater;
 
@@ -78,8 +79,8 @@ public abstract class DefaultGame implements ApplicationListener {
     /**
      * The first argument becomes the fixed step used for every update in render.
      */
-    public DefaultGame(float timeScale, float width, float height) {
-        this.fixedStep = timeScale;
+    public DefaultGame(float fixedStep, float width, float height) {
+        this.fixedStep = fixedStep;
         this.updater = new PopupManager(this, 2, 3.3f);
         this.renderer = new ScreenManager(this, width, height, updater);
 
@@ -119,7 +120,7 @@ public abstract class DefaultGame implements ApplicationListener {
     @Override
     public void render() {
         Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-        Gdx.gl.glClear(16384); // color buffer bit
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
         float delta = Gdx.graphics.getDeltaTime();
 
@@ -131,7 +132,7 @@ public abstract class DefaultGame implements ApplicationListener {
         // FPS is recomputed once at least a second has built up. For example, 61 frames over 1.02
         // s gives 59.
         if (frameTimeAccum >= 1f) {
-            fps = (int) ((float) frameCount / frameTimeAccum);
+            fps = (int) (frameCount / frameTimeAccum);
             frameTimeAccum = 0;
             frameCount = 0;
         }

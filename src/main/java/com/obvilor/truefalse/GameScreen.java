@@ -195,10 +195,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		GameConstants.ScreenResolution userResolution;
 		float screenScale;
 		
-		// A screenManager set beforehand overrides detection, and timeScale becomes the scale.
-		if(screenManager != null){
-			userResolution = (GameConstants.ScreenResolution) screenManager;
-			screenScale = timeScale;
+		// A presetResolution set beforehand overrides detection, and presetScale becomes the scale.
+		if(presetResolution != null){
+			userResolution = (GameConstants.ScreenResolution) presetResolution;
+			screenScale = presetScale;
 		}else{
 			// iOS always uses FHD. Elsewhere, any width above 480 uses FHD and anything else uses
 			// WVGA.
