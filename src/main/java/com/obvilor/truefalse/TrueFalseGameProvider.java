@@ -328,7 +328,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
     }
 
     @Override
-    public String getConfigName2() {
+    public String getRemoteConfigName() {
         return settings.getAppId();
     }
 

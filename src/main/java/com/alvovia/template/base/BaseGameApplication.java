@@ -66,14 +66,14 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     protected LocaleStrings localizer;
     protected ServerSelector<ServerInfo> retryPolicy;
     protected Preferences prefs;
-    protected EventLogger dataStore;
+    protected EventLogger eventLogger;
     protected AppSettings appSettings;
-    protected ErrorReporter logger;
+    protected ErrorReporter errorReporter;
     protected AdVarSource adsConfig;
     protected NetworkMonitor networkMonitor;
     protected GameStorage storage;
 
-    protected DialogPresenter resourceLoader;
+    protected DialogPresenter dialogPresenter;
     protected Random random;
 
 	protected Object installedAppsLock = new Object();
@@ -120,8 +120,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      */
     public void ensurePrefs() {
         if (prefs == null) {
-            int flags = 0;
-            prefs = createPrefs(getPrefsName(), flags);
+            prefs = createPrefs(getPrefsName(), 0);
         }
     }
 
@@ -206,22 +205,22 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
 
     public DialogPresenter getDialogs() {
-        return resourceLoader;
+        return dialogPresenter;
     }
 
 
-    public void setDialogPresenter(DialogPresenter resourceLoader) {
-        this.resourceLoader = resourceLoader;
+    public void setDialogPresenter(DialogPresenter dialogPresenter) {
+        this.dialogPresenter = dialogPresenter;
     }
 
 
     public EventLogger getEventLogger() {
-        return dataStore;
+        return eventLogger;
     }
 
 
-    public void setEventLogger(EventLogger dataStore) {
-        this.dataStore = dataStore;
+    public void setEventLogger(EventLogger eventLogger) {
+        this.eventLogger = eventLogger;
     }
 
 
@@ -235,8 +234,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public void setErrorReporter(ErrorReporter logger) {
-        this.logger = logger;
+    public void setErrorReporter(ErrorReporter errorReporter) {
+        this.errorReporter = errorReporter;
     }
 
 
@@ -245,8 +244,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      */
     @Override
     public void reportError(String message) {
-        if (logger != null) {
-            logger.reportError(message);
+        if (errorReporter != null) {
+            errorReporter.reportError(message);
         }
     }
 
@@ -309,8 +308,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                             installedApps.clear();
                         }
 
-                        final  Set<String> fromConfig = getAppConfig().getKeys();
-                        installedApps.addAll(fromConfig);
+                        installedApps.addAll(getAppConfig().getKeys());
                         installedAppsStale = false;
 
                     } catch (Throwable t) {
@@ -380,12 +378,12 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     public List<CoinsAppOffer> getPromoApps(boolean excludeInstalled, boolean onlyAvailable,
             boolean filterByLocale) {
 
-		Set<String> installedes = null;
+		Set<String> installed = null;
         if (excludeInstalled) {
-            installedes = getKeys();
+            installed = getKeys();
         }
 
-        final List<CoinsAppOffer> red = new ArrayList<CoinsAppOffer>();
+        final List<CoinsAppOffer> offers = new ArrayList<CoinsAppOffer>();
         final AdBlock block = adsConfig.getAdVarData().getAdBlock(AdConstants.PlacementId.COINS_FOR_APPS_LIST);
 
         if (block != null) {
@@ -401,7 +399,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                     // && binds tighter than ||, so onlyAvailable only drops packages the coins
                     // store reports unavailable. Installed packages are dropped whenever
                     // excludeInstalled is set.
-                    if ((excludeInstalled && installedes != null && installedes.contains(pkg))
+                    if ((excludeInstalled && installed != null && installed.contains(pkg))
                             || onlyAvailable
                                 && !adsConfig.getCoinsStore().canReward(pkg)) {
                         continue;
@@ -462,12 +460,12 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                     String title =  getLocalizer().localizeFor(lang, promo.getTitleLoc());
                     String desc =  getLocalizer().localizeFor(lang, promo.getBodyLoc());
 
-                    red.add(new CoinsAppOffer(pkg, storeId, promo.getReward(), title, desc,
+                    offers.add(new CoinsAppOffer(pkg, storeId, promo.getReward(), title, desc,
                             iconRefStr, icon));
                 }
             }
         }
-        return red;
+        return offers;
 
     }
 
@@ -599,7 +597,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
     public abstract void onInitialData();
 
-    public abstract String getConfigName2();
+    public abstract String getRemoteConfigName();
 
     public GameVersion<GD> getGameVersion() {
         return currentVersion;
@@ -686,7 +684,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         } else {
             // For example, config name "x" with zip enabled gives the path "config/x?zipb64=true".
             fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(),
-                    "config/" + getConfigName2() + (isZipBase64() ? "?zipb64=true" : ""),
+                    "config/" + getRemoteConfigName() + (isZipBase64() ? "?zipb64=true" : ""),
                     retryPolicy, buildKey(requestCounter++));
         }
 
