@@ -4,19 +4,19 @@ package com.alvovia.game;
  * Key/value store whose setters return the store, so calls can be chained before flush.
  */
 public interface Preferences {
-    Preferences remove(String truncatedGameId);
+    Preferences remove(String key);
 
-    Preferences putLong(String gamesIdKey, long gameId);
+    Preferences putLong(String key, long value);
 
-    Preferences putString(String routerKey, String routerPath);
+    Preferences putString(String key, String value);
 
-    Preferences putBoolean(String wasRated, boolean b);
+    Preferences putBoolean(String key, boolean value);
 
     boolean flush();
 
-    long getLong(String s, long l);
+    long getLong(String key, long defValue);
 
-    String getString(String gamesIdKey, String nextGameId);
+    String getString(String key, String defValue);
 
-    boolean getBoolean(String wasRated, boolean rated);
+    boolean getBoolean(String key, boolean defValue);
 }

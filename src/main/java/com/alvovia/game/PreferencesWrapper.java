@@ -21,41 +21,41 @@ public class PreferencesWrapper implements Preferences {
     }
 
     @Override
-    public Preferences remove(String truncatedGameId) {
-        this.prefs.remove(truncatedGameId);
+    public Preferences remove(String key) {
+        this.prefs.remove(key);
         return this;
     }
 
     @Override
-    public Preferences putLong(String gamesIdKey, long gameId) {
-        this.prefs.putLong(gamesIdKey, gameId);
+    public Preferences putLong(String key, long value) {
+        this.prefs.putLong(key, value);
         return this;
     }
 
     @Override
-    public long getLong(String s, long l) {
-        return prefs.getLong(s, l);
+    public long getLong(String key, long defValue) {
+        return prefs.getLong(key, defValue);
     }
 
     @Override
-    public Preferences putString(String routerKey, String routerPath) {
-        this.prefs.putString(routerKey, routerPath);
+    public Preferences putString(String key, String value) {
+        this.prefs.putString(key, value);
         return this;
     }
 
     @Override
-    public String getString(String s, String currentPath) {
-        return prefs.getString(s, currentPath);
+    public String getString(String key, String defValue) {
+        return prefs.getString(key, defValue);
     }
 
     @Override
-    public Preferences putBoolean(String wasRated, boolean b) {
-        this.prefs.putBoolean(wasRated, b);
+    public Preferences putBoolean(String key, boolean value) {
+        this.prefs.putBoolean(key, value);
         return this;
     }
 
     @Override
-    public boolean getBoolean(String wasRated, boolean rated) {
-        return this.prefs.getBoolean(wasRated, rated);
+    public boolean getBoolean(String key, boolean defValue) {
+        return this.prefs.getBoolean(key, defValue);
     }
 }
