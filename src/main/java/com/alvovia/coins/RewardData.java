@@ -20,8 +20,8 @@ public class RewardData {
     /**
      * A second call with the same event_id replaces the earlier waiting entry.
      */
-    public void waitForReward(String event_id, int count, String dev, String json_extra, RewardManager.RewardType type) {
-        waiting.put(event_id, new RewardAppData(count, dev, json_extra, type.getId()));
+    public void waitForReward(String event_id, int count, String title, String where, RewardManager.RewardType type) {
+        waiting.put(event_id, new RewardAppData(count, title, where, type.getId()));
     }
 
     public void revertWait(String event_id) {
