@@ -10,8 +10,7 @@ public class TemplateFactory {
      * Builds a new wrapper on every call. Nothing is cached here.
      */
     public static Preferences create(String name) {
-        PreferencesWrapper prefs = new PreferencesWrapper(Gdx.app.getPreferences(name));
-        return prefs;
+        return new PreferencesWrapper(Gdx.app.getPreferences(name));
     }
 
 }
