@@ -155,7 +155,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
      * The config server currently selected.
      */
     public ServerInfo getGameServerInfo() {
-        return retryPolicy.getSelected();
+        return serverSelector.getSelected();
     }
 
     /**

@@ -64,7 +64,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     protected HttpRequester requester;
     protected Gson gson;
     protected LocaleStrings localizer;
-    protected ServerSelector<ServerInfo> retryPolicy;
+    protected ServerSelector<ServerInfo> serverSelector;
     protected Preferences prefs;
     protected EventLogger eventLogger;
     protected AppSettings appSettings;
@@ -100,11 +100,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         gson = new Gson();
 
         // prefs and config must be set before this, because initVersions reads preferences.
-        // versionListeners, retryPolicy and random are created afterwards, so onInitialData must
+        // versionListeners, serverSelector and random are created afterwards, so onInitialData must
         // not add listeners or request versions.
         initialize();
 
-        retryPolicy = new ServerSelector<ServerInfo>(this);
+        serverSelector = new ServerSelector<ServerInfo>(this);
         random = new Random(System.currentTimeMillis());
         versionListeners = new ArrayList<>();
 
@@ -679,13 +679,13 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
         final String fullUrl;
         if (!useConfigEndpoint()) {
-            fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(), "hello", retryPolicy,
+            fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(), "hello", serverSelector,
                     buildKey(requestCounter++));
         } else {
             // For example, config name "x" with zip enabled gives the path "config/x?zipb64=true".
             fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(),
                     "config/" + getRemoteConfigName() + (isZipBase64() ? "?zipb64=true" : ""),
-                    retryPolicy, buildKey(requestCounter++));
+                    serverSelector, buildKey(requestCounter++));
         }
 
         getHttpClient().send(fullUrl, createVersionCallback());
@@ -707,11 +707,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                 // until the next check.
                 if (response == null) {
                     AppLogger.getInstance().debug("checkVersion postExecute response==null!!");
-                    retryPolicy.markFailed();
-                    if (retryPolicy.select()) {
+                    serverSelector.markFailed();
+                    if (serverSelector.select()) {
                         requestVersion();
                     } else {
-                        retryPolicy.reset(true);
+                        serverSelector.reset(true);
                     }
                 } else {
                     try {
