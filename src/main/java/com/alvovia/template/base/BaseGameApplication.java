@@ -652,11 +652,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         GameVersion<GD> result = null;
 
         if (info == AdConstants.InfoType.GAME_VERSION) {
-            result = gson.fromJson((response), getGameVersionType());
+            result = gson.fromJson(response, getGameVersionType());
         } else {
             GD data;
             try {
-                data = gson.fromJson((response), getGameDataType());
+                data = gson.fromJson(response, getGameDataType());
             } catch (Exception e) {
                 e.printStackTrace();
                 data = createDefaultGameData();
