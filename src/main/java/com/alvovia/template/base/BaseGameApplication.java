@@ -64,16 +64,16 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     protected HttpRequester requester;
     protected Gson gson;
     protected LocaleStrings localizer;
-    protected ServerSelector<ServerInfo> retryPolicy;
+    protected ServerSelector<ServerInfo> serverSelector;
     protected Preferences prefs;
-    protected EventLogger dataStore;
+    protected EventLogger eventLogger;
     protected AppSettings appSettings;
-    protected ErrorReporter logger;
+    protected ErrorReporter errorReporter;
     protected AdVarSource adsConfig;
     protected NetworkMonitor networkMonitor;
     protected GameStorage storage;
 
-    protected DialogPresenter resourceLoader;
+    protected DialogPresenter dialogPresenter;
     protected Random random;
 
 	protected Object installedAppsLock = new Object();
@@ -100,11 +100,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         gson = new Gson();
 
         // prefs and config must be set before this, because initVersions reads preferences.
-        // versionListeners, retryPolicy and random are created afterwards, so onInitialData must
+        // versionListeners, serverSelector and random are created afterwards, so onInitialData must
         // not add listeners or request versions.
         initialize();
 
-        retryPolicy = new ServerSelector<ServerInfo>(this);
+        serverSelector = new ServerSelector<ServerInfo>(this);
         random = new Random(System.currentTimeMillis());
         versionListeners = new ArrayList<>();
 
@@ -120,8 +120,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      */
     public void ensurePrefs() {
         if (prefs == null) {
-            int flags = 0;
-            prefs = createPrefs(getPrefsName(), flags);
+            prefs = createPrefs(getPrefsName(), 0);
         }
     }
 
@@ -206,22 +205,22 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
 
     public DialogPresenter getDialogs() {
-        return resourceLoader;
+        return dialogPresenter;
     }
 
 
-    public void setDialogPresenter(DialogPresenter resourceLoader) {
-        this.resourceLoader = resourceLoader;
+    public void setDialogPresenter(DialogPresenter dialogPresenter) {
+        this.dialogPresenter = dialogPresenter;
     }
 
 
     public EventLogger getEventLogger() {
-        return dataStore;
+        return eventLogger;
     }
 
 
-    public void setEventLogger(EventLogger dataStore) {
-        this.dataStore = dataStore;
+    public void setEventLogger(EventLogger eventLogger) {
+        this.eventLogger = eventLogger;
     }
 
 
@@ -235,8 +234,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     }
 
 
-    public void setErrorReporter(ErrorReporter logger) {
-        this.logger = logger;
+    public void setErrorReporter(ErrorReporter errorReporter) {
+        this.errorReporter = errorReporter;
     }
 
 
@@ -245,8 +244,8 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      */
     @Override
     public void reportError(String message) {
-        if (logger != null) {
-            logger.reportError(message);
+        if (errorReporter != null) {
+            errorReporter.reportError(message);
         }
     }
 
@@ -309,8 +308,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                             installedApps.clear();
                         }
 
-                        final  Set<String> fromConfig = getAppConfig().getKeys();
-                        installedApps.addAll(fromConfig);
+                        installedApps.addAll(getAppConfig().getKeys());
                         installedAppsStale = false;
 
                     } catch (Throwable t) {
@@ -380,12 +378,12 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
     public List<CoinsAppOffer> getPromoApps(boolean excludeInstalled, boolean onlyAvailable,
             boolean filterByLocale) {
 
-		Set<String> installedes = null;
+		Set<String> installed = null;
         if (excludeInstalled) {
-            installedes = getKeys();
+            installed = getKeys();
         }
 
-        final List<CoinsAppOffer> red = new ArrayList<CoinsAppOffer>();
+        final List<CoinsAppOffer> offers = new ArrayList<CoinsAppOffer>();
         final AdBlock block = adsConfig.getAdVarData().getAdBlock(AdConstants.PlacementId.COINS_FOR_APPS_LIST);
 
         if (block != null) {
@@ -401,7 +399,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                     // && binds tighter than ||, so onlyAvailable only drops packages the coins
                     // store reports unavailable. Installed packages are dropped whenever
                     // excludeInstalled is set.
-                    if ((excludeInstalled && installedes != null && installedes.contains(pkg))
+                    if ((excludeInstalled && installed != null && installed.contains(pkg))
                             || onlyAvailable
                                 && !adsConfig.getCoinsStore().canReward(pkg)) {
                         continue;
@@ -462,12 +460,12 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                     String title =  getLocalizer().localizeFor(lang, promo.getTitleLoc());
                     String desc =  getLocalizer().localizeFor(lang, promo.getBodyLoc());
 
-                    red.add(new CoinsAppOffer(pkg, storeId, promo.getReward(), title, desc,
+                    offers.add(new CoinsAppOffer(pkg, storeId, promo.getReward(), title, desc,
                             iconRefStr, icon));
                 }
             }
         }
-        return red;
+        return offers;
 
     }
 
@@ -599,7 +597,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
     public abstract void onInitialData();
 
-    public abstract String getConfigName2();
+    public abstract String getRemoteConfigName();
 
     public GameVersion<GD> getGameVersion() {
         return currentVersion;
@@ -654,11 +652,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
         GameVersion<GD> result = null;
 
         if (info == AdConstants.InfoType.GAME_VERSION) {
-            result = gson.fromJson((response), getGameVersionType());
+            result = gson.fromJson(response, getGameVersionType());
         } else {
             GD data;
             try {
-                data = gson.fromJson((response), getGameDataType());
+                data = gson.fromJson(response, getGameDataType());
             } catch (Exception e) {
                 e.printStackTrace();
                 data = createDefaultGameData();
@@ -681,13 +679,13 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
 
         final String fullUrl;
         if (!useConfigEndpoint()) {
-            fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(), "hello", retryPolicy,
+            fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(), "hello", serverSelector,
                     buildKey(requestCounter++));
         } else {
             // For example, config name "x" with zip enabled gives the path "config/x?zipb64=true".
             fullUrl = UrlBuilder.buildUrl(getServerEndpoints().getPromoUrl(),
-                    "config/" + getConfigName2() + (isZipBase64() ? "?zipb64=true" : ""),
-                    retryPolicy, buildKey(requestCounter++));
+                    "config/" + getRemoteConfigName() + (isZipBase64() ? "?zipb64=true" : ""),
+                    serverSelector, buildKey(requestCounter++));
         }
 
         getHttpClient().send(fullUrl, createVersionCallback());
@@ -709,11 +707,11 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
                 // until the next check.
                 if (response == null) {
                     AppLogger.getInstance().debug("checkVersion postExecute response==null!!");
-                    retryPolicy.markFailed();
-                    if (retryPolicy.select()) {
+                    serverSelector.markFailed();
+                    if (serverSelector.select()) {
                         requestVersion();
                     } else {
-                        retryPolicy.reset(true);
+                        serverSelector.reset(true);
                     }
                 } else {
                     try {
