@@ -648,25 +648,25 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isPreloadRewardedVideo() {
         return getAdVarData().isPreloadRewardedVideo();
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isLoadAnotherAdIfFail() {
         return getAdVarData().isLoadAnthrAdIfFail();
     }
 
     /**
-     * Returns the config's minimum preload pause; getTimeout returns the maximum.
+     * Returns the config's minimum preload pause; getPausePreloadMax returns the maximum.
      */
     @Override
-    public int getRetryCount() {
+    public int getPausePreloadMin() {
         return getAdVarData().getPausePreloadMin();
     }
 
     @Override
-    public int getTimeout() {
+    public int getPausePreloadMax() {
         return getAdVarData().getPausePreloadMax();
     }
 

@@ -50,13 +50,13 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     boolean isPremium();
 
-    boolean isLoaded();
+    boolean isPreloadRewardedVideo();
 
-    boolean isShowing();
+    boolean isLoadAnotherAdIfFail();
 
-    int getRetryCount();
+    int getPausePreloadMin();
 
-    int getTimeout();
+    int getPausePreloadMax();
 
     ServerSelector getServerConnection();
 

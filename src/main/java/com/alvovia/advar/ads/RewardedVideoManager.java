@@ -54,7 +54,7 @@ public abstract class RewardedVideoManager {
     protected void preloadIfNeeded(Set<AdNetwork> excludeAdType) {
         // Preloads only when the config enables rewarded-video preloading and no preloaded ad is
         // pending.
-        if(adProvider.isLoaded() && preloadedAd == null) {
+        if(adProvider.isPreloadRewardedVideo() && preloadedAd == null) {
             preloadAd(excludeAdType);
         }
     }
@@ -149,7 +149,7 @@ public abstract class RewardedVideoManager {
 
         try {
             // Retries only when the config asks to load another ad after a failure.
-            if(!adProvider.isShowing()) {
+            if(!adProvider.isLoadAnotherAdIfFail()) {
                 return;
             }
 

@@ -696,11 +696,11 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
 
             failedTypes.clear();
 
-            // The first attempt is delayed by a random time between getRetryCount() and
-            // getTimeout(), both used as milliseconds here. For example, 1000 and 3000 give a
+            // The first attempt is delayed by a random time between getPausePreloadMin() and
+            // getPausePreloadMax(), both used as milliseconds here. For example, 1000 and 3000 give a
             // delay from 1000 up to just under 3000 ms. A delay of zero or less runs the attempt
             // at once.
-            int delay = adConfig.getRetryCount() + (int)(random.nextFloat() * (adConfig.getTimeout() - adConfig.getRetryCount()));
+            int delay = adConfig.getPausePreloadMin() + (int)(random.nextFloat() * (adConfig.getPausePreloadMax() - adConfig.getPausePreloadMin()));
             if(delay > 0) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -1141,10 +1141,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     }
 
     /**
-     * Retry driver after a failed or unready network. While the source reports it is showing, each
+     * Retry driver after a failed or unready network. While isLoadAnotherAdIfFail is true, each
      * failure bumps depth, adds the network to failedTypes and asks loadAndShow for another pick
      * with those networks forbidden. Depths 1 to 5 retry, and the sixth failure resets the state
-     * and reports "mxd" instead. When the source is not showing, it reports "dnl" and does not
+     * and reports "mxd" instead. When it is false, it reports "dnl" and does not
      * retry.
      */
     private void handleLoadFailure(AdNetwork lastAttemptedAdType) {
@@ -1152,7 +1152,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             return;
         }
         try {
-            if (adConfig.isShowing()) {
+            if (adConfig.isLoadAnotherAdIfFail()) {
                 depth++;
                 failedTypes.add(lastAttemptedAdType);
                 if (depth > 5) {
