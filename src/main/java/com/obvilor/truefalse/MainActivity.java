@@ -565,7 +565,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	}
 
 	@Override
-	public boolean isAllowed(PlacementId placement, AdVarId adVarId) {
+	public boolean isBlocked(PlacementId placement, AdVarId adVarId) {
 
 		return gameManager.tryShowInterstitialAd(placement, adVarId);
 	}

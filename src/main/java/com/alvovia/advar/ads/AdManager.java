@@ -422,9 +422,9 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             return emptyPart;
         }
 
-        // No reason code is set here; any value in adVarId comes from isAllowed, which answers
+        // No reason code is set here; any value in adVarId comes from isBlocked, which answers
         // true when the placement is blocked.
-        if(settings.isAllowed(where, adVarId)) {
+        if(settings.isBlocked(where, adVarId)) {
             return emptyPart;
         }
 

@@ -7,5 +7,5 @@ import com.alvovia.common.AdConstants;
  * the id.
  */
 public interface AdVarChecker {
-    boolean isAllowed(AdConstants.PlacementId placementId, AdVarId id);
+    boolean isBlocked(AdConstants.PlacementId placementId, AdVarId id);
 }

@@ -50,7 +50,7 @@ public class AdManagerTest {
                 case "getAdVarData": return data;
                 case "isOnline": return true;
                 case "getPrefsName": return "com.obvilor.truefalse";
-                case "isAllowed": return adsOff[0];
+                case "isBlocked": return adsOff[0];
                 default: return null;
             }
         });
