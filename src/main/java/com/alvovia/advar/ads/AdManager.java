@@ -90,7 +90,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                      PrefsFactory storeFactory,
                      RewardManager coinsManager,
                      RequestSender requestSender,
-                     boolean isAdvancedSettingsOnly,
+                     boolean defineAdvertiseIdNow,
                      UrlProvider appState,
                      ConnectionInfo connectionInfo) {
         this.settings = settings;
@@ -112,7 +112,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         serverAdVarData = loadServerAdVarData();
         initServerChooser();
         reset();
-        if(isAdvancedSettingsOnly) {
+        if(defineAdvertiseIdNow) {
             defineAdvertiseId(true);
         }
     }

@@ -40,27 +40,27 @@ public class AdVarManager extends AdManager {
 
     private Context context;
 
-    boolean adEnabled;
-    String adConfig;
+    boolean compressionEnabled;
+    String responseEncoding;
 
     public AdVarManager(Context context, AdVarHost host, LocaleProvider locale, PrefsFactory prefsFactory,
-                        RewardManager coinsStore, NetworkConfig networkConfig, boolean testMode,
-                        boolean adEnabled, String adConfig, UrlProvider urlProvider,
+                        RewardManager coinsStore, NetworkConfig networkConfig, boolean defineAdvertiseIdNow,
+                        boolean compressionEnabled, String responseEncoding, UrlProvider urlProvider,
                         Settings settings) {
-        super("advar_prefs", host, locale, prefsFactory, coinsStore, networkConfig, testMode, urlProvider, settings);
+        super("advar_prefs", host, locale, prefsFactory, coinsStore, networkConfig, defineAdvertiseIdNow, urlProvider, settings);
         this.context = context;
-        this.adEnabled = adEnabled;
-        this.adConfig = adConfig;
+        this.compressionEnabled = compressionEnabled;
+        this.responseEncoding = responseEncoding;
     }
 
     @Override
     public boolean useZipBase64(){
-        return adEnabled;
+        return compressionEnabled;
     }
 
     @Override
     public String getCharset() {
-        return adConfig;
+        return responseEncoding;
     }
     /**
      * Each call starts a new thread, because the advertising id lookup blocks. A failed lookup is
