@@ -72,7 +72,7 @@ public class RewardManagerBase implements RewardManager {
         } else {
             // A failing stat listener is logged and cannot change the already saved result.
             if (statListener != null) try {
-                statListener.onStatByVendor(gameInfo.getPrefsName(), rewardAppPackageId, where);
+                statListener.statWaitPromo(gameInfo.getPrefsName(), rewardAppPackageId, where);
             } catch (Exception e) {
                 AppLogger.getInstance().debug("game_tmplt", "cannot statWaitPromo while waitForReward e:" + e);
             }
@@ -132,7 +132,7 @@ public class RewardManagerBase implements RewardManager {
                 for (Map.Entry<String, RewardData.RewardAppData> entry : rewardedNow.entrySet()) {
                     RewardData.RewardAppData data = entry.getValue();
                     try {
-                        statListener.onStat(gameInfo.getPrefsName(), entry.getKey(), data.getWhere());
+                        statListener.statPromo(gameInfo.getPrefsName(), entry.getKey(), data.getWhere());
                     } catch (Exception e) {
                         AppLogger.getInstance().debug("game_tmplt", "cannot statPromo while applyReward e:" + e);
                     }

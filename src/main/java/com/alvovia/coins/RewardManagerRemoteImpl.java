@@ -40,7 +40,7 @@ public class RewardManagerRemoteImpl extends RewardManagerBase {
      */
     private void loadUserAdvertiseId() {
         if (userAdvertiseId == null && advertiseIdProvider != null)
-            userAdvertiseId = advertiseIdProvider.getName();
+            userAdvertiseId = advertiseIdProvider.getAdvertiseId();
     }
 
     public void tryStoreNewInstall(String where, String rewardAppPackageId) {

@@ -59,7 +59,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     private AdPart emptyPart = new AdPart(AdNetwork.SITE, null, "ad_si", 1, null);
 
     /**
-     * getName retries setReady(false) only while this is below 2.
+     * getAdvertiseId retries defineAdvertiseId(false) only while this is below 2.
      */
     protected int advertiseIdTries = -1;
     private String advertiseId;
@@ -133,7 +133,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public String getName() {
+    public String getAdvertiseId() {
         // Lazily retries obtaining the id. Failures are swallowed, so this may still return null,
         // and callers then append "null" to their URLs.
         if(advertiseId == null && advertiseIdTries < 2) {
@@ -239,7 +239,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             if(!isNotNewInstall && settings.isOnline()) {
                 if(store.putBoolean("k_n_i", true).flush()) {
                     String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                            "new/" + settings.getPrefsName() + "?adid=" + getName(),
+                            "new/" + settings.getPrefsName() + "?adid=" + getAdvertiseId(),
                             statServerChooser,
                             buildSignature(newInstallCounter++));
                     requestSender.send(hello, null);
@@ -690,13 +690,13 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public void onStat(String adId, String key, String where) {
+    public void statPromo(String adId, String key, String where) {
         try {
             // Sent only when settings report online, with no response handler. The promo counter
             // advances only when a request is built.
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                        "promo/" + adId + "/" + where + "/" + key + "?adid=" + getName(),
+                        "promo/" + adId + "/" + where + "/" + key + "?adid=" + getAdvertiseId(),
                         statServerChooser,
                         buildSignature(promoCounter++));
                 requestSender.send(hello, null);
@@ -707,19 +707,18 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public void onStatByVendor(String adId, String key, String vendor) {
+    public void statWaitPromo(String adId, String key, String where) {
         try {
-            // Same as onStat but uses the wait/ path, the vendor in place of the placement, and
-            // its own counter.
+            // Same as statPromo but uses the wait/ path and its own counter.
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                        "wait/" + adId + "/" + vendor + "/" + key + "?adid=" + getName(),
+                        "wait/" + adId + "/" + where + "/" + key + "?adid=" + getAdvertiseId(),
                         statServerChooser,
                         buildSignature(waitPromoCounter++));
                 requestSender.send(hello, null);
             }
         } catch (Exception e){
-            AppLogger.getInstance().error("AAdManager: cannot statWaitPromo addId: "+adId+" promoAppId:"+key+" where:"+vendor+" e:"+e, e);
+            AppLogger.getInstance().error("AAdManager: cannot statWaitPromo addId: "+adId+" promoAppId:"+key+" where:"+where+" e:"+e, e);
         }
     }
 }

@@ -1,9 +1,9 @@
 package com.alvovia.advar.ads;
 
 /**
- * Receives stat events as an event name plus a key/value pair, through two separate methods.
+ * Receives promo stats: an app's promo reward given, and a wait for a promo app's install begun.
  */
 public interface AdVarStatListener {
-    void onStat(String eventName, String key, String value);
-    void onStatByVendor(String eventName, String key, String value);
+    void statPromo(String appName, String packageId, String where);
+    void statWaitPromo(String appName, String packageId, String where);
 }

@@ -1,10 +1,10 @@
 package com.alvovia.advar.ads;
 
 /**
- * Whether the advertising id is known yet, and the id itself (getName).
+ * Whether the advertising id is known yet, and the id itself.
  */
 public interface AdvertiseIdProvider {
     boolean isAdvertiseIdInited();
 
-    String getName();
+    String getAdvertiseId();
 }
