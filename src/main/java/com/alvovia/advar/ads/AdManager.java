@@ -373,8 +373,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     public abstract String getCharset();
 
     @Override
-    public AdAppKey getAppKey2(AdNetwork placeId) {
-        return getAdVarData().getAppKey(placeId);
+    public AdAppKey getAppKey(AdNetwork vendor) {
+        return getAdVarData().getAppKey(vendor);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.alvovia.common.AdConstants.AdNetwork;
  * Tracks the vendor being tried and reports ad closes for it.
  */
 public interface AdVarAdListener {
-    AdNetwork getCallback();
+    AdNetwork getAttemptVendor();
 
     void onAdRequested(AdNetwork vendor);
 

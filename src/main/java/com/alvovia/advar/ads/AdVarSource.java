@@ -16,7 +16,7 @@ import java.util.Set;
  * configuration and state flags.
  */
 public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
-    AdAppKey getAppKey2(AdNetwork vendor);
+    AdAppKey getAppKey(AdNetwork vendor);
     AdBlock getBlock(AdConstants.PlacementId placementId);
 
     /**

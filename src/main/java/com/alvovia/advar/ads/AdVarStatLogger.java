@@ -28,7 +28,7 @@ public class AdVarStatLogger implements AdVarAdListener {
     }
 
     @Override
-    public AdNetwork getCallback(){
+    public AdNetwork getAttemptVendor(){
         return attemptVendor;
     }
 

@@ -47,7 +47,7 @@ public abstract class RewardedVideoManager {
         return adTypeAvailability.containsKey(adType)?!adTypeAvailability.get(adType):false;
     }
 
-    public void preload2() {
+    public void preload() {
         preloadIfNeeded(null);
     }
 

@@ -316,7 +316,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                 }
             }
             if(handled) {
-                if(listener.getCallback() != null) {
+                if(listener.getAttemptVendor() != null) {
                     listener.onAdEvent(getAdType(), wasSuccessfulView + "", null);
                 }
                 recordDismissTime(getAdType());
@@ -406,7 +406,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                             : -1;
                     config.onAdClosed(placement, AdNetwork.CHARTBOOST, reward, true);
                 }
-                rewardTracker.preload2();
+                rewardTracker.preload();
             }
         }
         @Override
@@ -422,7 +422,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                             : -1;
                     config.onAdClosed(placement, AdNetwork.CHARTBOOST, reward, false);
                 }
-                rewardTracker.preload2();
+                rewardTracker.preload();
             }
         }
     }
@@ -582,7 +582,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // VUNGLE
             AdNetwork adType = AdNetwork.VUNGLE;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     vunglePub = VunglePub.getInstance();
                     // Vungle is marked inited even when init returns false; that outcome is only
@@ -603,7 +603,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // CHARTBOOST
             AdNetwork adType = AdNetwork.CHARTBOOST;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     // getKey and getKey2 are passed as the Chartboost app id and signature.
                     Chartboost.startWithAppId(activity, key.getKey(), key.getKey2());
@@ -634,7 +634,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // ADBUDDIZ
             AdNetwork adType = AdNetwork.ADBUDDIZ;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     AdBuddiz.setPublisherKey(key.getKey());
                     AdBuddiz.setDelegate(new AdBuddizListener(adType));
