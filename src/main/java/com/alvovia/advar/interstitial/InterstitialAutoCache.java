@@ -61,14 +61,14 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     protected UrlProvider sdkConfig;
     protected LocaleStrings locale;
     protected boolean monetaryFlag;
-    protected String localeKey;
+    protected String promoPath;
     protected SplitMode adMode;
     protected AdVarAdListener listener;
     protected AdVarEventSink rewardListener;
     protected Map<AdNetwork, Long> lastCacheTime;
     protected Boolean initialAttemptWasMonetary;
-    protected AdvarDelegate dialogSettings;
-    protected AdVarListener dialogManagerFactory;
+    protected AdvarDelegate delegate;
+    protected AdVarListener adVarListener;
 
     private PlacementId placement;
     private Activity activity;
@@ -94,7 +94,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         AdVarPromo dialogManager = dialogManagers.get(placement);
         if (dialogManager == null) {
             ExitDialogAd dialogManagerImpl = new ExitDialogAd(placement, adConfig, RewardType.COINS,
-                    adBlockFactory, localeKey, dialogSettings, sdkConfig, monetaryFlag, dialogManagerFactory, adMode);
+                    adBlockFactory, promoPath, delegate, sdkConfig, monetaryFlag, adVarListener, adMode);
             dialogManager = dialogManagerImpl;
             dialogManagerImpl.setLocaleStrings(locale);
             dialogManagers.put(placement, dialogManager);
@@ -481,10 +481,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                                  AdBlockFactory adBlockFactory,
                                  AdVarAdListener listener,
                                  AdVarEventSink rewardListener,
-                                 String localeKey,
-                                 AdvarDelegate dialogSettings,
+                                 String promoPath,
+                                 AdvarDelegate delegate,
                                  boolean monetaryFlag,
-                                 AdVarListener dialogManagerFactory,
+                                 AdVarListener adVarListener,
                                  SplitMode adMode) {
         this.placement = placement;
         this.activity = activity;
@@ -492,10 +492,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         this.adBlockFactory = adBlockFactory;
 
         this.sdkConfig = sdkConfig;
-        this.localeKey = localeKey;
-        this.dialogSettings = dialogSettings;
+        this.promoPath = promoPath;
+        this.delegate = delegate;
         this.monetaryFlag = monetaryFlag;
-        this.dialogManagerFactory = dialogManagerFactory;
+        this.adVarListener = adVarListener;
         this.adMode = adMode;
         this.listener = listener;
         this.rewardListener = rewardListener;
