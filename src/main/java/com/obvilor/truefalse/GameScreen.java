@@ -282,7 +282,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 			getAdvarConfig().defineAdvertiseId(true);
 		}
         getGameHost().setPaused(false);
-        getAdvarConfig().reset();
+        getAdvarConfig().tryToCheckVersion();
         
         refreshTop();
         

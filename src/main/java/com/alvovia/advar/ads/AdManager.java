@@ -81,7 +81,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     /**
      * Order matters: gson and defaultAdVarData must exist before loadServerAdVarData, which parses
-     * stored JSON and fills gaps from the defaults. serverChooser must exist before reset(), which
+     * stored JSON and fills gaps from the defaults. serverChooser must exist before tryToCheckVersion(), which
      * may call checkVersion.
      */
     public AdManager(String name,
@@ -111,7 +111,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         defaultAdVarData = settings.getAdVarData();
         serverAdVarData = loadServerAdVarData();
         initServerChooser();
-        reset();
+        tryToCheckVersion();
         if(defineAdvertiseIdNow) {
             defineAdvertiseId(true);
         }
@@ -215,7 +215,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public void reset() {
+    public void tryToCheckVersion() {
         AppLogger.getInstance().warn("AAdManager: tryToCheckVersion");
         long lastVersionCheckTime = getLastVersionCheckTime();
         // 30 * 60 * 1000 = 1,800,000 ms, so at most one version check per half hour on this path.

@@ -46,7 +46,7 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     boolean isOnline();
 
-    void reset();
+    void tryToCheckVersion();
 
     boolean isPremium();
 

@@ -221,7 +221,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         }
 
         getGame().getGameHost().setInGame(false);
-        getGame().getAdvarConfig().reset();
+        getGame().getAdvarConfig().tryToCheckVersion();
     }
 
     @Override
