@@ -118,12 +118,12 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public RequestSender getNetworkConfig() {
+    public RequestSender getRequestSender() {
         return requestSender;
     }
 
     @Override
-    public ConnectionInfo getSettings() {
+    public ConnectionInfo getConnectionInfo() {
         return connectionInfo;
     }
 
@@ -680,12 +680,12 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public String getPlacementName() {
+    public String getAppName() {
         return settings.getPrefsName();
     }
 
     @Override
-    public boolean isTestMode() {
+    public boolean usePcBanners() {
         return getAdVarData().usePcBanners();
     }
 

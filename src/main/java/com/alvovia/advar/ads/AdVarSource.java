@@ -36,9 +36,9 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     boolean isVendorAllowed(AdConstants.PlacementId placementId, AdNetwork vendor);
 
-    com.alvovia.common.http.RequestSender getNetworkConfig();
+    com.alvovia.common.http.RequestSender getRequestSender();
 
-    com.alvovia.common.ConnectionInfo getSettings();
+    com.alvovia.common.ConnectionInfo getConnectionInfo();
 
     com.alvovia.coins.RewardManager getCoinsStore();
 
@@ -60,7 +60,7 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     ServerSelector getServerConnection();
 
-    String getPlacementName();
+    String getAppName();
 
-    boolean isTestMode();
+    boolean usePcBanners();
 }

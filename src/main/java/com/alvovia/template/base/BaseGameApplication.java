@@ -475,7 +475,7 @@ public abstract class BaseGameApplication<GD extends IGameData> implements Error
      * For example, placement "main" and icon "i1" give "resource/main?resId=i1" on the config URL.
      */
     public String getPromoIconUrl(String icon) {
-        String imageUrl = "resource/" + adsConfig.getPlacementName()
+        String imageUrl = "resource/" + adsConfig.getAppName()
                 + "?resId=" + icon;
         return UrlBuilder.buildUrl(getServerEndpoints().getConfigUrl(),
                        imageUrl, adsConfig.getServerConnection(), null);
