@@ -385,7 +385,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     @Override
     public AdPart createPart(PlacementId where,
                              Set<AdNetwork> filterOut, SplitMode splitMode,
-                             boolean checkSdkVersion,
+                             boolean checkOnline,
                              float vidRewardRatio,
                              float imgRewardRatio,
                              AdVarInterstitialHost filter,
@@ -477,10 +477,10 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             filtered = copy;
         }
 
-        // When checkSdkVersion is false, isOnline stays false and getAdWeight gives mediated
+        // When checkOnline is false, isOnline stays false and getAdWeight gives mediated
         // networks weight 0.
         boolean isOnline = false;
-        if(checkSdkVersion) {
+        if(checkOnline) {
             isOnline = settings.isOnline();
         }
 

@@ -20,11 +20,11 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
     AdBlock getBlock(AdConstants.PlacementId placementId);
 
     /**
-     * Builds one ad part for a placement from the given vendor set, split mode and percent bounds.
+     * Builds one ad part for a placement from the given vendor set, split mode and weight ratios.
      */
     AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> vendors,
-                        AdConstants.SplitMode splitMode, boolean abort, float startPercent,
-                        float endPercent, AdVarInterstitialHost url, AdVarId adVarId);
+                        AdConstants.SplitMode splitMode, boolean checkOnline, float vidRewardRatio,
+                        float imgRewardRatio, AdVarInterstitialHost filter, AdVarId adVarId);
 
     void defineAdvertiseId(boolean ready);
 
