@@ -20,9 +20,9 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
     AdBlock getBlock(AdConstants.PlacementId placementId);
 
     /**
-     * Builds one ad part for a placement from the given vendor set, split mode and weight ratios.
+     * Builds one ad part for a placement without the excluded vendors, by split mode and weight ratios.
      */
-    AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> vendors,
+    AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> excludedVendors,
                         AdConstants.SplitMode splitMode, boolean checkOnline, float vidRewardRatio,
                         float imgRewardRatio, AdVarInterstitialHost filter, AdVarId adVarId);
 
