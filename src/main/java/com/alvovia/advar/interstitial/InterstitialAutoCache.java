@@ -242,7 +242,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
     }
 
-    private boolean adShowing = false;
+    private boolean myTargetLoaded = false;
     class MyTargetListener implements com.my.target.ads.InterstitialAd.InterstitialAdListener {
         AdNetwork adType;
         public MyTargetListener(final AdNetwork adType)
@@ -254,25 +254,25 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
         @Override
         public void onLoad(com.my.target.ads.InterstitialAd interstitialAd) {
-            markShowingAd();
+            markMyTargetLoaded();
         }
         @Override
         public void onNoAd(String s, com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
         }
         @Override
         public void onClick(com.my.target.ads.InterstitialAd interstitialAd) {
         }
         @Override
         public void onDismiss(com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
             cacheAd(getAdType());
             listener.onAdEvent(getAdType(), null, null);
             recordDismissTime(getAdType());
         }
         @Override
         public void onDisplay(com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
             recordShowTime(getAdType());
         }
         @Override
@@ -280,14 +280,14 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
     }
 
-    private boolean isShowingAd() {
-        return adShowing;
+    private boolean isMyTargetLoaded() {
+        return myTargetLoaded;
     }
-    private void markShowingAd() {
-        adShowing = true;
+    private void markMyTargetLoaded() {
+        myTargetLoaded = true;
     }
-    private void clearShowingAd() {
-        adShowing = false;
+    private void clearMyTargetLoaded() {
+        myTargetLoaded = false;
     }
 
     class VungleListener implements EventListener {
@@ -1052,10 +1052,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                         }
 
                         case MYTARGET: {
-                            // adShowing is set by onLoad and cleared on no-ad, display and
+                            // myTargetLoaded is set by onLoad and cleared on no-ad, display and
                             // dismiss, so here it means a loaded ad is waiting to be shown.
-                            if(isShowingAd()) {
-                                clearShowingAd();
+                            if(isMyTargetLoaded()) {
+                                clearMyTargetLoaded();
                                 myTargetAd.show();
                             }
                             else {
