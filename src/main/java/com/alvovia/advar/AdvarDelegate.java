@@ -10,7 +10,7 @@ import com.alvovia.game.PlatformActions;
  * the platform actions.
  */
 public interface AdvarDelegate {
-    void showPromoDialog(String title, String info, int additionalInfo, PromoListener listener);
+    void showPromoDialog(String title, String body, int reward, PromoListener listener);
 
     void setPromoIcon(Texture texture);
 

@@ -10,5 +10,5 @@ public interface AdVarAdListener {
 
     void onAdRequested(AdNetwork vendor);
 
-    void onAdEvent(AdNetwork vendor, String from, String to);
+    void onAdEvent(AdNetwork vendor, String param1, String param2);
 }
