@@ -58,7 +58,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     protected Handler handler;
     protected RewardedVideoManager rewardTracker;
     protected AdBlockFactory adBlockFactory;
-    protected UrlProvider sdkConfig;
+    protected UrlProvider urlProvider;
     protected LocaleStrings locale;
     protected boolean monetaryFlag;
     protected String promoPath;
@@ -94,7 +94,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         AdVarPromo dialogManager = dialogManagers.get(placement);
         if (dialogManager == null) {
             ExitDialogAd dialogManagerImpl = new ExitDialogAd(placement, adConfig, RewardType.COINS,
-                    adBlockFactory, promoPath, delegate, sdkConfig, monetaryFlag, adVarListener, adMode);
+                    adBlockFactory, promoPath, delegate, urlProvider, monetaryFlag, adVarListener, adMode);
             dialogManager = dialogManagerImpl;
             dialogManagerImpl.setLocaleStrings(locale);
             dialogManagers.put(placement, dialogManager);
@@ -477,7 +477,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     public InterstitialAutoCache(final PlacementId placement,
                                  Activity activity,
                                  AdVarSource adConfig,
-                                 UrlProvider sdkConfig,
+                                 UrlProvider urlProvider,
                                  AdBlockFactory adBlockFactory,
                                  AdVarAdListener listener,
                                  AdVarEventSink rewardListener,
@@ -491,7 +491,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         this.adConfig = adConfig;
         this.adBlockFactory = adBlockFactory;
 
-        this.sdkConfig = sdkConfig;
+        this.urlProvider = urlProvider;
         this.promoPath = promoPath;
         this.delegate = delegate;
         this.monetaryFlag = monetaryFlag;
