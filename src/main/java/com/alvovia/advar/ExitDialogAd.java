@@ -5,7 +5,6 @@ import com.alvovia.advar.ads.AdVarId;
 import com.alvovia.advar.ads.AdVarListener;
 import com.alvovia.advar.ads.AdVarPromo;
 import com.alvovia.advar.ads.AdVarSource;
-import com.alvovia.coins.RewardManager;
 import com.alvovia.coins.RewardManager.RewardType;
 import com.alvovia.common.AdConstants.PlacementId;
 import com.alvovia.common.AdConstants.SplitMode;
@@ -92,9 +91,8 @@ public class ExitDialogAd implements AdVarPromo, PromoListener, LocaleAware {
     @Override
     public void onAccept() {
         if (shownPart != null) {
-            RewardManager coinsStore = adSource.getCoinsStore();
             String packageId = shownPart.getPackageId();
-            int result = coinsStore.waitForReward(packageId, shownPart.getReward(),
+            int result = adSource.getCoinsStore().waitForReward(packageId, shownPart.getReward(),
                     localize(shownPart.getNameLoc()), placement.getKey(), rewardType);
             if (result == 0) {
                 delegate.getSceneManager().openStore(packageId);
