@@ -59,7 +59,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     private AdPart emptyPart = new AdPart(AdNetwork.SITE, null, "ad_si", 1, null);
 
     /**
-     * getName retries setReady(false) only while this is below 2.
+     * getAdvertiseId retries defineAdvertiseId(false) only while this is below 2.
      */
     protected int advertiseIdTries = -1;
     private String advertiseId;
@@ -81,7 +81,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
 
     /**
      * Order matters: gson and defaultAdVarData must exist before loadServerAdVarData, which parses
-     * stored JSON and fills gaps from the defaults. serverChooser must exist before reset(), which
+     * stored JSON and fills gaps from the defaults. serverChooser must exist before tryToCheckVersion(), which
      * may call checkVersion.
      */
     public AdManager(String name,
@@ -90,7 +90,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
                      PrefsFactory storeFactory,
                      RewardManager coinsManager,
                      RequestSender requestSender,
-                     boolean isAdvancedSettingsOnly,
+                     boolean defineAdvertiseIdNow,
                      UrlProvider appState,
                      ConnectionInfo connectionInfo) {
         this.settings = settings;
@@ -111,19 +111,19 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
         defaultAdVarData = settings.getAdVarData();
         serverAdVarData = loadServerAdVarData();
         initServerChooser();
-        reset();
-        if(isAdvancedSettingsOnly) {
+        tryToCheckVersion();
+        if(defineAdvertiseIdNow) {
             defineAdvertiseId(true);
         }
     }
 
     @Override
-    public RequestSender getNetworkConfig() {
+    public RequestSender getRequestSender() {
         return requestSender;
     }
 
     @Override
-    public ConnectionInfo getSettings() {
+    public ConnectionInfo getConnectionInfo() {
         return connectionInfo;
     }
 
@@ -133,7 +133,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public String getName() {
+    public String getAdvertiseId() {
         // Lazily retries obtaining the id. Failures are swallowed, so this may still return null,
         // and callers then append "null" to their URLs.
         if(advertiseId == null && advertiseIdTries < 2) {
@@ -215,7 +215,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public void reset() {
+    public void tryToCheckVersion() {
         AppLogger.getInstance().warn("AAdManager: tryToCheckVersion");
         long lastVersionCheckTime = getLastVersionCheckTime();
         // 30 * 60 * 1000 = 1,800,000 ms, so at most one version check per half hour on this path.
@@ -239,7 +239,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             if(!isNotNewInstall && settings.isOnline()) {
                 if(store.putBoolean("k_n_i", true).flush()) {
                     String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                            "new/" + settings.getPrefsName() + "?adid=" + getName(),
+                            "new/" + settings.getPrefsName() + "?adid=" + getAdvertiseId(),
                             statServerChooser,
                             buildSignature(newInstallCounter++));
                     requestSender.send(hello, null);
@@ -373,8 +373,8 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     public abstract String getCharset();
 
     @Override
-    public AdAppKey getAppKey2(AdNetwork placeId) {
-        return getAdVarData().getAppKey(placeId);
+    public AdAppKey getAppKey(AdNetwork vendor) {
+        return getAdVarData().getAppKey(vendor);
     }
 
     @Override
@@ -385,7 +385,7 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     @Override
     public AdPart createPart(PlacementId where,
                              Set<AdNetwork> filterOut, SplitMode splitMode,
-                             boolean checkSdkVersion,
+                             boolean checkOnline,
                              float vidRewardRatio,
                              float imgRewardRatio,
                              AdVarInterstitialHost filter,
@@ -422,9 +422,9 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             return emptyPart;
         }
 
-        // No reason code is set here; any value in adVarId comes from isAllowed, which answers
+        // No reason code is set here; any value in adVarId comes from isBlocked, which answers
         // true when the placement is blocked.
-        if(settings.isAllowed(where, adVarId)) {
+        if(settings.isBlocked(where, adVarId)) {
             return emptyPart;
         }
 
@@ -477,10 +477,10 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
             filtered = copy;
         }
 
-        // When checkSdkVersion is false, isOnline stays false and getAdWeight gives mediated
+        // When checkOnline is false, isOnline stays false and getAdWeight gives mediated
         // networks weight 0.
         boolean isOnline = false;
-        if(checkSdkVersion) {
+        if(checkOnline) {
             isOnline = settings.isOnline();
         }
 
@@ -648,25 +648,25 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public boolean isLoaded() {
+    public boolean isPreloadRewardedVideo() {
         return getAdVarData().isPreloadRewardedVideo();
     }
 
     @Override
-    public boolean isShowing() {
+    public boolean isLoadAnotherAdIfFail() {
         return getAdVarData().isLoadAnthrAdIfFail();
     }
 
     /**
-     * Returns the config's minimum preload pause; getTimeout returns the maximum.
+     * Returns the config's minimum preload pause; getPausePreloadMax returns the maximum.
      */
     @Override
-    public int getRetryCount() {
+    public int getPausePreloadMin() {
         return getAdVarData().getPausePreloadMin();
     }
 
     @Override
-    public int getTimeout() {
+    public int getPausePreloadMax() {
         return getAdVarData().getPausePreloadMax();
     }
 
@@ -680,23 +680,23 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public String getPlacementName() {
+    public String getAppName() {
         return settings.getPrefsName();
     }
 
     @Override
-    public boolean isTestMode() {
+    public boolean usePcBanners() {
         return getAdVarData().usePcBanners();
     }
 
     @Override
-    public void onStat(String adId, String key, String where) {
+    public void statPromo(String adId, String key, String where) {
         try {
             // Sent only when settings report online, with no response handler. The promo counter
             // advances only when a request is built.
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                        "promo/" + adId + "/" + where + "/" + key + "?adid=" + getName(),
+                        "promo/" + adId + "/" + where + "/" + key + "?adid=" + getAdvertiseId(),
                         statServerChooser,
                         buildSignature(promoCounter++));
                 requestSender.send(hello, null);
@@ -707,19 +707,18 @@ public abstract class AdManager implements AdVarSource, AdVarStatListener, Netwo
     }
 
     @Override
-    public void onStatByVendor(String adId, String key, String vendor) {
+    public void statWaitPromo(String adId, String key, String where) {
         try {
-            // Same as onStat but uses the wait/ path, the vendor in place of the placement, and
-            // its own counter.
+            // Same as statPromo but uses the wait/ path and its own counter.
             if(settings.isOnline()) {
                 String hello = UrlBuilder.buildUrl(appState.getStatUrl(),
-                        "wait/" + adId + "/" + vendor + "/" + key + "?adid=" + getName(),
+                        "wait/" + adId + "/" + where + "/" + key + "?adid=" + getAdvertiseId(),
                         statServerChooser,
                         buildSignature(waitPromoCounter++));
                 requestSender.send(hello, null);
             }
         } catch (Exception e){
-            AppLogger.getInstance().error("AAdManager: cannot statWaitPromo addId: "+adId+" promoAppId:"+key+" where:"+vendor+" e:"+e, e);
+            AppLogger.getInstance().error("AAdManager: cannot statWaitPromo addId: "+adId+" promoAppId:"+key+" where:"+where+" e:"+e, e);
         }
     }
 }

@@ -6,9 +6,9 @@ import com.alvovia.common.AdConstants.AdNetwork;
  * Tracks the vendor being tried and reports ad closes for it.
  */
 public interface AdVarAdListener {
-    AdNetwork getCallback();
+    AdNetwork getAttemptVendor();
 
     void onAdRequested(AdNetwork vendor);
 
-    void onAdEvent(AdNetwork vendor, String from, String to);
+    void onAdEvent(AdNetwork vendor, String param1, String param2);
 }

@@ -16,15 +16,15 @@ import java.util.Set;
  * configuration and state flags.
  */
 public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
-    AdAppKey getAppKey2(AdNetwork vendor);
+    AdAppKey getAppKey(AdNetwork vendor);
     AdBlock getBlock(AdConstants.PlacementId placementId);
 
     /**
-     * Builds one ad part for a placement from the given vendor set, split mode and percent bounds.
+     * Builds one ad part for a placement without the excluded vendors, by split mode and weight ratios.
      */
-    AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> vendors,
-                        AdConstants.SplitMode splitMode, boolean abort, float startPercent,
-                        float endPercent, AdVarInterstitialHost url, AdVarId adVarId);
+    AdPart createPart(AdConstants.PlacementId placementId, Set<AdNetwork> excludedVendors,
+                        AdConstants.SplitMode splitMode, boolean checkOnline, float vidRewardRatio,
+                        float imgRewardRatio, AdVarInterstitialHost filter, AdVarId adVarId);
 
     void defineAdvertiseId(boolean ready);
 
@@ -36,9 +36,9 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     boolean isVendorAllowed(AdConstants.PlacementId placementId, AdNetwork vendor);
 
-    com.alvovia.common.http.RequestSender getNetworkConfig();
+    com.alvovia.common.http.RequestSender getRequestSender();
 
-    com.alvovia.common.ConnectionInfo getSettings();
+    com.alvovia.common.ConnectionInfo getConnectionInfo();
 
     com.alvovia.coins.RewardManager getCoinsStore();
 
@@ -46,21 +46,21 @@ public interface AdVarSource extends AdvertiseIdProvider, NetworkListener {
 
     boolean isOnline();
 
-    void reset();
+    void tryToCheckVersion();
 
     boolean isPremium();
 
-    boolean isLoaded();
+    boolean isPreloadRewardedVideo();
 
-    boolean isShowing();
+    boolean isLoadAnotherAdIfFail();
 
-    int getRetryCount();
+    int getPausePreloadMin();
 
-    int getTimeout();
+    int getPausePreloadMax();
 
     ServerSelector getServerConnection();
 
-    String getPlacementName();
+    String getAppName();
 
-    boolean isTestMode();
+    boolean usePcBanners();
 }

@@ -58,17 +58,17 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     protected Handler handler;
     protected RewardedVideoManager rewardTracker;
     protected AdBlockFactory adBlockFactory;
-    protected UrlProvider sdkConfig;
+    protected UrlProvider urlProvider;
     protected LocaleStrings locale;
     protected boolean monetaryFlag;
-    protected String localeKey;
+    protected String promoPath;
     protected SplitMode adMode;
     protected AdVarAdListener listener;
     protected AdVarEventSink rewardListener;
     protected Map<AdNetwork, Long> lastCacheTime;
     protected Boolean initialAttemptWasMonetary;
-    protected AdvarDelegate dialogSettings;
-    protected AdVarListener dialogManagerFactory;
+    protected AdvarDelegate delegate;
+    protected AdVarListener adVarListener;
 
     private PlacementId placement;
     private Activity activity;
@@ -94,7 +94,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         AdVarPromo dialogManager = dialogManagers.get(placement);
         if (dialogManager == null) {
             ExitDialogAd dialogManagerImpl = new ExitDialogAd(placement, adConfig, RewardType.COINS,
-                    adBlockFactory, localeKey, dialogSettings, sdkConfig, monetaryFlag, dialogManagerFactory, adMode);
+                    adBlockFactory, promoPath, delegate, urlProvider, monetaryFlag, adVarListener, adMode);
             dialogManager = dialogManagerImpl;
             dialogManagerImpl.setLocaleStrings(locale);
             dialogManagers.put(placement, dialogManager);
@@ -242,7 +242,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
     }
 
-    private boolean adShowing = false;
+    private boolean myTargetLoaded = false;
     class MyTargetListener implements com.my.target.ads.InterstitialAd.InterstitialAdListener {
         AdNetwork adType;
         public MyTargetListener(final AdNetwork adType)
@@ -254,25 +254,25 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
         @Override
         public void onLoad(com.my.target.ads.InterstitialAd interstitialAd) {
-            markShowingAd();
+            markMyTargetLoaded();
         }
         @Override
         public void onNoAd(String s, com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
         }
         @Override
         public void onClick(com.my.target.ads.InterstitialAd interstitialAd) {
         }
         @Override
         public void onDismiss(com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
             cacheAd(getAdType());
             listener.onAdEvent(getAdType(), null, null);
             recordDismissTime(getAdType());
         }
         @Override
         public void onDisplay(com.my.target.ads.InterstitialAd interstitialAd) {
-            clearShowingAd();
+            clearMyTargetLoaded();
             recordShowTime(getAdType());
         }
         @Override
@@ -280,14 +280,14 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
         }
     }
 
-    private boolean isShowingAd() {
-        return adShowing;
+    private boolean isMyTargetLoaded() {
+        return myTargetLoaded;
     }
-    private void markShowingAd() {
-        adShowing = true;
+    private void markMyTargetLoaded() {
+        myTargetLoaded = true;
     }
-    private void clearShowingAd() {
-        adShowing = false;
+    private void clearMyTargetLoaded() {
+        myTargetLoaded = false;
     }
 
     class VungleListener implements EventListener {
@@ -316,7 +316,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                 }
             }
             if(handled) {
-                if(listener.getCallback() != null) {
+                if(listener.getAttemptVendor() != null) {
                     listener.onAdEvent(getAdType(), wasSuccessfulView + "", null);
                 }
                 recordDismissTime(getAdType());
@@ -406,7 +406,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                             : -1;
                     config.onAdClosed(placement, AdNetwork.CHARTBOOST, reward, true);
                 }
-                rewardTracker.preload2();
+                rewardTracker.preload();
             }
         }
         @Override
@@ -422,7 +422,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                             : -1;
                     config.onAdClosed(placement, AdNetwork.CHARTBOOST, reward, false);
                 }
-                rewardTracker.preload2();
+                rewardTracker.preload();
             }
         }
     }
@@ -477,25 +477,25 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     public InterstitialAutoCache(final PlacementId placement,
                                  Activity activity,
                                  AdVarSource adConfig,
-                                 UrlProvider sdkConfig,
+                                 UrlProvider urlProvider,
                                  AdBlockFactory adBlockFactory,
                                  AdVarAdListener listener,
                                  AdVarEventSink rewardListener,
-                                 String localeKey,
-                                 AdvarDelegate dialogSettings,
+                                 String promoPath,
+                                 AdvarDelegate delegate,
                                  boolean monetaryFlag,
-                                 AdVarListener dialogManagerFactory,
+                                 AdVarListener adVarListener,
                                  SplitMode adMode) {
         this.placement = placement;
         this.activity = activity;
         this.adConfig = adConfig;
         this.adBlockFactory = adBlockFactory;
 
-        this.sdkConfig = sdkConfig;
-        this.localeKey = localeKey;
-        this.dialogSettings = dialogSettings;
+        this.urlProvider = urlProvider;
+        this.promoPath = promoPath;
+        this.delegate = delegate;
         this.monetaryFlag = monetaryFlag;
-        this.dialogManagerFactory = dialogManagerFactory;
+        this.adVarListener = adVarListener;
         this.adMode = adMode;
         this.listener = listener;
         this.rewardListener = rewardListener;
@@ -582,7 +582,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // VUNGLE
             AdNetwork adType = AdNetwork.VUNGLE;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     vunglePub = VunglePub.getInstance();
                     // Vungle is marked inited even when init returns false; that outcome is only
@@ -603,7 +603,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // CHARTBOOST
             AdNetwork adType = AdNetwork.CHARTBOOST;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     // getKey and getKey2 are passed as the Chartboost app id and signature.
                     Chartboost.startWithAppId(activity, key.getKey(), key.getKey2());
@@ -634,7 +634,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             // ADBUDDIZ
             AdNetwork adType = AdNetwork.ADBUDDIZ;
             if (!isAdTypeInited(adType) && getAdConfig().isVendorAllowed(placement, adType)) {
-                AdAppKey key = adConfig.getAppKey2(adType);
+                AdAppKey key = adConfig.getAppKey(adType);
                 if(key != null && adConfig.isSdkVersionInRange(key.getMinSdk(), key.getMaxSdk(), true)) {
                     AdBuddiz.setPublisherKey(key.getKey());
                     AdBuddiz.setDelegate(new AdBuddizListener(adType));
@@ -696,11 +696,11 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
 
             failedTypes.clear();
 
-            // The first attempt is delayed by a random time between getRetryCount() and
-            // getTimeout(), both used as milliseconds here. For example, 1000 and 3000 give a
+            // The first attempt is delayed by a random time between getPausePreloadMin() and
+            // getPausePreloadMax(), both used as milliseconds here. For example, 1000 and 3000 give a
             // delay from 1000 up to just under 3000 ms. A delay of zero or less runs the attempt
             // at once.
-            int delay = adConfig.getRetryCount() + (int)(random.nextFloat() * (adConfig.getTimeout() - adConfig.getRetryCount()));
+            int delay = adConfig.getPausePreloadMin() + (int)(random.nextFloat() * (adConfig.getPausePreloadMax() - adConfig.getPausePreloadMin()));
             if(delay > 0) {
                 Runnable runnable = new Runnable() {
                     @Override
@@ -1052,10 +1052,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
                         }
 
                         case MYTARGET: {
-                            // adShowing is set by onLoad and cleared on no-ad, display and
+                            // myTargetLoaded is set by onLoad and cleared on no-ad, display and
                             // dismiss, so here it means a loaded ad is waiting to be shown.
-                            if(isShowingAd()) {
-                                clearShowingAd();
+                            if(isMyTargetLoaded()) {
+                                clearMyTargetLoaded();
                                 myTargetAd.show();
                             }
                             else {
@@ -1141,10 +1141,10 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
     }
 
     /**
-     * Retry driver after a failed or unready network. While the source reports it is showing, each
+     * Retry driver after a failed or unready network. While isLoadAnotherAdIfFail is true, each
      * failure bumps depth, adds the network to failedTypes and asks loadAndShow for another pick
      * with those networks forbidden. Depths 1 to 5 retry, and the sixth failure resets the state
-     * and reports "mxd" instead. When the source is not showing, it reports "dnl" and does not
+     * and reports "mxd" instead. When it is false, it reports "dnl" and does not
      * retry.
      */
     private void handleLoadFailure(AdNetwork lastAttemptedAdType) {
@@ -1152,7 +1152,7 @@ public class InterstitialAutoCache implements AdVarInterstitialHost, AdVarBackHa
             return;
         }
         try {
-            if (adConfig.isShowing()) {
+            if (adConfig.isLoadAnotherAdIfFail()) {
                 depth++;
                 failedTypes.add(lastAttemptedAdType);
                 if (depth > 5) {
