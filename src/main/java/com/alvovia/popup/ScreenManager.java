@@ -1,6 +1,6 @@
 package com.alvovia.popup;
 
-import animation.core.AnimationManager;
+import aurelienribon.tweenengine.TweenManager;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.input.GestureDetector;
@@ -30,7 +30,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private StateMachine<State> stateMachine;
     private Transition transition;
 
-    private AnimationManager animator;
+    private TweenManager animator;
     private InputProxy stage;
     private Callback backdrop;
 
@@ -172,7 +172,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager config) {
         this.game = game;
-        this.animator = new AnimationManager();
+        this.animator = new TweenManager();
 
         this.stateMachine = new StateMachine<State>(this, State.IDLE);
 
