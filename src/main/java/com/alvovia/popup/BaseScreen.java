@@ -2,6 +2,7 @@ package com.alvovia.popup;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
@@ -296,7 +297,7 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
         Boolean override = inputOverride();
         if (override != null)
             result = override;
-        else if (!game.isActive() && (keycode == 4 || keycode == 131) && !game.isSuspended()) { // back or escape key
+        else if (!game.isActive() && (keycode == Input.Keys.BACK || keycode == 131) && !game.isSuspended()) { // back or escape key
             game.suspend();
             if (!game.shouldSkipRender() && Gdx.app.getType() != Application.ApplicationType.Applet)
                 onBack();
@@ -316,10 +317,10 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
         else {
             // Any back/escape key-up clears the suspend flag before the checks below. onBack fires
             // here only while the game is active.
-            if (keycode == 4 || keycode == 131) {
+            if (keycode == Input.Keys.BACK || keycode == 131) {
                 game.clearSuspend();
             }
-            if (game.isActive() && (keycode == 4 || keycode == 131)) {
+            if (game.isActive() && (keycode == Input.Keys.BACK || keycode == 131)) {
                 if (!game.shouldSkipRender() && Gdx.app.getType() != Application.ApplicationType.Applet)
                     onBack();
             } else if (stage != null && stage.keyUp(keycode)) {

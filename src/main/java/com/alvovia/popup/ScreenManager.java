@@ -1,6 +1,7 @@
 package com.alvovia.popup;
 
 import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.input.GestureDetector;
@@ -710,7 +711,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             if (!game.shouldSkipRender()) {
                 // back or escape key
-                if (keycode == 4 || keycode == 131) {
+                if (keycode == Input.Keys.BACK || keycode == 131) {
                     game.clearSuspend();
                 }
             }
