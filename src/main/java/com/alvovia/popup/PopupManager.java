@@ -148,18 +148,18 @@ public class PopupManager implements StateCallback<PopupManager.State> {
     }
 
     @Override
-    public void onStateEnd(State s) {
-        onEnter((State)s);
+    public void onStateEnter(State s) {
+        onEnter(s);
     }
 
     @Override
     public void onStateUpdate(State s, float dt) {
-        updateScreenState((State) s, dt);
+        updateScreenState(s, dt);
     }
 
     @Override
-    public void onStateStart(State s) {
-        onExit((State)s);
+    public void onStateExit(State s) {
+        onExit(s);
     }
 
     /**

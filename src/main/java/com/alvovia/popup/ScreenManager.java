@@ -153,11 +153,11 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     /**
-     * The start hook routes to onExitState and the end hook routes to onEnterState. Any change to
+     * The exit hook routes to onExitState and the enter hook routes to onEnterState. Any change to
      * that mapping changes when pending screens get committed.
      */
     @Override
-    public void onStateStart(Enum state) {
+    public void onStateExit(Enum state) {
         onExitState((State) state);
     }
 
@@ -167,7 +167,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     @Override
-    public void onStateEnd(Enum state) {
+    public void onStateEnter(Enum state) {
         onEnterState((State) state);
     }
 

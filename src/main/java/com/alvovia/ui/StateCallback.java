@@ -5,9 +5,9 @@ package com.alvovia.ui;
  */
 public interface StateCallback<T extends Enum<?>> {
 
-    void onStateStart(T oldState);
+    void onStateExit(T oldState);
 
     void onStateUpdate(T state, float deltaTime);
 
-    void onStateEnd(T oldState);
+    void onStateEnter(T newState);
 }

@@ -38,10 +38,10 @@ public class StateMachine<T extends Enum<?>> {
         this.target = targetState;
         this.targetTime = targetTime;
         if (!transitioning) {
-            callback.onStateStart(state);
+            callback.onStateExit(state);
             previous = state;
             state = targetState;
-            callback.onStateEnd(state);
+            callback.onStateEnter(state);
             // elapsed starts at the transition's targetTime, so at zero for setState.
             elapsed = targetTime;
         }

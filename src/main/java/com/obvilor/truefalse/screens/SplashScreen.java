@@ -78,7 +78,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
     ShapeRenderer renderer;
 
     @Override
-    public void onStateStart(Enum splashState) {
+    public void onStateExit(Enum splashState) {
         onStateEntered((SplashState) splashState);
     }
 
@@ -92,7 +92,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
     }
 
     @Override
-    public void onStateEnd(Enum state) {
+    public void onStateEnter(Enum state) {
         enterState((SplashState)state);
     }
 
