@@ -47,7 +47,7 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
     protected Vector3 transform;
     protected Stage stage;
 
-    protected OrthographicCamera buffer;
+    protected OrthographicCamera camera;
 
     private BaseScreen(
             final String name,
@@ -55,8 +55,8 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
             final boolean useStage,
             final boolean blocking,
             final boolean pivotToWidthCenter,
-            final float wFactor,
-            final float hFactor,
+            final float worldWidth,
+            final float worldHeight,
             final float pivotX,
             final float pivotY
     ) {
@@ -73,36 +73,36 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
         this.transform = new Vector3();
 
         if (useStage) {
-            stage = new Stage(new ExtendViewport(wFactor, hFactor,
-                    new OrthographicCamera(wFactor, hFactor)));
+            stage = new Stage(new ExtendViewport(worldWidth, worldHeight,
+                    new OrthographicCamera(worldWidth, worldHeight)));
             // width and height are filled in only when getViewport() has this type. Otherwise they keep 0.
             if(stage.getViewport() instanceof ExtendViewport) {
                 this.width = stage.getViewport().getWorldWidth() - ((ExtendViewport) stage.getViewport()).getMinWorldWidth();
                 this.height = stage.getViewport().getWorldHeight() - ((ExtendViewport) stage.getViewport()).getMinWorldHeight();
             }
             if (pivotToWidthCenter)
-                ViewUtils.centerOrigin(stage, wFactor, hFactor);
+                ViewUtils.centerOrigin(stage, worldWidth, worldHeight);
         }
 
-        this.buffer = (OrthographicCamera) this.stage.getCamera();
+        this.camera = (OrthographicCamera) this.stage.getCamera();
 
         if (pivotToWidthCenter)
-            ViewUtils.centerOrigin(this.stage, wFactor, hFactor);
+            ViewUtils.centerOrigin(this.stage, worldWidth, worldHeight);
         else {
             // Without pivotToWidthCenter, these fields get half the sizes, e.g. 400 and 240 for an
             // 800x480 screen.
-            this.buffer.position.x = wFactor / 2;
-            this.buffer.position.y = hFactor / 2;
+            this.camera.position.x = worldWidth / 2;
+            this.camera.position.y = worldHeight / 2;
         }
 
-        this.buffer.update(); // update camera
+        this.camera.update(); // update camera
 
-        // Runs after buffer.update(), so batch receives buffer.combined as it is after that call.
-        this.batch.getProjectionMatrix().set(this.buffer.combined);
+        // Runs after camera.update(), so batch receives camera.combined as it is after that call.
+        this.batch.getProjectionMatrix().set(this.camera.combined);
     }
 
     public BaseScreen(T game, boolean useStage, boolean blocking, boolean pivotToWidthCenter) {
-        // The public constructors pass the screen size as wFactor/hFactor and half of it as the
+        // The public constructors pass the screen size as worldWidth/worldHeight and half of it as the
         // pivot. This one leaves name null.
         this(null, game, useStage, blocking, pivotToWidthCenter, ScreenSize.width, ScreenSize.height, ScreenSize.width / 2, ScreenSize.height / 2);
     }
@@ -207,10 +207,10 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
 
         // apply offset to batch
 
-        buffer.position.x = ScreenSize.width / 2 + offsetX;
-        buffer.update();
+        camera.position.x = ScreenSize.width / 2 + offsetX;
+        camera.update();
 
-        batch.getProjectionMatrix().set(buffer.combined);
+        batch.getProjectionMatrix().set(camera.combined);
     }
 
     public void update(float delta) {
