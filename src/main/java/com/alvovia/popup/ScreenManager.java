@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ScreenManager implements GestureDetector.GestureListener, InputProcessor, StateCallback {
     private DefaultGame game;
-    private PopupManager config;
+    private PopupManager popups;
 
     private LinkedList<Entry> activeScreens;
     private LinkedList<Entry> pendingScreens;
@@ -32,7 +32,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private Transition transition;
 
     private TweenManager animator;
-    private InputProxy stage;
+    private InputProxy inputProxy;
     private Callback backdrop;
 
     private boolean dispatching;
@@ -93,9 +93,9 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public class InputProxy extends GestureDetector {
         InputProcessor fallbackInput;
 
-        public InputProxy(GestureDetector.GestureListener listener, InputProcessor fallback, float width) {
+        public InputProxy(GestureDetector.GestureListener listener, InputProcessor fallback, float tapCountInterval) {
             super(listener);
-            setTapCountInterval(width);
+            setTapCountInterval(tapCountInterval);
             fallbackInput = fallback;
         }
 
@@ -142,8 +142,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         @Override
-        public boolean mouseMoved(int amount, int x) {
-            return fallbackInput.mouseMoved(amount, x);
+        public boolean mouseMoved(int screenX, int screenY) {
+            return fallbackInput.mouseMoved(screenX, screenY);
         }
 
         @Override
@@ -171,13 +171,13 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         onEnterState((State) state);
     }
 
-    public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager config) {
+    public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager popups) {
         this.game = game;
         this.animator = new TweenManager();
 
         this.stateMachine = new StateMachine<State>(this, State.IDLE);
 
-        this.config = config;
+        this.popups = popups;
         // The active stack starts empty, so pushTagged and hideAnimated can peek at it before the
         // first pushWithTag. The pending stack exists only while a push is being committed.
         this.activeScreens = new LinkedList<Entry>();
@@ -194,19 +194,19 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public void init() {
         // Passes this as both listener and fallback, so events the base class leaves unconsumed
         // land in this manager's handlers.
-        this.stage = new InputProxy(this, this, screenWidth);
+        this.inputProxy = new InputProxy(this, this, screenWidth);
     }
 
     public InputProxy getInputProcessor() {
-        return stage;
+        return inputProxy;
     }
 
     public void activate() {
-        enableScreens(activeScreens);
+        showScreens(activeScreens);
     }
 
     public void resume() {
-        activateScreens(activeScreens);
+        focusScreens(activeScreens);
     }
 
     public void dispose() {
@@ -217,8 +217,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     public void render() {
         // Only calls tick() on every screen of both stacks. It does not release them.
-        onScreensShown(activeScreens);
-        onScreensShown(pendingScreens);
+        tickScreens(activeScreens);
+        tickScreens(pendingScreens);
     }
 
     public void renderTop(BitmapFont font, int currFps) {
@@ -595,7 +595,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void onScreensShown(LinkedList<Entry> screens) {
+    private void tickScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             for (Entry e : screens) {
                 e.screen.tick();
@@ -603,7 +603,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void enableScreens(LinkedList<Entry> screens) {
+    private void showScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Only the first entry in iteration order gets onShow(true).
             boolean first = true;
@@ -617,7 +617,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void activateScreens(LinkedList<Entry> screens) {
+    private void focusScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Only the first entry in iteration order gets onFocus(true).
             boolean first = true;
@@ -661,11 +661,11 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void slideScreens(LinkedList<Entry> screens, float posy) {
+    private void slideScreens(LinkedList<Entry> screens, float progress) {
         if (screens != null) {
             for (Entry e : screens) {
                 float xoffset = e.screen.getWidth2() + ScreenSize.width;
-                e.screen.setOffsetX(xoffset * posy);
+                e.screen.setOffsetX(xoffset * progress);
             }
         }
     }
@@ -684,11 +684,11 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     @Override
     public boolean keyDown(int keycode) {
-        // Input is dropped unless IDLE. config sees key-down before any screen does.
+        // Input is dropped unless IDLE. The popups see key-down before any screen does.
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleKeyDown(keycode)) {
+        if (popups.handleKeyDown(keycode)) {
             return true;
         }
 
@@ -717,7 +717,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
             }
             return false;
         }
-        if (config.handleKeyUp(keycode)) {
+        if (popups.handleKeyUp(keycode)) {
             return true;
         }
 
@@ -756,7 +756,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleTouchDown(screenX, screenY, pointer, button)) {
+        if (popups.handleTouchDown(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -777,7 +777,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleTouchUp(screenX, screenY, pointer, button)) {
+        if (popups.handleTouchUp(screenX, screenY, pointer, button)) {
             return true;
         }
 
@@ -861,8 +861,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        // A tap that config handles still returns false and is not offered to the screens.
-        if (config.handleTap(x, y, count, button)) {
+        // A tap that the popups handle still returns false and is not offered to the screens.
+        if (popups.handleTap(x, y, count, button)) {
             return false;
         }
 
@@ -897,12 +897,12 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     @Override
-    public boolean fling(float originX, float originY, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pan(float originX, float originY, float revoltX, float revoltY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         if (!isAcceptingInput()) {
             return false;
         }
@@ -911,7 +911,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         Iterator<Entry> iter = copyIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.pan(originX, originY, revoltX, revoltY)) {
+            if (e.screen.pan(x, y, deltaX, deltaY)) {
                 return true;
             }
         }
