@@ -255,10 +255,10 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
     }
 
     /**
-     * A permanent close leaves the closing flag unchanged.
+     * A screen that stays visible leaves the closing flag unchanged.
      */
-    public void markClosing(boolean permanent) {
-        if (!permanent)
+    public void markClosing(boolean visible) {
+        if (!visible)
             closing = true;
     }
 
