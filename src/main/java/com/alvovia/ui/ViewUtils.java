@@ -24,14 +24,14 @@ public class ViewUtils {
         return maxValue - originalValue;
     }
 
-    public static void centerOrigin(Stage actor, float width, float height) {
-        setOrigin(actor, width, height, width / 2f, height / 2f);
+    public static void centerOrigin(Stage stage, float width, float height) {
+        setOrigin(stage, width, height, width / 2f, height / 2f);
     }
 
-    private static void setOrigin(Stage actor, float width, float height, float x, float y){
-        actor.getCamera().position.x = x;
-        actor.getCamera().position.y = y;
-        actor.getCamera().update();
+    private static void setOrigin(Stage stage, float width, float height, float x, float y){
+        stage.getCamera().position.x = x;
+        stage.getCamera().position.y = y;
+        stage.getCamera().update();
     }
 
     public static void fitViewport(Camera camera, float width, float height) {
