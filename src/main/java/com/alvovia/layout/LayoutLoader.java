@@ -19,15 +19,15 @@ public class LayoutLoader {
         try {
             XmlReader reader = new XmlReader();
             XmlReader.Element root = reader.parse(data);
-            XmlReader.Element symbols = root.getChildByName("Definition");
-            int numDef = symbols.getChildCount();
+            XmlReader.Element definition = root.getChildByName("Definition");
+            int numDef = definition.getChildCount();
             for (int i = 0; i < numDef; ++i) {
-                XmlReader.Element defStuff = symbols.getChild(i);
-                String defType = defStuff.getName();
+                XmlReader.Element child = definition.getChild(i);
+                String defType = child.getName();
                 if (defType.equals("Instance")) {
-                    String key = defStuff.getAttribute("instancename");
-                    XmlReader.Element instanceobj = defStuff.getChildByName("Frame");
-                    String transform = instanceobj.getAttribute("transform");
+                    String key = child.getAttribute("instancename");
+                    XmlReader.Element frame = child.getChildByName("Frame");
+                    String transform = frame.getAttribute("transform");
                     // Values are split on single spaces; entries 4 and 5 must be integers,
                     // otherwise parsing stops and the entries read so far are kept.
                     String[] components = transform.split(" ");
