@@ -46,7 +46,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
      * Fades in over appearTime, stays for idleTime, fades out over disappearTime, then reports
      * Dead.
      */
-    public static class Toast2 extends Entry {
+    public static class Toast extends Entry {
 
 
         enum Phase {
@@ -66,7 +66,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
         public Phase phase;
 
-        public Toast2(BaseScreen screen,
+        public Toast(BaseScreen screen,
                       String id,
                       float appearTime, float idleTime, float disappearTime) {
             super(screen, id);
@@ -171,7 +171,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
             if (toasts.size() >= maxToasts) {
                 return false;
             } else {
-                final Toast2 toast = new Toast2(screen, screen.getName(), .3f, toastDuration, .3f);
+                final Toast toast = new Toast(screen, screen.getName(), .3f, toastDuration, .3f);
                 toasts.add(toast);
                 return true;
             }
@@ -240,7 +240,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
     private void tickToasts(float dt) {
         synchronized (toasts) {
             if (!toasts.isEmpty()) {
-                Toast2 toast = (Toast2) toasts.get(0);
+                Toast toast = (Toast) toasts.get(0);
                 toast.update(dt);
                 if (toast.isDead()) {
                     toasts.remove(0);
