@@ -52,9 +52,9 @@ public class FontCache {
      * Replaces any container already stored under the same id.
      */
     public FontContainer addFont(String id, BitmapFont font, int width, int height) {
-        FontContainer font2 = new FontContainer(font, id, width, height);
-        fonts.put(id, font2);
-        return font2;
+        FontContainer container = new FontContainer(font, id, width, height);
+        fonts.put(id, container);
+        return container;
     }
 
     public FontContainer getFont(String id) {
