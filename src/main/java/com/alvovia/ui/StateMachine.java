@@ -26,8 +26,8 @@ public class StateMachine<T extends Enum<?>> {
     /**
      * Transitions to given state with zero target time.
      */
-    public void setState(T defaultState) {
-        transitionTo(defaultState, 0.0F);
+    public void setState(T newState) {
+        transitionTo(newState, 0.0F);
     }
 
     /**
