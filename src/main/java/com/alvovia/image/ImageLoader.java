@@ -79,7 +79,7 @@ public class ImageLoader {
     /**
      * Only forwards to the sender; the handler decides how the response is read.
      */
-    public void download(String url, RemoteSender loader, ResponseHandler handler) {
-        loader.send(url, handler);
+    public void download(String url, RemoteSender sender, ResponseHandler handler) {
+        sender.send(url, handler);
     }
 }
