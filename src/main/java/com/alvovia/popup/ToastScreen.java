@@ -14,15 +14,15 @@ public class ToastScreen<G extends DefaultGame> extends BaseScreen<G> {
 
     private Movie2 content;
 
-    public ToastScreen(G game, String text, String fadingLabelStyle) {
-        this(game, "id_screen_toast" + (++toastCount), text, fadingLabelStyle);
+    public ToastScreen(G game, String resName, String text) {
+        this(game, "id_screen_toast" + (++toastCount), resName, text);
     }
 
-    public ToastScreen(G game, String name, String text, String fadingLabelStyle) {
+    public ToastScreen(G game, String name, String resName, String text) {
         super(name, game, true, true, false);
-        content = MovieFactory.createMovie(text, getWidth2(), getHeight2());
-        // text is given to createMovie, and fadingLabelStyle becomes the toast_txt text.
-        content.findText("toast_txt").setText2(fadingLabelStyle);
+        content = MovieFactory.createMovie(resName, getWidth2(), getHeight2());
+        // resName is given to createMovie, and text becomes the toast_txt text.
+        content.findText("toast_txt").setText2(text);
 
         // Centred horizontally. For example, a width of 800 and an actor 200 wide gives x = 300.
         content.getActor().setPosition((ScreenSize.width - content.getActor().getWidth()) / 2.0F, ScreenSize.height / 7);
