@@ -11,7 +11,7 @@ import java.util.LinkedList;
 
 /**
  * Dialogs and toasts are kept in insertion order. Input and show/focus notifications go newest
- * first, through safeIterator. Only the head toast is updated and ticked. The state machine has
+ * first, through reverseIterator. Only the head toast is updated and ticked. The state machine has
  * the single state IDLE.
  */
 public class PopupManager implements StateCallback<PopupManager.State> {
@@ -277,7 +277,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
      */
     private void notifyShow(LinkedList<Entry> l) {
         if (l != null) {
-            Iterator<Entry> i = safeIterator(l);
+            Iterator<Entry> i = reverseIterator(l);
             boolean start = true;
             while (i.hasNext()) {
                 i.next().screen.onShow(start);
@@ -291,7 +291,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
      */
     private void notifyFocus(LinkedList<Entry> l) {
         if (l != null) {
-            Iterator<Entry> i = safeIterator(l);
+            Iterator<Entry> i = reverseIterator(l);
             boolean focused = true;
             while (i.hasNext()) {
                 i.next().screen.onFocus(focused);
@@ -305,7 +305,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
      */
     private void disposeAll(LinkedList<Entry> l) {
         if (l != null) {
-            Iterator<Entry> i = safeIterator(l);
+            Iterator<Entry> i = reverseIterator(l);
             while (i.hasNext())
                 i.next().screen.dispose();
             l.clear();
@@ -315,7 +315,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
     /**
      * Iterates in reverse, so the most recently added entry comes first.
      */
-    public Iterator<Entry> safeIterator(LinkedList<Entry> l) {
+    public Iterator<Entry> reverseIterator(LinkedList<Entry> l) {
         return new ReverseIterable<Entry>(l).iterator();
     }
 
@@ -341,7 +341,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     public boolean handleKeyDown(int keycode) {
         synchronized (dialogs) {
-            Iterator<Entry> i = safeIterator(dialogs);
+            Iterator<Entry> i = reverseIterator(dialogs);
 
             while (i.hasNext()) {
                 Entry entry = i.next();
@@ -359,7 +359,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     public boolean handleKeyUp(int keycode) {
         synchronized (dialogs) {
-            Iterator<Entry> i = safeIterator(dialogs);
+            Iterator<Entry> i = reverseIterator(dialogs);
 
             while (i.hasNext()) {
                 Entry entry = i.next();
@@ -374,7 +374,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     public boolean handleTouchDown(int screenX, int screenY, int pointer, int button) {
         synchronized (dialogs) {
-            Iterator<Entry> i = safeIterator(dialogs);
+            Iterator<Entry> i = reverseIterator(dialogs);
 
             while (i.hasNext()) {
                 Entry entry = i.next();
@@ -390,7 +390,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     public boolean handleTouchUp(int screenX, int screenY, int pointer, int button) {
         synchronized (dialogs) {
-            Iterator<Entry> i = safeIterator(dialogs);
+            Iterator<Entry> i = reverseIterator(dialogs);
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;
@@ -406,7 +406,7 @@ public class PopupManager implements StateCallback<PopupManager.State> {
 
     public boolean handleTap(float x, float y, int count, int button) {
         synchronized (dialogs) {
-            Iterator<Entry> i = safeIterator(dialogs);
+            Iterator<Entry> i = reverseIterator(dialogs);
             while (i.hasNext()) {
                 Entry entry = i.next();
                 BaseScreen screen = entry.screen;

@@ -559,7 +559,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
             // entries that follow it, up to and including the first blocking one.
             boolean finalScreenFound = false;
             boolean blockerFound = false;
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
 
@@ -587,7 +587,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private void disposeScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Removal goes through clear() after the loop rather than through the iterator.
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 iter.next().screen.dispose();
             }
@@ -608,7 +608,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
             // Only the first entry in iteration order gets onShow(true).
             boolean first = true;
 
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.onShow(first);
@@ -622,7 +622,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
             // Only the first entry in iteration order gets onFocus(true).
             boolean first = true;
 
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.onFocus(first);
@@ -645,7 +645,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     private void setScreensVisible(LinkedList<Entry> screens, boolean visible) {
         if (screens != null) {
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.markClosing(visible);
@@ -693,9 +693,9 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        // Screens are offered the event in copyIterator order, and the first one that returns true
+        // Screens are offered the event in reverseIterator order, and the first one that returns true
         // consumes it.
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyDown(keycode)) {
@@ -722,7 +722,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyUp(keycode)) {
@@ -740,7 +740,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyTyped(character)) {
@@ -761,7 +761,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchDown(screenX, screenY, pointer, button)) {
@@ -782,7 +782,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchUp(screenX, screenY, pointer, button)) {
@@ -800,7 +800,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchDragged(screenX, screenY, pointer)) {
@@ -818,7 +818,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.mouseMoved(screenX, screenY)) {
@@ -836,7 +836,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.scrolled(amountX, amountY)) {
@@ -867,7 +867,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.tap(x, y, count, button)) {
@@ -885,7 +885,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.longPress(x, y)) {
@@ -908,7 +908,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.pan(x, y, deltaX, deltaY)) {
@@ -931,7 +931,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.zoom(initialDistance, distance)) {
@@ -954,7 +954,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public void pinchStop() {
     }
 
-    public Iterator<Entry> copyIterator(LinkedList<Entry> list) {
+    public Iterator<Entry> reverseIterator(LinkedList<Entry> list) {
         // All dispatch, dispose and pause loops go through this iterator. updateScreens relies on
         // its remove() to remove from the list.
         return new ReverseIterable<Entry>(list).iterator();
