@@ -1,6 +1,7 @@
 package com.alvovia.popup;
 
-import animation.core.AnimationManager;
+import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.input.GestureDetector;
@@ -22,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ScreenManager implements GestureDetector.GestureListener, InputProcessor, StateCallback {
     private DefaultGame game;
-    private PopupManager config;
+    private PopupManager popups;
 
     private LinkedList<Entry> activeScreens;
     private LinkedList<Entry> pendingScreens;
@@ -30,8 +31,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private StateMachine<State> stateMachine;
     private Transition transition;
 
-    private AnimationManager animator;
-    private InputProxy stage;
+    private TweenManager animator;
+    private InputProxy inputProxy;
     private Callback backdrop;
 
     private boolean dispatching;
@@ -92,9 +93,9 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public class InputProxy extends GestureDetector {
         InputProcessor fallbackInput;
 
-        public InputProxy(GestureDetector.GestureListener listener, InputProcessor fallback, float width) {
+        public InputProxy(GestureDetector.GestureListener listener, InputProcessor fallback, float tapCountInterval) {
             super(listener);
-            setTapCountInterval(width);
+            setTapCountInterval(tapCountInterval);
             fallbackInput = fallback;
         }
 
@@ -141,8 +142,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         @Override
-        public boolean mouseMoved(int amount, int x) {
-            return fallbackInput.mouseMoved(amount, x);
+        public boolean mouseMoved(int screenX, int screenY) {
+            return fallbackInput.mouseMoved(screenX, screenY);
         }
 
         @Override
@@ -152,11 +153,11 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     /**
-     * The start hook routes to onExitState and the end hook routes to onEnterState. Any change to
+     * The exit hook routes to onExitState and the enter hook routes to onEnterState. Any change to
      * that mapping changes when pending screens get committed.
      */
     @Override
-    public void onStateStart(Enum state) {
+    public void onStateExit(Enum state) {
         onExitState((State) state);
     }
 
@@ -166,17 +167,17 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     @Override
-    public void onStateEnd(Enum state) {
+    public void onStateEnter(Enum state) {
         onEnterState((State) state);
     }
 
-    public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager config) {
+    public ScreenManager(DefaultGame game, float animationDuration, float screenWidth, PopupManager popups) {
         this.game = game;
-        this.animator = new AnimationManager();
+        this.animator = new TweenManager();
 
         this.stateMachine = new StateMachine<State>(this, State.IDLE);
 
-        this.config = config;
+        this.popups = popups;
         // The active stack starts empty, so pushTagged and hideAnimated can peek at it before the
         // first pushWithTag. The pending stack exists only while a push is being committed.
         this.activeScreens = new LinkedList<Entry>();
@@ -193,19 +194,19 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public void init() {
         // Passes this as both listener and fallback, so events the base class leaves unconsumed
         // land in this manager's handlers.
-        this.stage = new InputProxy(this, this, screenWidth);
+        this.inputProxy = new InputProxy(this, this, screenWidth);
     }
 
     public InputProxy getInputProcessor() {
-        return stage;
+        return inputProxy;
     }
 
     public void activate() {
-        enableScreens(activeScreens);
+        showScreens(activeScreens);
     }
 
     public void resume() {
-        activateScreens(activeScreens);
+        focusScreens(activeScreens);
     }
 
     public void dispose() {
@@ -216,8 +217,8 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     public void render() {
         // Only calls tick() on every screen of both stacks. It does not release them.
-        onScreensShown(activeScreens);
-        onScreensShown(pendingScreens);
+        tickScreens(activeScreens);
+        tickScreens(pendingScreens);
     }
 
     public void renderTop(BitmapFont font, int currFps) {
@@ -558,7 +559,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
             // entries that follow it, up to and including the first blocking one.
             boolean finalScreenFound = false;
             boolean blockerFound = false;
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
 
@@ -586,7 +587,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private void disposeScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Removal goes through clear() after the loop rather than through the iterator.
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 iter.next().screen.dispose();
             }
@@ -594,7 +595,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void onScreensShown(LinkedList<Entry> screens) {
+    private void tickScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             for (Entry e : screens) {
                 e.screen.tick();
@@ -602,12 +603,12 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void enableScreens(LinkedList<Entry> screens) {
+    private void showScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Only the first entry in iteration order gets onShow(true).
             boolean first = true;
 
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.onShow(first);
@@ -616,12 +617,12 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void activateScreens(LinkedList<Entry> screens) {
+    private void focusScreens(LinkedList<Entry> screens) {
         if (screens != null) {
             // Only the first entry in iteration order gets onFocus(true).
             boolean first = true;
 
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.onFocus(first);
@@ -644,7 +645,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     private void setScreensVisible(LinkedList<Entry> screens, boolean visible) {
         if (screens != null) {
-            Iterator<Entry> iter = copyIterator(screens);
+            Iterator<Entry> iter = reverseIterator(screens);
             while (iter.hasNext()) {
                 Entry e = iter.next();
                 e.screen.markClosing(visible);
@@ -660,11 +661,11 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
     }
 
-    private void slideScreens(LinkedList<Entry> screens, float posy) {
+    private void slideScreens(LinkedList<Entry> screens, float progress) {
         if (screens != null) {
             for (Entry e : screens) {
                 float xoffset = e.screen.getWidth2() + ScreenSize.width;
-                e.screen.setOffsetX(xoffset * posy);
+                e.screen.setOffsetX(xoffset * progress);
             }
         }
     }
@@ -683,18 +684,18 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
 
     @Override
     public boolean keyDown(int keycode) {
-        // Input is dropped unless IDLE. config sees key-down before any screen does.
+        // Input is dropped unless IDLE. The popups see key-down before any screen does.
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleKeyDown(keycode)) {
+        if (popups.handleKeyDown(keycode)) {
             return true;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        // Screens are offered the event in copyIterator order, and the first one that returns true
+        // Screens are offered the event in reverseIterator order, and the first one that returns true
         // consumes it.
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyDown(keycode)) {
@@ -710,18 +711,18 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             if (!game.shouldSkipRender()) {
                 // back or escape key
-                if (keycode == 4 || keycode == 131) {
+                if (keycode == Input.Keys.BACK || keycode == 131) {
                     game.clearSuspend();
                 }
             }
             return false;
         }
-        if (config.handleKeyUp(keycode)) {
+        if (popups.handleKeyUp(keycode)) {
             return true;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyUp(keycode)) {
@@ -739,7 +740,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.keyTyped(character)) {
@@ -755,12 +756,12 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleTouchDown(screenX, screenY, pointer, button)) {
+        if (popups.handleTouchDown(screenX, screenY, pointer, button)) {
             return true;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchDown(screenX, screenY, pointer, button)) {
@@ -776,12 +777,12 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        if (config.handleTouchUp(screenX, screenY, pointer, button)) {
+        if (popups.handleTouchUp(screenX, screenY, pointer, button)) {
             return true;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchUp(screenX, screenY, pointer, button)) {
@@ -799,7 +800,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.touchDragged(screenX, screenY, pointer)) {
@@ -817,7 +818,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.mouseMoved(screenX, screenY)) {
@@ -835,7 +836,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.scrolled(amountX, amountY)) {
@@ -860,13 +861,13 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         if (!isAcceptingInput()) {
             return false;
         }
-        // A tap that config handles still returns false and is not offered to the screens.
-        if (config.handleTap(x, y, count, button)) {
+        // A tap that the popups handle still returns false and is not offered to the screens.
+        if (popups.handleTap(x, y, count, button)) {
             return false;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.tap(x, y, count, button)) {
@@ -884,7 +885,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.longPress(x, y)) {
@@ -896,21 +897,21 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     }
 
     @Override
-    public boolean fling(float originX, float originY, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
     @Override
-    public boolean pan(float originX, float originY, float revoltX, float revoltY) {
+    public boolean pan(float x, float y, float deltaX, float deltaY) {
         if (!isAcceptingInput()) {
             return false;
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
-            if (e.screen.pan(originX, originY, revoltX, revoltY)) {
+            if (e.screen.pan(x, y, deltaX, deltaY)) {
                 return true;
             }
         }
@@ -930,7 +931,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
         }
 
         LinkedList<Entry> screens = activeScreens;
-        Iterator<Entry> iter = copyIterator(screens);
+        Iterator<Entry> iter = reverseIterator(screens);
         while (iter.hasNext()) {
             Entry e = iter.next();
             if (e.screen.zoom(initialDistance, distance)) {
@@ -953,7 +954,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     public void pinchStop() {
     }
 
-    public Iterator<Entry> copyIterator(LinkedList<Entry> list) {
+    public Iterator<Entry> reverseIterator(LinkedList<Entry> list) {
         // All dispatch, dispose and pause loops go through this iterator. updateScreens relies on
         // its remove() to remove from the list.
         return new ReverseIterable<Entry>(list).iterator();

@@ -26,8 +26,8 @@ public class StateMachine<T extends Enum<?>> {
     /**
      * Transitions to given state with zero target time.
      */
-    public void setState(T defaultState) {
-        transitionTo(defaultState, 0.0F);
+    public void setState(T newState) {
+        transitionTo(newState, 0.0F);
     }
 
     /**
@@ -38,10 +38,10 @@ public class StateMachine<T extends Enum<?>> {
         this.target = targetState;
         this.targetTime = targetTime;
         if (!transitioning) {
-            callback.onStateStart(state);
+            callback.onStateExit(state);
             previous = state;
             state = targetState;
-            callback.onStateEnd(state);
+            callback.onStateEnter(state);
             // elapsed starts at the transition's targetTime, so at zero for setState.
             elapsed = targetTime;
         }
