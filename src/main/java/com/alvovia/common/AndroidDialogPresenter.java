@@ -41,7 +41,7 @@ public class AndroidDialogPresenter implements DialogPresenter {
                 alertDialogBuilder.setMessage(msg);
                 alertDialogBuilder.setNegativeButton(negativeButton,new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         // A null action only closes the dialog. With postToGlThread set, the
                         // action runs later on the libGDX render thread, where game state and GL
                         // resources can be used.
@@ -55,7 +55,7 @@ public class AndroidDialogPresenter implements DialogPresenter {
                 });
                 alertDialogBuilder.setPositiveButton(positiveButton,new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         if (posAction != null) {
                             if (postToGlThread)
                                 Gdx.app.postRunnable(posAction);
