@@ -49,8 +49,7 @@ public class PackageInfoProvider implements AppConfig {
 		} catch (final PackageManager.NameNotFoundException e) {
 		    ai = null;
 		}
-		final String applicationLabel = ai != null ? packageManager.getApplicationLabel(ai).toString() : null;
-		return applicationLabel;
+		return ai != null ? packageManager.getApplicationLabel(ai).toString() : null;
 	}
 
 }

@@ -29,8 +29,7 @@ public class ConnectivityChecker implements NetworkMonitor {
 
     public boolean isContextOnline(Context context) {
         NetworkType networkType = queryNetworkType(context);
-        boolean isOnline = isConnectedType( networkType );
-        return isOnline;
+        return isConnectedType( networkType );
     }
 
     public NetworkType getNetworkType() {
