@@ -166,8 +166,8 @@ public class AdVarData {
             retval = null;
         } else {
             retval = new HashMap<String, AdBlock>();
-            for (Map.Entry<AdConstants.PlacementId, AdBlock> oneAdAppKey : adBlocks.entrySet()) {
-                retval.put(oneAdAppKey.getKey().getKey(), oneAdAppKey.getValue());
+            for (Map.Entry<AdConstants.PlacementId, AdBlock> oneAdBlock : adBlocks.entrySet()) {
+                retval.put(oneAdBlock.getKey().getKey(), oneAdBlock.getValue());
             }
         }
 
