@@ -52,8 +52,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * Only one listener is held. Registering replaces the previous one, and null disables
      * notifications.
      */
-    public static void registerListener(NetworkStateListener networkConnectionEstablished_l) {
-        NetworkChangeReceiver.listener = networkConnectionEstablished_l;
+    public static void registerListener(NetworkStateListener listener) {
+        NetworkChangeReceiver.listener = listener;
     }
 
     /**
