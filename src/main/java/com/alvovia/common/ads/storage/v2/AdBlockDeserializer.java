@@ -58,8 +58,8 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
         AdPart adInfo = null;
 
         // A missing or unknown adType leaves adInfo null, and the caller drops the part.
-        AdNetwork ad_type_id = AdNetwork.fromKey(jsonObject.get("adType") != null ? jsonObject.get("adType").getAsString() : null);
-        if (ad_type_id != null) {
+        AdNetwork adType = AdNetwork.fromKey(jsonObject.get("adType") != null ? jsonObject.get("adType").getAsString() : null);
+        if (adType != null) {
             String subType = jsonObject.get("subType") != null ? jsonObject.get("subType").getAsString() : null;
             int weight = jsonObject.get("weight") != null ? jsonObject.get("weight").getAsInt() : 0;
             String id = jsonObject.get("id") != null ? jsonObject.get("id").getAsString() : null;
@@ -89,7 +89,7 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
             // Only SELF_GAME parts carry a package, reward and localized maps; every other ad type
             // becomes a plain AdPart, or a rewarded video part with its reward in a rewarded video
             // block.
-            switch (ad_type_id) {
+            switch (adType) {
                 case SELF_GAME: {
                     String packageId = jsonObject.get("packageId") != null ? jsonObject.get("packageId").getAsString() : null;
                     String defLoc = jsonObject.get("defLocale") != null ? jsonObject.get("defLocale").getAsString() : null;
@@ -99,20 +99,20 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
                             // The "dialog" sub-type builds a part with no package, maps or loc;
                             // its id is later read as an PlacementId id.
                             if ("dialog".equals(subType)) {
-                                adInfo = new AdSelfPromoInterstitialToDialogPart(ad_type_id, subType, id, weight);
+                                adInfo = new AdSelfPromoInterstitialToDialogPart(adType, subType, id, weight);
                             } else {
                                 // A missing map field gives null. A non-object value throws here,
                                 // because this code lies outside the loc try block.
                                 Map<String, String> port = getStringMap(jsonObject.getAsJsonObject("port"));
                                 Map<String, String> land = getStringMap(jsonObject.getAsJsonObject("land"));
-                                adInfo = new AdSelfPromoInterstitialPart(ad_type_id, subType, id, weight, packageId, reward, defLoc, port, land, adPartLoc);
+                                adInfo = new AdSelfPromoInterstitialPart(adType, subType, id, weight, packageId, reward, defLoc, port, land, adPartLoc);
                             }
                             break;
                         case BANNER:
                             Map<String, String> port = getStringMap(jsonObject.getAsJsonObject("port"));
                             Map<String, String> portPc = getStringMap(jsonObject.getAsJsonObject("portPc"));
                             Map<String, String> land = getStringMap(jsonObject.getAsJsonObject("land"));
-                            adInfo = new AdSelfPromoBannerPart(ad_type_id, subType, id, weight, packageId, reward, defLoc, port, portPc, land, adPartLoc);
+                            adInfo = new AdSelfPromoBannerPart(adType, subType, id, weight, packageId, reward, defLoc, port, portPc, land, adPartLoc);
                             break;
                         case DIALOG:
                             Map<String, String> icon = getStringMap(jsonObject.getAsJsonObject("icon"));
@@ -121,14 +121,14 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
                             Map<String, String> body = getStringMap(jsonObject.getAsJsonObject("body"));
                             Map<String, String> bodyNR = getStringMap(jsonObject.getAsJsonObject("bodyNR"));
                             Map<String, String> name = getStringMap(jsonObject.getAsJsonObject("name"));
-                            adInfo = new AdSelfPromoDialogPart(ad_type_id, subType, id, weight, packageId, reward, defLoc, icon, title, body, titleNR, bodyNR, name, adPartLoc);
+                            adInfo = new AdSelfPromoDialogPart(adType, subType, id, weight, packageId, reward, defLoc, icon, title, body, titleNR, bodyNR, name, adPartLoc);
                             break;
                         case LIST:
                             Map<String, String> icon_l = getStringMap(jsonObject.getAsJsonObject("icon"));
                             Map<String, String> title_l = getStringMap(jsonObject.getAsJsonObject("title"));
                             Map<String, String> body_l = getStringMap(jsonObject.getAsJsonObject("body"));
                             String storeId = jsonObject.get("storeId") != null ? jsonObject.get("storeId").getAsString() : null;
-                            adInfo = new AdSelfPromoListPart(ad_type_id, subType, id, weight, packageId, reward, defLoc, icon_l, title_l, body_l, storeId, adPartLoc);
+                            adInfo = new AdSelfPromoListPart(adType, subType, id, weight, packageId, reward, defLoc, icon_l, title_l, body_l, storeId, adPartLoc);
                             break;
                     }
                 }
@@ -138,9 +138,9 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
                 default:
                     if (block_type == AdFormat.REWARDED_VIDEO) {
                         int reward = jsonObject.get("reward") != null ? jsonObject.get("reward").getAsInt() : 0;
-                        adInfo = new AdRewardedVideoPart(ad_type_id, subType, id, weight, reward, adPartLoc);
+                        adInfo = new AdRewardedVideoPart(adType, subType, id, weight, reward, adPartLoc);
                     } else {
-                        adInfo = new AdPart(ad_type_id, subType, id, weight, adPartLoc);
+                        adInfo = new AdPart(adType, subType, id, weight, adPartLoc);
                     }
             }
             // SDK bounds are optional; a missing one stays 0, which means no bound.
