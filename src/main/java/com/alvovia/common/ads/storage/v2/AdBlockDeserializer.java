@@ -161,8 +161,8 @@ public class AdBlockDeserializer implements JsonDeserializer<AdBlock> {
         Map<String, String> map = null;
         if (jMap != null) {
             map = new HashMap<>();
-            for (Map.Entry<String, JsonElement> jobj : jMap.entrySet()) {
-                map.put(jobj.getKey(), jobj.getValue().getAsString());
+            for (Map.Entry<String, JsonElement> entry : jMap.entrySet()) {
+                map.put(entry.getKey(), entry.getValue().getAsString());
             }
         }
         return map;
