@@ -44,7 +44,7 @@ public class ServerRegistry implements HttpRequester {
     public void send(final String url, final RequestCallback callback) {
         // Only the latest task is remembered. Starting a new request makes an earlier one
         // impossible to cancel through cancelTask.
-        currentTask = (AsyncTask<Void, Void, Object>) new RestTask(url, callback).execute();
+        currentTask = new RestTask(url, callback).execute();
     }
 
     public void cancelTask() {
