@@ -13,7 +13,7 @@ import java.util.Queue;
  */
 public class Movie2 extends MovieElement
 {
-   public MovieListener listener;
+   public Movie listener;
    float timeOffset;
    boolean paused;
    boolean playing;
@@ -329,7 +329,7 @@ public class Movie2 extends MovieElement
 
    /////////////////////////////////////////////////////////////////////////////////////////////////////
 
-   void setListener(MovieListener listener)
+   void setListener(Movie listener)
    {
       idle = false;
       this.listener = listener;

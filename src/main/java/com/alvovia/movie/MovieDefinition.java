@@ -96,7 +96,7 @@ public class MovieDefinition extends Definition
 		protected Placement() {}
 	}
 	
-	public MovieListener 			rootMovie	= null;
+	public Movie 			rootMovie	= null;
 	
 	protected int frameCount = 0;
 	protected int frameRate = 0;
@@ -107,7 +107,7 @@ public class MovieDefinition extends Definition
 	int				width = 0;
 	int 			height = 0;
 
-	public MovieListener getRootMovie()
+	public Movie getRootMovie()
 	{
 		return null;
 	}

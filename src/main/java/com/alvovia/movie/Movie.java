@@ -3,6 +3,6 @@ package com.alvovia.movie;
 /**
  * Listener of a movie: told when a placed clip is attached to its parent.
  */
-public interface MovieListener {
+public interface Movie {
     void onAttach(Movie2 movie);
 }
