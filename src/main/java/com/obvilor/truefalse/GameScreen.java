@@ -66,12 +66,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private PlatformActions sceneManager;
 	private AnalyticsLogger analyticsLogger;
 	private AdVarLifecycle interstitialAds;
-	private AdVarBanner rewardedAds;
+	private AdVarBanner bannerAds;
 	private AdVarPromo exitPromoAds;
 	private PromoDialog exitPromoView;
 	private ErrorReporter dialogs;
 	private CacheStore cacheStore;
-	private LocaleProvider appConfig;
+	private LocaleProvider localeProvider;
 	private NetworkManager networkManager;
 	private LocaleStrings localeText;
 	TopData postTopData;
@@ -86,7 +86,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private long lastTopCheckTime = 0L;
 	private boolean interstitialMissedOnStart = false;
 	private TrueFalseGameProvider gameHost;
-	Runnable onExit;
+	Runnable initAds;
 	private List<SimpleCallback> adsOffListeners;
 	private List<Object> extraObjects;
 	private Set<GameLifecycle> lifecycleListeners;
@@ -95,10 +95,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private List<TopDataCallback> bestTopListeners;
 	private List<TopDataResultListener> postDataListeners;
 	
-	public GameScreen(TrueFalseGameProvider gameHost, Runnable onExit){
+	public GameScreen(TrueFalseGameProvider gameHost, Runnable initAds){
 		super(1/60f, .3f, .5f);
 		this.gameHost = gameHost;
-		this.onExit = onExit;
+		this.initAds = initAds;
 		adsOffListeners = new ArrayList<SimpleCallback>();
 		extraObjects = new ArrayList<Object>();
 		lifecycleListeners = new HashSet<GameLifecycle>();
@@ -114,16 +114,16 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	}
 	
 	public void setServices(PlatformActions sceneManager, AnalyticsLogger analyticsLogger,
-			AdVarLifecycle interstitialAds, AdVarBanner rewardedAds,
+			AdVarLifecycle interstitialAds, AdVarBanner bannerAds,
 			AdVarPromo exitPromoAds, ErrorReporter dialogs,
-			LocaleProvider appConfig, RewardManager coinsManager, NetworkManager networkManager){
+			LocaleProvider localeProvider, RewardManager coinsManager, NetworkManager networkManager){
 		this.sceneManager = sceneManager;
 		this.analyticsLogger = analyticsLogger;
 		this.interstitialAds = interstitialAds;
-		this.rewardedAds = rewardedAds;
+		this.bannerAds = bannerAds;
 		this.exitPromoAds = exitPromoAds;
 		this.dialogs = dialogs;
-		this.appConfig = appConfig;
+		this.localeProvider = localeProvider;
 		this.coinsManager = coinsManager;
 		this.networkManager = networkManager;
 	}
@@ -190,7 +190,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		int screenWidth = Gdx.graphics.getWidth();
 		int screenHeight = Gdx.graphics.getHeight();
 		
-		onExit.run();
+		initAds.run();
 		
 		GameConstants.ScreenResolution userResolution;
 		float screenScale;
@@ -245,10 +245,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
         	gameHost.load();
         }
         
-        localeText = new LocaleStrings(getGameHost().getLanguage(), GameResources.getInstance(), appConfig, GameResources.getInstance(), "!missed_text!");
+        localeText = new LocaleStrings(getGameHost().getLanguage(), GameResources.getInstance(), localeProvider, GameResources.getInstance(), "!missed_text!");
 		gameHost.setLocale(localeText);
 		// Each ad component gets the locale only if it implements LocaleAware.
-		if(rewardedAds != null && rewardedAds instanceof LocaleAware) ((LocaleAware)rewardedAds).setLocaleStrings(localeText);
+		if(bannerAds != null && bannerAds instanceof LocaleAware) ((LocaleAware)bannerAds).setLocaleStrings(localeText);
 		if(interstitialAds != null && interstitialAds instanceof LocaleAware) ((LocaleAware)interstitialAds).setLocaleStrings(localeText);
 		if(exitPromoAds != null && exitPromoAds instanceof LocaleAware) ((LocaleAware)exitPromoAds).setLocaleStrings(localeText);
 		// Needs localeText set just above, since getLocale() returns that field.
@@ -438,22 +438,22 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 
 	@Override
 	public void setBannerLayout(BannerLayout layout) {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null && rewardedAds instanceof LayoutAware){
-			((LayoutAware) rewardedAds).setLayout(layout);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null && bannerAds instanceof LayoutAware){
+			((LayoutAware) bannerAds).setLayout(layout);
 		}
 	}
 	
 	@Override
 	public void hideBanner() {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null){
-			rewardedAds.hide(null, true);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null){
+			bannerAds.hide(null, true);
 		}
 	}
 	
 	@Override
 	public void showBanner() {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null){
-			rewardedAds.show(true);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null){
+			bannerAds.show(true);
 		}
 	}
 
