@@ -162,12 +162,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		bestTopListeners.remove(bestTopListener);
 	}
 
-	public void addPostDataListener(TopDataResultListener postDataRecieveListener) {
-		if(!postDataListeners.contains(postDataRecieveListener)) postDataListeners.add(postDataRecieveListener);
+	public void addPostDataListener(TopDataResultListener listener) {
+		if(!postDataListeners.contains(listener)) postDataListeners.add(listener);
 	}
 	
-	public void removePostDataListener(TopDataResultListener postDataRecieveListener) {
-		postDataListeners.remove(postDataRecieveListener);
+	public void removePostDataListener(TopDataResultListener listener) {
+		postDataListeners.remove(listener);
 	}
 	
 	public ErrorReporter getDialogs() {
@@ -652,9 +652,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
         	getAnalytics().trackEvent("ads_off", "count", ""+adsOffAppInstalledCount);
         	
         	if(!adsOffBegin && adsOffEnd){
-        		String msgFormat = getLocale().getString("interstitial_ads_are_turned_off");
-        		String msg = msgFormat;
-        		getGameHost().showToast(msg);
+        		getGameHost().showToast(getLocale().getString("interstitial_ads_are_turned_off"));
         		
         		for (SimpleCallback adsOffListener: adsOffListeners) {
         			adsOffListener.call();
@@ -693,26 +691,23 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	
 	public boolean tryShowInterstitialAd(AdConstants.PlacementId placementId, AdVarId adVarId) {
 		
-		boolean didAdsOffGuts = false;
-		onIsAdsOffBreak:
+		boolean adsOff = false;
 		switch(placementId){
 			case GAME_WIN_SCREEN_INTERSTITIAL:
 			case IN_GAME_TEXT_DIALOG:
 			case END_PACK_TEXT_DIALOG:
-				didAdsOffGuts = areAdsOff();
-				break onIsAdsOffBreak;
+				adsOff = areAdsOff();
+				break;
 			default:
 		}
-		boolean isNeedAdsOff = didAdsOffGuts;
 		
 		// This method never shows an ad. It returns true when ads-off applies to the placement and
 		// marks adVarId with a fixed value.
-		boolean finalResult = isNeedAdsOff;
-		if(finalResult) {
+		if(adsOff) {
 			if(adVarId != null) adVarId.setValue("laf");
 		}
 		
-		return finalResult;
+		return adsOff;
 	}
 	
 	public boolean areAdsOff(){
@@ -963,8 +958,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		sb.append(getGameSettings().getBestTopUrl());
 		sb.append("?");
 		sb.append("resultBest").append("=").append(todayBestResult);
-		String finalURL = sb.toString();
-		getGameHost().getHttpClient().send(finalURL, createBestTopCallback());
+		getGameHost().getHttpClient().send(sb.toString(), createBestTopCallback());
 	}
 	
 	/**
@@ -977,8 +971,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 			sb.append(getGameSettings().getCheckTopUrl());
 			sb.append("?");
 			sb.append("result").append("=").append(result);
-			String finalURL = sb.toString();
-			getGameHost().getHttpClient().send(finalURL, createCheckTopCallback());
+			getGameHost().getHttpClient().send(sb.toString(), createCheckTopCallback());
 		}
 	}
 	
@@ -992,8 +985,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 			// URL.
 			sb.append("prevResult").append("=").append(GameResources.commonStorage.getSto().getPrevResult()).append("&");
 			sb.append("prevResultOnDay").append("=").append(GameResources.commonStorage.getSto().getPrevResultOnDay());
-			String finalURL = sb.toString();
-			getGameHost().getHttpClient().send(finalURL, createPostTopCallback());
+			getGameHost().getHttpClient().send(sb.toString(), createPostTopCallback());
 		}
 	}
 	
