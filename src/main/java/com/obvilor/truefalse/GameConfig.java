@@ -47,14 +47,14 @@ public class GameConfig {
 	protected int adLimit = 1;
 
 	// ad var servers
-	protected String rewardHost = "127.0.0.1";
-	protected String rewardPort = "18765";
+	protected String adVarHost = "127.0.0.1";
+	protected String adVarPort = "18765";
 	protected String adVarPath = "/advar/";
-	protected int rewardLimit = 70;
-	protected String resultHost = "127.0.0.1";
-	protected String resultPort = "18765";
+	protected int adVarWeight = 70;
+	protected String adVarFallbackHost = "127.0.0.1";
+	protected String adVarFallbackPort = "18765";
 	protected String adVarFallbackPath = "/advar2/";
-	protected int resultLimit = 30;
+	protected int adVarFallbackWeight = 30;
 
 	// online top server
 	protected String gameHost = "127.0.0.1";

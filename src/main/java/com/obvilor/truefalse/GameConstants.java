@@ -328,51 +328,50 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Getters from here to getAdCount feed the two ServerInfo entries in
-		 * MainActivity.getAdVarData. Their names do not match their fields, so check the field
-		 * when editing.
+		 * Getters from here to getAdVarFallbackWeight feed the two ServerInfo entries in
+		 * MainActivity.getAdVarData.
 		 */
-		public String getAdKeyOne() {
+		public String getAdVarHost() {
 			
-			return rewardHost;
+			return adVarHost;
 		}
 		
-		public String getAdKeyTwo() {
+		public String getAdVarPort() {
 			
-			return rewardPort;
+			return adVarPort;
 		}
 		
-		public String getAdSecret() {
+		public String getAdVarPath() {
 			
 			return adVarPath;
 		}
 		
-		public int getAdTimeout() {
+		public int getAdVarWeight() {
 			
-			return rewardLimit;
+			return adVarWeight;
 		}
 		
 		/**
-		 * These four read resultHost, resultPort, adVarFallbackPath and resultLimit.
+		 * These four are the fallback ad var server.
 		 */
-		public String getAdUrl() {
+		public String getAdVarFallbackHost() {
 			
-			return resultHost;
+			return adVarFallbackHost;
 		}
 		
-		public String getAdName() {
+		public String getAdVarFallbackPort() {
 			
-			return resultPort;
+			return adVarFallbackPort;
 		}
 		
-		public String getAdTagValue() {
+		public String getAdVarFallbackPath() {
 			
 			return adVarFallbackPath;
 		}
 		
-		public int getAdCount() {
+		public int getAdVarFallbackWeight() {
 			
-			return resultLimit;
+			return adVarFallbackWeight;
 		}
 		
 		public PreloadMode getPreloadMode() {

@@ -580,13 +580,11 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 		int adRetries = settings.getRetryLimit();
 
 		List<ServerInfo> servers = new ArrayList<ServerInfo>();
-		// The first entry is built from getAdKeyOne/Two/Secret/Timeout, which return rewardHost,
-		// rewardPort, adVarPath and rewardLimit. The second is built from resultHost, resultPort,
-		// adVarFallbackPath and resultLimit.
-		servers.add(new ServerInfo(settings.getAdKeyOne(), settings.getAdKeyTwo(), settings.getAdSecret(),
-				settings.getAdTimeout()));
-		servers.add(new ServerInfo(settings.getAdUrl(), settings.getAdName(), settings.getAdTagValue(),
-				settings.getAdCount()));
+		// The ad var server first, then its fallback.
+		servers.add(new ServerInfo(settings.getAdVarHost(), settings.getAdVarPort(), settings.getAdVarPath(),
+				settings.getAdVarWeight()));
+		servers.add(new ServerInfo(settings.getAdVarFallbackHost(), settings.getAdVarFallbackPort(), settings.getAdVarFallbackPath(),
+				settings.getAdVarFallbackWeight()));
 		
 		Map<AdNetwork, AdAppKey> keys = new HashMap<AdNetwork, AdAppKey>();
 		keys.put(AdNetwork.VUNGLE, new AdAppKey(GameConstants.AppSettings.packageName, null, null, 10, 0, null, null));
