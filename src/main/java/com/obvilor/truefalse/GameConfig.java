@@ -94,7 +94,7 @@ public class GameConfig {
 	protected int maxRetries = 3;
 	protected int threadCount = 1;
 	protected int threadPoolSize = 1;
-	protected RenderType storageMode = RenderType.GDX;
+	protected RenderType dialogRenderType = RenderType.GDX;
 	protected boolean fullscreen = true;
 
 	// ads

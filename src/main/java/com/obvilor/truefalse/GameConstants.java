@@ -492,12 +492,12 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Returns storageMode. MainActivity chooses a native dialog presenter or a GDX popup
+		 * Returns dialogRenderType. MainActivity chooses a native dialog presenter or a GDX popup
 		 * launcher from it.
 		 */
-		public RenderType getNetworkType() {
+		public RenderType getDialogRenderType() {
 			
-			return storageMode;
+			return dialogRenderType;
 		}
 		
 		public ProviderKind getAdPlacementKind() {

@@ -137,7 +137,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 
 		// NATIVE gets an Android dialog presenter here. GDX instead gets a popup launcher inside
 		// initAdsLazy.
-		if(settings.getNetworkType() == RenderType.NATIVE) {
+		if(settings.getDialogRenderType() == RenderType.NATIVE) {
 
 			services.setDialogPresenter(new AndroidDialogPresenter(this, true));
 		}
@@ -217,7 +217,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 				gameManager.setServices(provider.getAdConfig(), new AppInfoCache(contextProvider), interstitialAd, 
 						bannerAd, exitDialogAd, MainActivity.this, preferences, coinsManager, MainActivity.this);
 
-				if(settings.getNetworkType() == RenderType.GDX) {
+				if(settings.getDialogRenderType() == RenderType.GDX) {
 
 					// set application popups
 					provider.setPopupLauncher(new ConfirmDialogLauncher(gameManager, 
