@@ -78,12 +78,12 @@ public interface GameConstants {
 		}
 
 		/**
-		 * Returns width when portrait is true, otherwise height. For example, HD_1280x720 gives
+		 * Returns width when landscape is true, otherwise height. For example, HD_1280x720 gives
 		 * 1280 for true and 720 for false.
 		 */
-		public int getWidth(boolean portrait) {
+		public int getWidth(boolean landscape) {
 
-			return portrait ? width : height;
+			return landscape ? width : height;
 		}
 		
 	}
