@@ -303,7 +303,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	 */
 	private RewardHost getGameManager() {
 
-		return gameManager == null ? null : gameManager;
+		return gameManager;
 	}
 
 	private AppConfig getAppConfig() {
