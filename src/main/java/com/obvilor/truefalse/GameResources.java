@@ -54,8 +54,8 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    private AssetDescriptor<TextureAtlas> splashAtlasAsset;
    private List<Pair<String, AssetDescriptor<TextureAtlas>>> atlasAssets;
    private TextureAtlas splashAtlas;
-   private AssetManager loader;
-   private AssetManager loader2;
+   private AssetManager splashLoader;
+   private AssetManager atlasLoader;
    private LayoutLoader resourceListener;
    private LibraryImporter resourceDownloader;
    private Gson gson;
@@ -309,7 +309,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    public void setLocale(Language locale) {
       // The default set is parsed once and then kept for the instance's lifetime.
       if (this.defaultStrings == null) {
-         this.defaultStrings = (StringResources)this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-default.json").readString("UTF-8"), StringResources.class);
+         this.defaultStrings = this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-default.json").readString("UTF-8"), StringResources.class);
          this.defaultStrings.setLocale(this.defaultLocale(LocaleCategory.TEXT));
       }
 
@@ -318,7 +318,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       if (locale == this.defaultLocale(LocaleCategory.TEXT)) {
          this.localStrings = this.defaultStrings;
       } else if (this.localStrings == null || this.localStrings.getLocale() != locale) {
-         this.localStrings = (StringResources)this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-" + locale.getCode() + ".json").readString("UTF-8"), StringResources.class);
+         this.localStrings = this.gson.fromJson(Gdx.files.internal("data/xml/locale/strings-" + locale.getCode() + ".json").readString("UTF-8"), StringResources.class);
          this.localStrings.setLocale(locale);
       }
 
@@ -376,7 +376,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    }
 
    private Sound getSound(GameConstants.GameEvent soundId) {
-      return (Sound)this.soundEffects.get(soundId);
+      return this.soundEffects.get(soundId);
    }
 
    public void playSoundEffect(GameConstants.GameEvent soundId, boolean force, boolean repeat) {
@@ -420,7 +420,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
          while(true) {
             // An empty queue returns at once. After one sound plays, the next pass finds less than
             // 100 ms elapsed and breaks, so the rest wait for a later call.
-            GameResources.SoundRequest snd = (GameResources.SoundRequest)this.soundQueue.peekFirst();
+            GameResources.SoundRequest snd = this.soundQueue.peekFirst();
             if(snd == null) {
                return;
             }
@@ -481,16 +481,16 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
 
    public TextureAtlas getSplashAtlas() {
       if(this.splashAtlas == null) {
-         // startSplashLoading must have run first, or loader is null. The atlas is fetched once
+         // startSplashLoading must have run first, or splashLoader is null. The atlas is fetched once
          // and then reused.
-         this.splashAtlas = (TextureAtlas)this.loader.get(this.splashAtlasAsset.fileName, this.splashAtlasAsset.type);
+         this.splashAtlas = this.splashLoader.get(this.splashAtlasAsset.fileName, this.splashAtlasAsset.type);
       }
 
       return this.splashAtlas;
    }
 
    public TextureAtlas getAtlas(String key) {
-      // loader2 must exist (created by isSplashLoaded). An unknown key is not cached and returns
+      // atlasLoader must exist (created by isSplashLoaded). An unknown key is not cached and returns
       // null.
       if(!this.atlasCache.containsKey(key)) {
          Iterator atlas = this.atlasAssets.iterator();
@@ -498,16 +498,16 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
          Pair entry;
          do {
             if(!atlas.hasNext()) {
-               return (TextureAtlas)this.atlasCache.get(key);
+               return this.atlasCache.get(key);
             }
 
             entry = (Pair)atlas.next();
          } while(!((String)entry.first).equals(key));
 
-         this.atlasCache.put(key, (TextureAtlas)this.loader2.get(((AssetDescriptor)entry.second).fileName, ((AssetDescriptor)entry.second).type));
+         this.atlasCache.put(key, (TextureAtlas)this.atlasLoader.get(((AssetDescriptor)entry.second).fileName, ((AssetDescriptor)entry.second).type));
       }
 
-      return (TextureAtlas)this.atlasCache.get(key);
+      return this.atlasCache.get(key);
    }
 
    public boolean loadStorage(Storage storage, STOWrapper<? extends IStorageObject> stoWrapper) {
@@ -543,43 +543,43 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
    }
 
    public boolean isSplashLoaded() {
-      // Only the first call creates loader2 and registers every screen atlas with it; later calls
+      // Only the first call creates atlasLoader and registers every screen atlas with it; later calls
       // just query it.
-      if(this.loader2 == null) {
-         this.loader2 = new AssetManager();
+      if(this.atlasLoader == null) {
+         this.atlasLoader = new AssetManager();
          Iterator iterator = this.atlasAssets.iterator();
 
          while(iterator.hasNext()) {
             Pair entry = (Pair)iterator.next();
-            this.loader2.load((AssetDescriptor)entry.second);
+            this.atlasLoader.load((AssetDescriptor)entry.second);
          }
       }
 
-      return this.loader2.update();
+      return this.atlasLoader.update();
    }
 
    public void startSplashLoading() {
       // Does nothing while a splash loader already exists.
-      if(this.loader == null) {
-         this.loader = new AssetManager();
-         this.loader.load(this.splashAtlasAsset);
-         this.loader.finishLoading();
+      if(this.splashLoader == null) {
+         this.splashLoader = new AssetManager();
+         this.splashLoader.load(this.splashAtlasAsset);
+         this.splashLoader.finishLoading();
       }
 
    }
 
    public void disposeTextureLoader() {
-      if(this.loader2 != null) {
-         this.loader2.dispose();
-         this.loader2 = null;
+      if(this.atlasLoader != null) {
+         this.atlasLoader.dispose();
+         this.atlasLoader = null;
       }
 
    }
 
    public void disposeSplashLoader() {
-      if(this.loader != null) {
-         this.loader.dispose();
-         this.loader = null;
+      if(this.splashLoader != null) {
+         this.splashLoader.dispose();
+         this.splashLoader = null;
       }
 
    }
