@@ -601,7 +601,7 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Used in getAdVarData as fullscreen, skipIntro and adsEnabled, in that order.
+		 * Used in getAdVarData as privateInterstitialInGp, preloadInterstitial and loadAnotherAdIfFail, in that order.
 		 */
 		public boolean isAdsOn() {
 			return adsOn;

@@ -577,7 +577,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	public AdVarData getAdVarData() {
 
 		String appname = getPrefsName();
-		int adRetries = settings.getRetryLimit();
+		int version = settings.getRetryLimit();
 
 		List<ServerInfo> servers = new ArrayList<ServerInfo>();
 		// The ad var server first, then its fallback.
@@ -606,24 +606,22 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 		ads.put(PlacementId.GAME_WIN_SCREEN_BANNER, new AdBlock(100, 
 				AdFormat.BANNER, winBannerSyncPreparts, null));
 
-		// The local names differ from the getters they read. AdVarData's constructor is
-		// positional, so only the argument order decides meaning.
-		boolean fullscreen = settings.isAdsOn();
-		boolean skipIntro = settings.isAdsShown();
-		boolean adsEnabled = settings.isAdsReady();
+		boolean privateInterstitialInGp = settings.isAdsOn();
+		boolean preloadInterstitial = settings.isAdsShown();
+		boolean loadAnotherAdIfFail = settings.isAdsReady();
 
-		String adFolder = settings.getPromoPath();
-		String adFile = settings.getPromoName();
+		String blankBannerType = settings.getPromoPath();
+		String blankBannerUrl = settings.getPromoName();
 		ProviderKind adProvider = settings.getAdPlacementKind();
 
 		RewardMode rewardType = settings.getRewardType();
-		int reward = settings.getRewardAmount();
-		boolean enableAdReward = settings.isRewardEnabled();
+		int promoDialogFrequency = settings.getRewardAmount();
+		boolean usePcBanners = settings.isRewardEnabled();
 		List<ServerInfo> statServers = TFAndroidApplication.getInstance().getServices().getStatServers();
 		PreloadMode adConfigMode = settings.getPreloadMode();
 		int threadPoolSize = settings.getThreadPoolSize();
-		return new AdVarData(appname, adRetries, servers, keys, ads, fullscreen, skipIntro, true, adsEnabled, 500, 3000, 
-				adFolder, adFile, adProvider, rewardType, reward, enableAdReward, statServers, adConfigMode, 10.0f, 1.0f, threadPoolSize);
+		return new AdVarData(appname, version, servers, keys, ads, privateInterstitialInGp, preloadInterstitial, true, loadAnotherAdIfFail, 500, 3000, 
+				blankBannerType, blankBannerUrl, adProvider, rewardType, promoDialogFrequency, usePcBanners, statServers, adConfigMode, 10.0f, 1.0f, threadPoolSize);
 	}
 
 	/**
