@@ -102,7 +102,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		adsOffListeners = new ArrayList<SimpleCallback>();
 		extraObjects = new ArrayList<Object>();
 		lifecycleListeners = new HashSet<GameLifecycle>();
-		gameHost.setAppSettings(this);
+		gameHost.setGame(this);
 		gson = new Gson();
 		checkTopListeners = new ArrayList<TopDataListener>();
 		bestTopListeners = new ArrayList<TopDataCallback>();
@@ -245,7 +245,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
         	gameHost.load();
         }
         
-        localeText = new LocaleStrings(getGameHost().getLanguage(), GameResources.getInstance(), localeProvider, GameResources.getInstance(), "!missed_text!");
+        localeText = new LocaleStrings(getGameHost().getPreferences(), GameResources.getInstance(), localeProvider, GameResources.getInstance(), "!missed_text!");
 		gameHost.setLocale(localeText);
 		// Each ad component gets the locale only if it implements LocaleAware.
 		if(bannerAds != null && bannerAds instanceof LocaleAware) ((LocaleAware)bannerAds).setLocaleStrings(localeText);

@@ -216,7 +216,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
      * The game does not replace the settings given to the constructor, which MainActivity reads
      * back as GameConstants.AppSettings.
      */
-    public void setAppSettings(GameScreen game) {
+    public void setGame(GameScreen game) {
     }
 
     public void setPopupLauncher(DialogPresenter popupLauncher) {
@@ -239,7 +239,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         return getGameVersion();
     }
 
-    public Preferences getLanguage() {
+    public Preferences getPreferences() {
         return getPrefs();
     }
 

@@ -47,7 +47,7 @@ public class GameDataFilesTest {
             }
         };
         GameResources.initInstance(GameConstants.ScreenResolution.WVGA_800x480, game, "test", "1");
-        locale = new LocaleStrings(app.getServices().getLanguage(), GameResources.getInstance(), null,
+        locale = new LocaleStrings(app.getServices().getPreferences(), GameResources.getInstance(), null,
                 GameResources.getInstance(), "!missed_text!");
         return game;
     }
