@@ -8,7 +8,7 @@ import com.alvovia.common.AdConstants.RewardMode;
 
 /**
  * The game's settings values, read by GameConstants.AppSettings. Each host/port/path/int group is one
- * server (the int is its weight); every server is the stand-in at 127.0.0.1:18765.
+ * server (the int is its weight); every server points at 127.0.0.1:18765.
  */
 public class GameConfig {
 

@@ -89,7 +89,7 @@ public interface GameConstants {
 	}
 
 	/**
-	 * Endpoint groups, each made of a host, a port, a path and a numeric limit or timeout.
+	 * Endpoint groups, each made of a host, a port, a path and a numeric weight.
 	 */
 	public static interface AdSettings {
 
