@@ -8,7 +8,7 @@ import com.alvovia.common.AdConstants.RewardMode;
 
 /**
  * The game's settings values, read by GameConstants.AppSettings. Each host/port/path/int group is one
- * server (the int is its weight); every server is the stand-in at 127.0.0.1:18765.
+ * server (the int is its weight); every server points at 127.0.0.1:18765.
  */
 public class GameConfig {
 
@@ -47,14 +47,14 @@ public class GameConfig {
 	protected int adLimit = 1;
 
 	// ad var servers
-	protected String rewardHost = "127.0.0.1";
-	protected String rewardPort = "18765";
+	protected String adVarHost = "127.0.0.1";
+	protected String adVarPort = "18765";
 	protected String adVarPath = "/advar/";
-	protected int rewardLimit = 70;
-	protected String resultHost = "127.0.0.1";
-	protected String resultPort = "18765";
+	protected int adVarWeight = 70;
+	protected String adVarFallbackHost = "127.0.0.1";
+	protected String adVarFallbackPort = "18765";
 	protected String adVarFallbackPath = "/advar2/";
-	protected int resultLimit = 30;
+	protected int adVarFallbackWeight = 30;
 
 	// online top server
 	protected String gameHost = "127.0.0.1";
@@ -94,7 +94,7 @@ public class GameConfig {
 	protected int maxRetries = 3;
 	protected int threadCount = 1;
 	protected int threadPoolSize = 1;
-	protected RenderType storageMode = RenderType.GDX;
+	protected RenderType dialogRenderType = RenderType.GDX;
 	protected boolean fullscreen = true;
 
 	// ads

@@ -78,18 +78,18 @@ public interface GameConstants {
 		}
 
 		/**
-		 * Returns width when portrait is true, otherwise height. For example, HD_1280x720 gives
+		 * Returns width when landscape is true, otherwise height. For example, HD_1280x720 gives
 		 * 1280 for true and 720 for false.
 		 */
-		public int getWidth(boolean portrait) {
+		public int getWidth(boolean landscape) {
 
-			return portrait ? width : height;
+			return landscape ? width : height;
 		}
 		
 	}
 
 	/**
-	 * Endpoint groups, each made of a host, a port, a path and a numeric limit or timeout.
+	 * Endpoint groups, each made of a host, a port, a path and a numeric weight.
 	 */
 	public static interface AdSettings {
 
@@ -328,51 +328,50 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Getters from here to getAdCount feed the two ServerInfo entries in
-		 * MainActivity.getAdVarData. Their names do not match their fields, so check the field
-		 * when editing.
+		 * Getters from here to getAdVarFallbackWeight feed the two ServerInfo entries in
+		 * MainActivity.getAdVarData.
 		 */
-		public String getAdKeyOne() {
+		public String getAdVarHost() {
 			
-			return rewardHost;
+			return adVarHost;
 		}
 		
-		public String getAdKeyTwo() {
+		public String getAdVarPort() {
 			
-			return rewardPort;
+			return adVarPort;
 		}
 		
-		public String getAdSecret() {
+		public String getAdVarPath() {
 			
 			return adVarPath;
 		}
 		
-		public int getAdTimeout() {
+		public int getAdVarWeight() {
 			
-			return rewardLimit;
+			return adVarWeight;
 		}
 		
 		/**
-		 * These four read resultHost, resultPort, adVarFallbackPath and resultLimit.
+		 * These four are the fallback ad var server.
 		 */
-		public String getAdUrl() {
+		public String getAdVarFallbackHost() {
 			
-			return resultHost;
+			return adVarFallbackHost;
 		}
 		
-		public String getAdName() {
+		public String getAdVarFallbackPort() {
 			
-			return resultPort;
+			return adVarFallbackPort;
 		}
 		
-		public String getAdTagValue() {
+		public String getAdVarFallbackPath() {
 			
 			return adVarFallbackPath;
 		}
 		
-		public int getAdCount() {
+		public int getAdVarFallbackWeight() {
 			
-			return resultLimit;
+			return adVarFallbackWeight;
 		}
 		
 		public PreloadMode getPreloadMode() {
@@ -493,12 +492,12 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Returns storageMode. MainActivity chooses a native dialog presenter or a GDX popup
+		 * Returns dialogRenderType. MainActivity chooses a native dialog presenter or a GDX popup
 		 * launcher from it.
 		 */
-		public RenderType getNetworkType() {
+		public RenderType getDialogRenderType() {
 			
-			return storageMode;
+			return dialogRenderType;
 		}
 		
 		public ProviderKind getAdPlacementKind() {
@@ -602,7 +601,7 @@ public interface GameConstants {
 		}
 		
 		/**
-		 * Used in getAdVarData as fullscreen, skipIntro and adsEnabled, in that order.
+		 * Used in getAdVarData as privateInterstitialInGp, preloadInterstitial and loadAnotherAdIfFail, in that order.
 		 */
 		public boolean isAdsOn() {
 			return adsOn;

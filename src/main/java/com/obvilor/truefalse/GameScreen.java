@@ -66,12 +66,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private PlatformActions sceneManager;
 	private AnalyticsLogger analyticsLogger;
 	private AdVarLifecycle interstitialAds;
-	private AdVarBanner rewardedAds;
+	private AdVarBanner bannerAds;
 	private AdVarPromo exitPromoAds;
 	private PromoDialog exitPromoView;
 	private ErrorReporter dialogs;
 	private CacheStore cacheStore;
-	private LocaleProvider appConfig;
+	private LocaleProvider localeProvider;
 	private NetworkManager networkManager;
 	private LocaleStrings localeText;
 	TopData postTopData;
@@ -86,7 +86,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private long lastTopCheckTime = 0L;
 	private boolean interstitialMissedOnStart = false;
 	private TrueFalseGameProvider gameHost;
-	Runnable onExit;
+	Runnable initAds;
 	private List<SimpleCallback> adsOffListeners;
 	private List<Object> extraObjects;
 	private Set<GameLifecycle> lifecycleListeners;
@@ -95,14 +95,14 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	private List<TopDataCallback> bestTopListeners;
 	private List<TopDataResultListener> postDataListeners;
 	
-	public GameScreen(TrueFalseGameProvider gameHost, Runnable onExit){
+	public GameScreen(TrueFalseGameProvider gameHost, Runnable initAds){
 		super(1/60f, .3f, .5f);
 		this.gameHost = gameHost;
-		this.onExit = onExit;
+		this.initAds = initAds;
 		adsOffListeners = new ArrayList<SimpleCallback>();
 		extraObjects = new ArrayList<Object>();
 		lifecycleListeners = new HashSet<GameLifecycle>();
-		gameHost.setAppSettings(this);
+		gameHost.setGame(this);
 		gson = new Gson();
 		checkTopListeners = new ArrayList<TopDataListener>();
 		bestTopListeners = new ArrayList<TopDataCallback>();
@@ -114,16 +114,16 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	}
 	
 	public void setServices(PlatformActions sceneManager, AnalyticsLogger analyticsLogger,
-			AdVarLifecycle interstitialAds, AdVarBanner rewardedAds,
+			AdVarLifecycle interstitialAds, AdVarBanner bannerAds,
 			AdVarPromo exitPromoAds, ErrorReporter dialogs,
-			LocaleProvider appConfig, RewardManager coinsManager, NetworkManager networkManager){
+			LocaleProvider localeProvider, RewardManager coinsManager, NetworkManager networkManager){
 		this.sceneManager = sceneManager;
 		this.analyticsLogger = analyticsLogger;
 		this.interstitialAds = interstitialAds;
-		this.rewardedAds = rewardedAds;
+		this.bannerAds = bannerAds;
 		this.exitPromoAds = exitPromoAds;
 		this.dialogs = dialogs;
-		this.appConfig = appConfig;
+		this.localeProvider = localeProvider;
 		this.coinsManager = coinsManager;
 		this.networkManager = networkManager;
 	}
@@ -162,12 +162,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		bestTopListeners.remove(bestTopListener);
 	}
 
-	public void addPostDataListener(TopDataResultListener postDataRecieveListener) {
-		if(!postDataListeners.contains(postDataRecieveListener)) postDataListeners.add(postDataRecieveListener);
+	public void addPostDataListener(TopDataResultListener listener) {
+		if(!postDataListeners.contains(listener)) postDataListeners.add(listener);
 	}
 	
-	public void removePostDataListener(TopDataResultListener postDataRecieveListener) {
-		postDataListeners.remove(postDataRecieveListener);
+	public void removePostDataListener(TopDataResultListener listener) {
+		postDataListeners.remove(listener);
 	}
 	
 	public ErrorReporter getDialogs() {
@@ -190,7 +190,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		int screenWidth = Gdx.graphics.getWidth();
 		int screenHeight = Gdx.graphics.getHeight();
 		
-		onExit.run();
+		initAds.run();
 		
 		GameConstants.ScreenResolution userResolution;
 		float screenScale;
@@ -245,10 +245,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
         	gameHost.load();
         }
         
-        localeText = new LocaleStrings(getGameHost().getLanguage(), GameResources.getInstance(), appConfig, GameResources.getInstance(), "!missed_text!");
+        localeText = new LocaleStrings(getGameHost().getPreferences(), GameResources.getInstance(), localeProvider, GameResources.getInstance(), "!missed_text!");
 		gameHost.setLocale(localeText);
 		// Each ad component gets the locale only if it implements LocaleAware.
-		if(rewardedAds != null && rewardedAds instanceof LocaleAware) ((LocaleAware)rewardedAds).setLocaleStrings(localeText);
+		if(bannerAds != null && bannerAds instanceof LocaleAware) ((LocaleAware)bannerAds).setLocaleStrings(localeText);
 		if(interstitialAds != null && interstitialAds instanceof LocaleAware) ((LocaleAware)interstitialAds).setLocaleStrings(localeText);
 		if(exitPromoAds != null && exitPromoAds instanceof LocaleAware) ((LocaleAware)exitPromoAds).setLocaleStrings(localeText);
 		// Needs localeText set just above, since getLocale() returns that field.
@@ -438,22 +438,22 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 
 	@Override
 	public void setBannerLayout(BannerLayout layout) {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null && rewardedAds instanceof LayoutAware){
-			((LayoutAware) rewardedAds).setLayout(layout);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null && bannerAds instanceof LayoutAware){
+			((LayoutAware) bannerAds).setLayout(layout);
 		}
 	}
 	
 	@Override
 	public void hideBanner() {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null){
-			rewardedAds.hide(null, true);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null){
+			bannerAds.hide(null, true);
 		}
 	}
 	
 	@Override
 	public void showBanner() {
-		if(getGameSettings().isBannerEnabled() && rewardedAds != null){
-			rewardedAds.show(true);
+		if(getGameSettings().isBannerEnabled() && bannerAds != null){
+			bannerAds.show(true);
 		}
 	}
 
@@ -652,9 +652,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
         	getAnalytics().trackEvent("ads_off", "count", ""+adsOffAppInstalledCount);
         	
         	if(!adsOffBegin && adsOffEnd){
-        		String msgFormat = getLocale().getString("interstitial_ads_are_turned_off");
-        		String msg = msgFormat;
-        		getGameHost().showToast(msg);
+        		getGameHost().showToast(getLocale().getString("interstitial_ads_are_turned_off"));
         		
         		for (SimpleCallback adsOffListener: adsOffListeners) {
         			adsOffListener.call();
@@ -693,26 +691,23 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	
 	public boolean tryShowInterstitialAd(AdConstants.PlacementId placementId, AdVarId adVarId) {
 		
-		boolean didAdsOffGuts = false;
-		onIsAdsOffBreak:
+		boolean adsOff = false;
 		switch(placementId){
 			case GAME_WIN_SCREEN_INTERSTITIAL:
 			case IN_GAME_TEXT_DIALOG:
 			case END_PACK_TEXT_DIALOG:
-				didAdsOffGuts = areAdsOff();
-				break onIsAdsOffBreak;
+				adsOff = areAdsOff();
+				break;
 			default:
 		}
-		boolean isNeedAdsOff = didAdsOffGuts;
 		
 		// This method never shows an ad. It returns true when ads-off applies to the placement and
 		// marks adVarId with a fixed value.
-		boolean finalResult = isNeedAdsOff;
-		if(finalResult) {
+		if(adsOff) {
 			if(adVarId != null) adVarId.setValue("laf");
 		}
 		
-		return finalResult;
+		return adsOff;
 	}
 	
 	public boolean areAdsOff(){
@@ -963,8 +958,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		sb.append(getGameSettings().getBestTopUrl());
 		sb.append("?");
 		sb.append("resultBest").append("=").append(todayBestResult);
-		String finalURL = sb.toString();
-		getGameHost().getHttpClient().send(finalURL, createBestTopCallback());
+		getGameHost().getHttpClient().send(sb.toString(), createBestTopCallback());
 	}
 	
 	/**
@@ -977,8 +971,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 			sb.append(getGameSettings().getCheckTopUrl());
 			sb.append("?");
 			sb.append("result").append("=").append(result);
-			String finalURL = sb.toString();
-			getGameHost().getHttpClient().send(finalURL, createCheckTopCallback());
+			getGameHost().getHttpClient().send(sb.toString(), createCheckTopCallback());
 		}
 	}
 	
@@ -992,8 +985,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 			// URL.
 			sb.append("prevResult").append("=").append(GameResources.commonStorage.getSto().getPrevResult()).append("&");
 			sb.append("prevResultOnDay").append("=").append(GameResources.commonStorage.getSto().getPrevResultOnDay());
-			String finalURL = sb.toString();
-			getGameHost().getHttpClient().send(finalURL, createPostTopCallback());
+			getGameHost().getHttpClient().send(sb.toString(), createPostTopCallback());
 		}
 	}
 	

@@ -137,7 +137,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 
 		// NATIVE gets an Android dialog presenter here. GDX instead gets a popup launcher inside
 		// initAdsLazy.
-		if(settings.getNetworkType() == RenderType.NATIVE) {
+		if(settings.getDialogRenderType() == RenderType.NATIVE) {
 
 			services.setDialogPresenter(new AndroidDialogPresenter(this, true));
 		}
@@ -217,7 +217,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 				gameManager.setServices(provider.getAdConfig(), new AppInfoCache(contextProvider), interstitialAd, 
 						bannerAd, exitDialogAd, MainActivity.this, preferences, coinsManager, MainActivity.this);
 
-				if(settings.getNetworkType() == RenderType.GDX) {
+				if(settings.getDialogRenderType() == RenderType.GDX) {
 
 					// set application popups
 					provider.setPopupLauncher(new ConfirmDialogLauncher(gameManager, 
@@ -303,7 +303,7 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	 */
 	private RewardHost getGameManager() {
 
-		return gameManager == null ? null : gameManager;
+		return gameManager;
 	}
 
 	private AppConfig getAppConfig() {
@@ -577,16 +577,14 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 	public AdVarData getAdVarData() {
 
 		String appname = getPrefsName();
-		int adRetries = settings.getRetryLimit();
+		int version = settings.getRetryLimit();
 
 		List<ServerInfo> servers = new ArrayList<ServerInfo>();
-		// The first entry is built from getAdKeyOne/Two/Secret/Timeout, which return rewardHost,
-		// rewardPort, adVarPath and rewardLimit. The second is built from resultHost, resultPort,
-		// adVarFallbackPath and resultLimit.
-		servers.add(new ServerInfo(settings.getAdKeyOne(), settings.getAdKeyTwo(), settings.getAdSecret(),
-				settings.getAdTimeout()));
-		servers.add(new ServerInfo(settings.getAdUrl(), settings.getAdName(), settings.getAdTagValue(),
-				settings.getAdCount()));
+		// The ad var server first, then its fallback.
+		servers.add(new ServerInfo(settings.getAdVarHost(), settings.getAdVarPort(), settings.getAdVarPath(),
+				settings.getAdVarWeight()));
+		servers.add(new ServerInfo(settings.getAdVarFallbackHost(), settings.getAdVarFallbackPort(), settings.getAdVarFallbackPath(),
+				settings.getAdVarFallbackWeight()));
 		
 		Map<AdNetwork, AdAppKey> keys = new HashMap<AdNetwork, AdAppKey>();
 		keys.put(AdNetwork.VUNGLE, new AdAppKey(GameConstants.AppSettings.packageName, null, null, 10, 0, null, null));
@@ -608,24 +606,22 @@ public class MainActivity extends AndroidApplication implements AdVarHost, AdVar
 		ads.put(PlacementId.GAME_WIN_SCREEN_BANNER, new AdBlock(100, 
 				AdFormat.BANNER, winBannerSyncPreparts, null));
 
-		// The local names differ from the getters they read. AdVarData's constructor is
-		// positional, so only the argument order decides meaning.
-		boolean fullscreen = settings.isAdsOn();
-		boolean skipIntro = settings.isAdsShown();
-		boolean adsEnabled = settings.isAdsReady();
+		boolean privateInterstitialInGp = settings.isAdsOn();
+		boolean preloadInterstitial = settings.isAdsShown();
+		boolean loadAnotherAdIfFail = settings.isAdsReady();
 
-		String adFolder = settings.getPromoPath();
-		String adFile = settings.getPromoName();
+		String blankBannerType = settings.getPromoPath();
+		String blankBannerUrl = settings.getPromoName();
 		ProviderKind adProvider = settings.getAdPlacementKind();
 
 		RewardMode rewardType = settings.getRewardType();
-		int reward = settings.getRewardAmount();
-		boolean enableAdReward = settings.isRewardEnabled();
+		int promoDialogFrequency = settings.getRewardAmount();
+		boolean usePcBanners = settings.isRewardEnabled();
 		List<ServerInfo> statServers = TFAndroidApplication.getInstance().getServices().getStatServers();
 		PreloadMode adConfigMode = settings.getPreloadMode();
 		int threadPoolSize = settings.getThreadPoolSize();
-		return new AdVarData(appname, adRetries, servers, keys, ads, fullscreen, skipIntro, true, adsEnabled, 500, 3000, 
-				adFolder, adFile, adProvider, rewardType, reward, enableAdReward, statServers, adConfigMode, 10.0f, 1.0f, threadPoolSize);
+		return new AdVarData(appname, version, servers, keys, ads, privateInterstitialInGp, preloadInterstitial, true, loadAnotherAdIfFail, 500, 3000, 
+				blankBannerType, blankBannerUrl, adProvider, rewardType, promoDialogFrequency, usePcBanners, statServers, adConfigMode, 10.0f, 1.0f, threadPoolSize);
 	}
 
 	/**
