@@ -135,7 +135,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         // Resets every language slot to its own frame and hides its pointer.
         initLanguagePointers(langsGroup, getGame().getLocale().getLocalized(LocaleCategory.COMMON));
 
-        inputOverride();
+        refreshAdsOffButton();
         refreshBestResult();
         refreshPromoMessage();
         game.onMenuShown();
@@ -196,7 +196,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         refreshPromoMessage();
         initLanguagePointers(langsGroup, getGame().getLocale().getLocalized(LocaleCategory.COMMON));
         refreshTopData(true);
-        inputOverride();
+        refreshAdsOffButton();
 
         game.onMenuShown();
 
@@ -215,7 +215,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         if (value) {
             game.onMenuShown();
             refreshPromoMessage();
-            inputOverride();
+            refreshAdsOffButton();
             refreshTopData(true);
             game.getLocale().localizeMovie(root);
         }
@@ -239,7 +239,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
      */
     @Override
     public void call() {
-        inputOverride();
+        refreshAdsOffButton();
     }
 
 
@@ -260,7 +260,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                     // reloads nothing.
                     if (game.getLocale().getLocalized(LocaleCategory.COMMON) != entry.getKey()) {
                         GameResources.getInstance().playSoundDefault(GameEvent.CLICK_BUTTON);
-                        game.getLocale().setStoredLocale((Language) entry.getKey());
+                        game.getLocale().setStoredLocale(entry.getKey());
                         game.getLocale().localizeMovie(root);
 
                         // The string table follows the TEXT category language, read after the
@@ -293,7 +293,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
      * The ads-off button is hidden when ads-off is not available. Otherwise frame 1 means ads are
      * off and frame 0 means they are on. The switch text is localized after the frame is set.
      */
-    public void inputOverride() {
+    public void refreshAdsOffButton() {
         if (!game.getGameData2().isAdsOffAvailable()) {
             adsOffButton.setVisible2(false);
         } else {
@@ -442,7 +442,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                     @Override
                     public void changed(ChangeListener.ChangeEvent event, Actor actor) {
                         try {
-                            ((com.obvilor.truefalse.GameScreen) game).getSceneManager().openUrl(promoLink);
+                            game.getSceneManager().openUrl(promoLink);
                         } catch (Exception ignored) {
                         }
                     }
@@ -455,7 +455,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                         try {
 
                             if (promoMessage.getPackageId() != null) {
-                                ((com.obvilor.truefalse.GameScreen) game).getCoinsManager().waitForReward(promoMessage.getPackageId(), 0, null, AdConstants.PlacementId.MAIN_MENU_NOTICE.getKey(), RewardManager.RewardType.NOTHING);
+                                game.getCoinsManager().waitForReward(promoMessage.getPackageId(), 0, null, AdConstants.PlacementId.MAIN_MENU_NOTICE.getKey(), RewardManager.RewardType.NOTHING);
                             }
 
                         } catch (Exception ignored) {
@@ -463,7 +463,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                         // A separate try block, so a failed reward registration still opens the
                         // store.
                         try {
-                            ((com.obvilor.truefalse.GameScreen) game).getSceneManager().openStore(promoMessage.getStoreId());
+                            game.getSceneManager().openStore(promoMessage.getStoreId());
                         } catch (Exception ignored) {
                         }
                     }

@@ -85,7 +85,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     	MainMenuScreen.bindLanguageButtons(game, root, langsGroup, new CompletionCallback() {
 			@Override
 			public void call() {
-				inputOverride();
+				refreshAdsSwitch();
 			}
 		});
 
@@ -130,7 +130,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 		renderer = new ShapeRenderer();
 		stage.addActor(root.getActor());
 
-		inputOverride();
+		refreshAdsSwitch();
 
 		game.getLocale().localizeMovie(root);
 
@@ -138,7 +138,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 		game.runLifecycleHooks();
 	}
 
-    public void inputOverride() {
+    public void refreshAdsSwitch() {
     	// The whole ads group is hidden when the config offers no ads-off. Otherwise frame 1 means
     	// ads are already off.
     	if (!game.getGameData2().isAdsOffAvailable()) {
@@ -171,7 +171,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     	super.onFocus(curr);
     	if (curr) {
             this.game.refreshRewards();
-            inputOverride();
+            refreshAdsSwitch();
     	}
     }
 
@@ -180,7 +180,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     	super.onResume();
 
         this.game.refreshRewards();
-        inputOverride();
+        refreshAdsSwitch();
     	// The banner is shown again on resume, along with the state refresh.
     	showLabel("promo_banner");
     	game.runLifecycleHooks();
@@ -195,7 +195,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     @Override
     public void call() {
-    	inputOverride();
+    	refreshAdsSwitch();
     }
 
     // Builds a token string from the given value, mode and charset name.
