@@ -51,12 +51,12 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         this.promoType = promoType;
 
         root = MovieFactory.createMovie("promo_games_screen", getWidth2(), getHeight2());
-        Movie2 titleTextsInner = root.findMovie("promo_desc_label");
-        // descText is only bound when promoType is not 0, and inputOverride reads it only for
+        Movie2 descLabel = root.findMovie("promo_desc_label");
+        // descText is only bound when promoType is not 0, and refreshDescText reads it only for
         // ADS_OFF or RATE, so type 0 never touches the null field.
         if (promoType != 0) {
-            titleTextsInner.setFrame(1);
-            descText = titleTextsInner.findText("promo_desc_txt");
+            descLabel.setFrame(1);
+            descText = descLabel.findText("promo_desc_txt");
             ((Label)descText.getActor()).setWrap(true);
         }
 
@@ -74,7 +74,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         addItemButtons();
 
         refreshItems();
-        inputOverride();
+        refreshDescText();
 
         renderer = new ShapeRenderer();
 
@@ -89,7 +89,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         game.onPopupShown();
     }
 
-    private void inputOverride() {
+    private void refreshDescText() {
         if (promoType == ADS_OFF)
             descText.setText2(this.game.getLocale().getFormattedString("tf_gs_install_for_adsoff", this.game.getAdsOffAppsRemaining()));
         else if (promoType == RATE)
@@ -140,39 +140,39 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
     private void fillItem(int i, List<CoinsAppOffer> items) {
         Movie2 item = root.findMovie("item_" + (i + 1));
         TextClip promoTxt = (TextClip) item.findChild("promo_item_name_txt");
-        TextClip promoItemDescCmp2 = (TextClip) item.findChild("promo_item_desc_txt");
-        TextClip local_item_icon_ph = item.findText("count_txt");
-        local_item_icon_ph.setVisible2(false);
+        TextClip promoDescTxt = (TextClip) item.findChild("promo_item_desc_txt");
+        TextClip countTxt = item.findText("count_txt");
+        countTxt.setVisible2(false);
 
-        ((Label) (promoItemDescCmp2.getActor())).setWrap(true);
+        ((Label) (promoDescTxt.getActor())).setWrap(true);
 
         // When there are fewer than five apps, the extra slots hide their name and description.
         // Only a null list, meaning offline, shows the message.
         if (items != null && i < items.size()) {
             CoinsAppOffer promo = items.get(i);
             promoTxt.setVisible2(true);
-            promoItemDescCmp2.setVisible2(true);
+            promoDescTxt.setVisible2(true);
             promoTxt.setText2(promo.getName());
-            promoItemDescCmp2.setText2(promo.getDescription());
+            promoDescTxt.setText2(promo.getDescription());
 
-            Movie2 local_item_icon_placeholder = item.findMovie("icon");
+            Movie2 icon = item.findMovie("icon");
             // The icon loads only when a URL exists, into the Image held by the first child of the
             // slot's "icon" movie.
             if (promo.getIconUrl() != null)
                 imageLoader.load("data/promo/", promo.getIconUrl(), promo.getIconName(),
                         new ImageTarget(
-                                (Image) ((ImageClip) local_item_icon_placeholder.getChild(0)).getActor(),
+                                (Image) ((ImageClip) icon.getChild(0)).getActor(),
                                 null
                         )
                 );
 
         } else {
             promoTxt.setVisible2(false);
-            promoItemDescCmp2.setVisible2(false);
+            promoDescTxt.setVisible2(false);
 
             if (items == null) {
-                promoItemDescCmp2.setVisible2(true);
-                promoItemDescCmp2.setText2(this.game.localize("no_internet_connection"));
+                promoDescTxt.setVisible2(true);
+                promoDescTxt.setText2(this.game.localize("no_internet_connection"));
             }
         }
     }
@@ -194,7 +194,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
             this.game.getCoinsManager().waitForReward(selected.getPackageName(), selected.getReward(), selected.getName(), AdConstants.PlacementId.COINS_FOR_APPS_LIST.getKey(), rt);
             this.game.refreshRewards();
             refreshItems();
-            inputOverride();
+            refreshDescText();
 
             this.game.getSceneManager().openStore(selected.getStoreUrl());
         }
@@ -217,7 +217,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
             this.game.refreshRewards();
             addItemButtons();
             refreshItems();
-            inputOverride();
+            refreshDescText();
         }
     }
 
@@ -249,7 +249,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
                         ((RewardManagerRemoteImpl)this.game.getCoinsManager()).refresh();
                     this.game.refreshRewards();
                     refreshItems();
-                    inputOverride();
+                    refreshDescText();
                 }
             }
             return true;
