@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Action;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Scaling;
 import com.alvovia.logging.AppLogger;
 import com.alvovia.popup.BaseScreen;
@@ -79,10 +80,10 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
     @Override
     public void onStateExit(Enum splashState) {
-        onStateEntered((SplashState) splashState);
+        exitState((SplashState) splashState);
     }
 
-    public void onStateEntered(SplashState state) {
+    public void exitState(SplashState state) {
 
     }
 
@@ -108,7 +109,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         AppLogger.getInstance().warn("SplashScreen :");
 
         firstFrame = true;
-        loadingText = ((GameScreen)getGame()).getGameHost().getString("game_loading");
+        loadingText = getGame().getGameHost().getString("game_loading");
 
         // isTextPadded always returns true, so the loading text always starts with two spaces.
         if(isTextPadded())
@@ -139,9 +140,9 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
         TextureAtlas.AtlasRegion loadingRegion = getAtlas().findRegion("loading");
         TextureRegionDrawable loadingDrawable = new TextureRegionDrawable(loadingRegion);
-        loadingImage = new Image(loadingDrawable, Scaling.none,1);
+        loadingImage = new Image(loadingDrawable, Scaling.none, Align.center);
         loadingImage.setPosition((stage.getWidth()-this.getWidth2()-loadingImage.getWidth()) / 2.0f, (stage.getHeight() - this.getHeight2()-loadingImage.getHeight()) / 2.0f);
-        loadingImage.setOrigin(1);
+        loadingImage.setOrigin(Align.center);
 
         if(!isTextPadded())
             loadingImage.getColor().a = 0;
@@ -201,7 +202,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         stage.addActor(loadingImage);
     }
 
-    public void inputOverride()
+    public void skipLogo()
     {
         // Only the three logo states react. The SKIPPING states match none of these tests, so
         // further touches neither replay the click nor restart the skip.
@@ -291,11 +292,11 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             case NONE:
                 tweenManager.killAll();
 
-                ((GameScreen)game).initExitPromoView();
+                game.initExitPromoView();
 
-                ((GameScreen)game).setClearColor(new Color(1f, 1f, 1f, 1f));
+                game.setClearColor(new Color(1f, 1f, 1f, 1f));
 
-                ((GameScreen)game).getRenderer().pushWithTag(new MainMenuScreen((GameScreen)game), ScreenManager.Layer.REGULAR,
+                game.getRenderer().pushWithTag(new MainMenuScreen(game), ScreenManager.Layer.REGULAR,
                         "menu_screen",
                         ScreenManager.Transition.TRANSITION_LEFT);
                 break;
@@ -360,7 +361,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
 
     private static final float waitingTime = 1;
 
-    public void checkLoadProgress(SplashState state, float alpha)
+    public void checkLoadProgress(SplashState state, float deltaTime)
     {
         switch (state)
         {
@@ -499,7 +500,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
     @Override
     public boolean onTouchUp(int screenX, int screenY, int pointer, int button) {
 
-        inputOverride();
+        skipLogo();
 
         return true;
     }
