@@ -114,7 +114,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         }
     }
 
-    private boolean inputOverride() {
+    private boolean canShowAdOnResult() {
         return !game.areAdsOff() && game.getGameData2().isShowAdsOnResult();
     }
 
@@ -126,7 +126,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         if (!exited && autoExitDelay > 0) {
             if (--autoExitDelay == 0) {
                 exited = true;
-                if (inputOverride())
+                if (canShowAdOnResult())
                     game.showInterstitial();
             }
         }
@@ -139,9 +139,9 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     }
 
     @Override
-    public void onShow(boolean you) {
-        super.onShow(you);
-        if (you)
+    public void onShow(boolean starting) {
+        super.onShow(starting);
+        if (starting)
             game.onInit();
     }
 
@@ -178,12 +178,12 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         } else {
             place.setFrame(2);
             // Total number of entries on the leaderboard.
-            long okaySits = obj.getLess() + obj.getEq() + obj.getMore();
+            long total = obj.getLess() + obj.getEq() + obj.getMore();
             // The place is one past the number of better entries, capped at the total. With less
             // 10, eq 3 and more 4, the total is 17 and the place is 5.
             if (obj.getResult() >= 0) {
                 root.findText("mm_place_txt").setText2(
-                        MainMenuScreen.formatPlace(Math.min(okaySits,
+                        MainMenuScreen.formatPlace(Math.min(total,
                                 obj.getMore() + 1)));
             } else {
                 // For a negative result, the count of better entries is shown as the place
@@ -191,7 +191,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
                 root.findText("mm_place_txt").setText2(
                         MainMenuScreen.formatPlace(obj.getMore()));
             }
-            root.findText("mm_place_of_txt").setText2("/ " + okaySits);
+            root.findText("mm_place_of_txt").setText2("/ " + total);
         }
         game.getLocale().localizeMovie(root);
     }

@@ -88,10 +88,10 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
             public void changed(ChangeEvent changeEvent, Actor actor) {
                 GameResources.getInstance().playSoundDefault(GameEvent.CLICK_BUTTON);
                 // The last entry of questionOrder is the question currently shown.
-                Question msg = GameResources.getInstance().getQuestions().getQuestions().get(questionOrder.get(questionOrder.size() - 1));
-                if (msg != null)
+                Question question = GameResources.getInstance().getQuestions().getQuestions().get(questionOrder.get(questionOrder.size() - 1));
+                if (question != null)
                     getGame().share(getGame().localize("tell"),
-                            getGame().getLocale().getFormattedString("tf_gs_share_question", msg.getData(), getGame().getSceneManager().getStoreLink()));
+                            getGame().getLocale().getFormattedString("tf_gs_share_question", question.getData(), getGame().getSceneManager().getStoreLink()));
             }
         });
         trueButton.addListener(new ChangeListener() {
@@ -408,9 +408,9 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     }
 
     @Override
-    public void onShow(boolean you) {
-        super.onShow(you);
-        if (you) {
+    public void onShow(boolean starting) {
+        super.onShow(starting);
+        if (starting) {
             game.onInit();
             updateShowResultButton();
         }

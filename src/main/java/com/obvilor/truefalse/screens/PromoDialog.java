@@ -53,7 +53,7 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 // Dismisses first, then calls onAccept. setCallback must have been called before
                 // either button is pressed, because neither path checks for null.
                 dismiss();
-                inputOverride().onAccept();
+                getCallback().onAccept();
             }
         });
 
@@ -125,7 +125,7 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         this.callback = callback;
     }
 
-    public PromoListener inputOverride() {
+    public PromoListener getCallback() {
         return callback;
     }
 
