@@ -162,10 +162,10 @@ public class CommonSTO extends DefaultSTO implements IMarkerGsonSerializable {
             Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(serverTimeZone));
 
             calendar.setTimeInMillis(todayResultTime);
-            int todayReset = calendar.get(Calendar.DAY_OF_YEAR);
+            int storedDay = calendar.get(Calendar.DAY_OF_YEAR);
             calendar.setTimeInMillis(System.currentTimeMillis());
 
-            if (todayReset != calendar.get(Calendar.DAY_OF_YEAR)) {
+            if (storedDay != calendar.get(Calendar.DAY_OF_YEAR)) {
                 todayBestResult = -1;
                 todayResultTime = -1;
             }
