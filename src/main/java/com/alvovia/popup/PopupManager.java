@@ -67,8 +67,8 @@ public class PopupManager implements StateCallback<PopupManager.State> {
         public Phase phase;
 
         public Toast(BaseScreen screen,
-                      String id,
-                      float appearTime, float idleTime, float disappearTime) {
+                     String id,
+                     float appearTime, float idleTime, float disappearTime) {
             super(screen, id);
             this.screen = screen;
             this.id = id;
