@@ -128,11 +128,11 @@ public abstract class BaseScreen<T extends DefaultGame> implements GestureDetect
         return name;
     }
 
-    public float getWidth2() {
+    public float getExtraWidth() {
         return width;
     }
 
-    public float getHeight2() {
+    public float getExtraHeight() {
         return height;
     }
 

@@ -30,7 +30,7 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
         this.tint = tintColor;
 
         // content
-        this.window = MovieFactory.createMovie(resName, getWidth2(), getHeight2());
+        this.window = MovieFactory.createMovie(resName, getExtraWidth(), getExtraHeight());
 
         // setTitleAndBody and setupListeners run inside this constructor, so subclass overrides
         // execute before the subclass's own fields are assigned.
@@ -60,10 +60,10 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
         QuadDrawer.drawQuad(
                 this.batch,
                 background,
-                -getWidth2() / 2,
-                -getHeight2() / 2,
-                ScreenSize.width + getWidth2() * 2,
-                ScreenSize.height + getHeight2() * 2,
+                -getExtraWidth() / 2,
+                -getExtraHeight() / 2,
+                ScreenSize.width + getExtraWidth() * 2,
+                ScreenSize.height + getExtraHeight() * 2,
                 tint,
                 tint, true);
         batch.end();

@@ -530,7 +530,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
                 e.screen.setVisible(false);
                 // The incoming screens start one full xoffset off to the side. That offset equals
                 // slideScreens at alpha 0 for the same direction.
-                float xoffset = e.screen.getWidth2() + ScreenSize.width;
+                float xoffset = e.screen.getExtraWidth() + ScreenSize.width;
                 int dir = transition == Transition.TRANSITION_LEFT ? -1 : 1;
                 e.screen.setOffsetX(dir * xoffset);
                 e.screen.applyOffset();
@@ -664,7 +664,7 @@ public class ScreenManager implements GestureDetector.GestureListener, InputProc
     private void slideScreens(LinkedList<Entry> screens, float progress) {
         if (screens != null) {
             for (Entry e : screens) {
-                float xoffset = e.screen.getWidth2() + ScreenSize.width;
+                float xoffset = e.screen.getExtraWidth() + ScreenSize.width;
                 e.screen.setOffsetX(xoffset * progress);
             }
         }

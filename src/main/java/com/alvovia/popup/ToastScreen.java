@@ -20,7 +20,7 @@ public class ToastScreen<G extends DefaultGame> extends BaseScreen<G> {
 
     public ToastScreen(G game, String name, String resName, String text) {
         super(name, game, true, true, false);
-        content = MovieFactory.createMovie(resName, getWidth2(), getHeight2());
+        content = MovieFactory.createMovie(resName, getExtraWidth(), getExtraHeight());
         // resName is given to createMovie, and text becomes the toast_txt text.
         content.findText("toast_txt").setText2(text);
 

@@ -44,7 +44,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         // The random term is multiplied by zero, so the expression is 0 and the delay is always 1
         // update call.
         autoExitDelay = Math.max(1, (int) ((0 + random.nextFloat() * (0 - 0)) * 60));
-        root = MovieFactory.createMovie("end_round_screen", getWidth2(), getHeight2());
+        root = MovieFactory.createMovie("end_round_screen", getExtraWidth(), getExtraHeight());
         root.findText("er_result_txt").setText2(percent + "%");
         MovieElement backButton = root.findChild("bttn_back");
         MovieElement shareButton = root.findChild("bttn_share");
@@ -134,7 +134,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     @Override
     public void tick() {
-        GameScreen.drawBackground(renderer, stage, getWidth2());
+        GameScreen.drawBackground(renderer, stage, getExtraWidth());
         super.tick();
     }
 

@@ -52,8 +52,8 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         random = new Random(System.currentTimeMillis());
         // Clears posted leaderboard data left over from an earlier round.
         game.setPostTopData(null);
-        root = MovieFactory.createMovie("game_screen", getWidth2(),
-                getHeight2());
+        root = MovieFactory.createMovie("game_screen", getExtraWidth(),
+                getExtraHeight());
 
         resultLabel = root.findMovie("result");
         resultLabel.setVisible2(false);
@@ -380,7 +380,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
 
     @Override
     public void tick() {
-        drawBackground(renderer, stage, getWidth2());
+        drawBackground(renderer, stage, getExtraWidth());
         super.tick();
     }
 

@@ -54,7 +54,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     public MainMenuScreen(final com.obvilor.truefalse.GameScreen game) {
         super("id_menu_screen", game, true, true, false);
-        root = MovieFactory.createMovie("menu_screen", getWidth2(), getHeight2());
+        root = MovieFactory.createMovie("menu_screen", getExtraWidth(), getExtraHeight());
         root.findMovie("game_label").setVisible2(false);
 
         // Seeded from the clock, so the weighted promo pick in pickPromoMessage can differ between
@@ -585,7 +585,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     @Override
     public void tick() {
         // The background is drawn before the stage so the menu renders on top of it.
-        GameScreen.drawBackground(renderer, stage, getWidth2());
+        GameScreen.drawBackground(renderer, stage, getExtraWidth());
         super.tick();
     }
 

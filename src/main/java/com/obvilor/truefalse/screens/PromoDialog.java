@@ -41,7 +41,7 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
 
     public PromoDialog(final com.obvilor.truefalse.GameScreen game, boolean inverted) {
         super("id_promo_dialog_screen", game, true, true, false);
-        root = MovieFactory.createMovie("promo_dialog", getWidth2(), getHeight2());
+        root = MovieFactory.createMovie("promo_dialog", getExtraWidth(), getExtraHeight());
         countLabel = root.findText("count_txt");
 
         yesButton = root.findMovie("promo_yes_bttn");
@@ -176,7 +176,7 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         batch.begin();
         // Dims a quad that extends past every screen edge. It is drawn before super.tick so the
         // dialog renders on top of it.
-        QuadDrawer.drawQuad(batch, whiteRegion, -getWidth2() / 2f, -getHeight2() / 2f, ScreenSize.width + getWidth2() * 2f, ScreenSize.height + getHeight2() * 2f, GameConstants.dimColor, GameConstants.dimColor, true);
+        QuadDrawer.drawQuad(batch, whiteRegion, -getExtraWidth() / 2f, -getExtraHeight() / 2f, ScreenSize.width + getExtraWidth() * 2f, ScreenSize.height + getExtraHeight() * 2f, GameConstants.dimColor, GameConstants.dimColor, true);
 
         batch.end();
         super.tick();

@@ -50,7 +50,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
 
         this.promoType = promoType;
 
-        root = MovieFactory.createMovie("promo_games_screen", getWidth2(), getHeight2());
+        root = MovieFactory.createMovie("promo_games_screen", getExtraWidth(), getExtraHeight());
         Movie2 descLabel = root.findMovie("promo_desc_label");
         // descText is only bound when promoType is not 0, and refreshDescText reads it only for
         // ADS_OFF or RATE, so type 0 never touches the null field.
@@ -223,7 +223,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
 
     @Override
     public void tick() {
-        GameScreen.drawBackground(renderer, stage, getWidth2());
+        GameScreen.drawBackground(renderer, stage, getExtraWidth());
         super.tick();
     }
 

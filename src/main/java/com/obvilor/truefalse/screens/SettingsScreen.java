@@ -31,7 +31,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     	// dispose.
     	game.addAdsOffListener(this);
 
-        root = MovieFactory.createMovie("settings_screen", this.getWidth2(), this.getHeight2());
+        root = MovieFactory.createMovie("settings_screen", this.getExtraWidth(), this.getExtraHeight());
 
 		MovieElement movieElement = root.findChild("bttn_back");
 
@@ -162,7 +162,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     @Override
     public void tick() {
-		GameScreen.drawBackground(renderer, stage, getWidth2());
+		GameScreen.drawBackground(renderer, stage, getExtraWidth());
     	super.tick();
     }
 

@@ -141,7 +141,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         TextureAtlas.AtlasRegion loadingRegion = getAtlas().findRegion("loading");
         TextureRegionDrawable loadingDrawable = new TextureRegionDrawable(loadingRegion);
         loadingImage = new Image(loadingDrawable, Scaling.none, Align.center);
-        loadingImage.setPosition((stage.getWidth()-this.getWidth2()-loadingImage.getWidth()) / 2.0f, (stage.getHeight() - this.getHeight2()-loadingImage.getHeight()) / 2.0f);
+        loadingImage.setPosition((stage.getWidth()-this.getExtraWidth()-loadingImage.getWidth()) / 2.0f, (stage.getHeight() - this.getExtraHeight()-loadingImage.getHeight()) / 2.0f);
         loadingImage.setOrigin(Align.center);
 
         if(!isTextPadded())
@@ -439,8 +439,8 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
         }
 
         if(getState() == SplashState.LOADING || getState() == SplashState.LOADING_ADD)
-            font.draw(batch, loadingText,(stage.getWidth() - getWidth2() - textWidth) / 2.0f,
-                    (stage.getHeight() - getHeight2() + textHeight -loadingImage.getWidth()) / 2.0f);
+            font.draw(batch, loadingText,(stage.getWidth() - getExtraWidth() - textWidth) / 2.0f,
+                    (stage.getHeight() - getExtraHeight() + textHeight -loadingImage.getWidth()) / 2.0f);
         else if(getState() == SplashState.GOTO_MAIN_MENU)
         {
             // current runs from 1 down to a floor of 0.05 as elapsed grows. Elapsed 0.5 gives 0.5,
@@ -457,8 +457,8 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
             textWidth = glyphLayout.width;
             textHeight = glyphLayout.height;
 
-            font.draw(batch, loadingText,(stage.getWidth() - getWidth2() - textWidth) / 2.0f,
-                    (stage.getHeight() - getHeight2() + textHeight - loadingImage.getWidth()) / 2.0f);
+            font.draw(batch, loadingText,(stage.getWidth() - getExtraWidth() - textWidth) / 2.0f,
+                    (stage.getHeight() - getExtraHeight() + textHeight - loadingImage.getWidth()) / 2.0f);
         }
 
         batch.end();
@@ -470,7 +470,7 @@ public class SplashScreen extends BaseScreen<GameScreen> implements StateCallbac
     @Override
     public void tick() {
 
-        com.obvilor.truefalse.screens.GameScreen.drawBackground(renderer, stage ,this.getWidth2());
+        com.obvilor.truefalse.screens.GameScreen.drawBackground(renderer, stage ,this.getExtraWidth());
 
 
         // States not listed, such as NONE, draw only the background.
