@@ -313,7 +313,7 @@ public abstract class MovieElement
 		return this.sizeH;
 	}
 	
-	public void setVisible2(boolean visible)
+	public void setVisible(boolean visible)
 	{
 		this.actor.setVisible(visible);
 	}

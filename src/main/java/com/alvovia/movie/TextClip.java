@@ -70,7 +70,7 @@ public class TextClip extends MovieElement
       }
    }
 
-   public void setText2(String text)
+   public void setText(String text)
    {
       ((Label)actor).setText(text);
    }

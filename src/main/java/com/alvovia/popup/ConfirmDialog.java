@@ -60,9 +60,9 @@ public class ConfirmDialog<G extends DefaultGame> extends PopupScreen<G> {
         TextClip noLabelView = noButton.findText("bttn_lbl_txt");
 
         if (yesLabelView != null)
-            yesLabelView.setText2(yesLabel);
+            yesLabelView.setText(yesLabel);
         if (noLabelView != null)
-            noLabelView.setText2(noLabel);
+            noLabelView.setText(noLabel);
 
         // Only the X positions are exchanged. Each button keeps its own Y.
         if (swapButtons) {

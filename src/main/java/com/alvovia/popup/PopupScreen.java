@@ -47,8 +47,8 @@ public abstract class PopupScreen<G extends DefaultGame> extends BaseScreen<G> {
 
     protected void setTitleAndBody(String title, String text) {
         // The resource must contain both title_txt and body_txt.
-        this.window.findText("title_txt").setText2(title);
-        this.window.findText("body_txt").setText2(text);
+        this.window.findText("title_txt").setText(title);
+        this.window.findText("body_txt").setText(text);
     }
 
     @Override

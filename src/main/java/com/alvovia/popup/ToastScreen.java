@@ -22,7 +22,7 @@ public class ToastScreen<G extends DefaultGame> extends BaseScreen<G> {
         super(name, game, true, true, false);
         content = MovieFactory.createMovie(resName, getExtraWidth(), getExtraHeight());
         // resName is given to createMovie, and text becomes the toast_txt text.
-        content.findText("toast_txt").setText2(text);
+        content.findText("toast_txt").setText(text);
 
         // Centred horizontally. For example, a width of 800 and an actor 200 wide gives x = 300.
         content.getActor().setPosition((ScreenSize.width - content.getActor().getWidth()) / 2.0F, ScreenSize.height / 7);

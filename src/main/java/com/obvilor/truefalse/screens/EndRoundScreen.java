@@ -45,7 +45,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         // update call.
         autoExitDelay = Math.max(1, (int) ((0 + random.nextFloat() * (0 - 0)) * 60));
         root = MovieFactory.createMovie("end_round_screen", getExtraWidth(), getExtraHeight());
-        root.findText("er_result_txt").setText2(percent + "%");
+        root.findText("er_result_txt").setText(percent + "%");
         MovieElement backButton = root.findChild("bttn_back");
         MovieElement shareButton = root.findChild("bttn_share");
         MovieElement replayButton = root.findChild("bttn_replay");
@@ -182,16 +182,16 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
             // The place is one past the number of better entries, capped at the total. With less
             // 10, eq 3 and more 4, the total is 17 and the place is 5.
             if (obj.getResult() >= 0) {
-                root.findText("mm_place_txt").setText2(
+                root.findText("mm_place_txt").setText(
                         MainMenuScreen.formatPlace(Math.min(total,
                                 obj.getMore() + 1)));
             } else {
                 // For a negative result, the count of better entries is shown as the place
                 // unchanged.
-                root.findText("mm_place_txt").setText2(
+                root.findText("mm_place_txt").setText(
                         MainMenuScreen.formatPlace(obj.getMore()));
             }
-            root.findText("mm_place_of_txt").setText2("/ " + total);
+            root.findText("mm_place_of_txt").setText("/ " + total);
         }
         game.getLocale().localizeMovie(root);
     }

@@ -56,7 +56,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 getExtraHeight());
 
         resultLabel = root.findMovie("result");
-        resultLabel.setVisible2(false);
+        resultLabel.setVisible(false);
         backButton = root.findChild("bttn_back");
         shareButton = root.findChild("bttn_share");
         trueButton = root.findChild("bttn_true");
@@ -140,8 +140,8 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         renderer = new ShapeRenderer();
         updateShowResultButton();
         ((Label) root.findText("mm_message_txt").getActor()).setWrap(true);
-        root.findText("mm_message_txt").setText2("");
-        root.findText("question_number_txt").setText2("");
+        root.findText("mm_message_txt").setText("");
+        root.findText("question_number_txt").setText("");
         game.getLocale().localizeMovie(root);
         showLabel("promo_banner");
         game.runLifecycleHooks();
@@ -158,7 +158,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     private void showResult() {
         // The result stays for 120 update calls before update advances the round.
         resultDelay = 120;
-        resultLabel.setVisible2(true);
+        resultLabel.setVisible(true);
         resultLabel.getActor().setOriginX(
                 resultLabel.getActor().getWidth() / 2);
         resultLabel.getActor().setOriginY(
@@ -166,7 +166,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         // Grows by 10% per update call up to 1. It reaches full size after 25 calls, since 0.1 ×
         // 1.1^25 ≈ 1.08 and is capped.
         resultLabel.getActor().setScale(0.1f, 0.1f);
-        root.findText("mm_message_txt").setVisible2(false);
+        root.findText("mm_message_txt").setVisible(false);
 
         if (!lastAnswerCorrect) {
             // Frame 1 marks a wrong answer; a correct answer keeps the current frame.
@@ -180,9 +180,9 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     private void updateShowResultButton() {
         if (!game.getGameData2().isUseSRBI() || game.isShowResultOn2()
                 || game.isBeforeSrbi()) {
-            showResultButton.setVisible2(false);
+            showResultButton.setVisible(false);
         } else {
-            showResultButton.setVisible2(true);
+            showResultButton.setVisible(true);
         }
     }
 
@@ -281,8 +281,8 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         // The shown number is the list size, so the third question of 10 shows "3/10".
         currentIndex = questionOrder.get(questionOrder.size() - 1);
         currentQuestion = GameResources.getInstance().getQuestions().getQuestions().get(currentIndex);
-        root.findText("mm_message_txt").setText2(currentQuestion.getData());
-        root.findText("question_number_txt").setText2(
+        root.findText("mm_message_txt").setText(currentQuestion.getData());
+        root.findText("question_number_txt").setText(
                 (questionOrder.size()) + "/"
                         + game.getGameData2().getQuestionsPerLevel());
     }

@@ -55,7 +55,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     public MainMenuScreen(final com.obvilor.truefalse.GameScreen game) {
         super("id_menu_screen", game, true, true, false);
         root = MovieFactory.createMovie("menu_screen", getExtraWidth(), getExtraHeight());
-        root.findMovie("game_label").setVisible2(false);
+        root.findMovie("game_label").setVisible(false);
 
         // Seeded from the clock, so the weighted promo pick in pickPromoMessage can differ between
         // launches.
@@ -284,7 +284,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         for (int i = 0; i < GameResources.getInstance().getLocaleOrder().size(); i++) {
             Movie2 lang = langsGroup.findMovie("lang_" + (i + 1));
             lang.setFrame(i);
-            lang.findMovie("lang_pointer").setVisible2(false);
+            lang.findMovie("lang_pointer").setVisible(false);
         }
     }
 
@@ -295,9 +295,9 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
      */
     public void refreshAdsOffButton() {
         if (!game.getGameData2().isAdsOffAvailable()) {
-            adsOffButton.setVisible2(false);
+            adsOffButton.setVisible(false);
         } else {
-            adsOffButton.setVisible2(true);
+            adsOffButton.setVisible(true);
             Movie2 switchTxt = adsOffButton.findMovie("switch_mm_ads");
             final boolean adsOff = game.areAdsOff();
             switchTxt.setFrame(adsOff ? 1 : 0);
@@ -309,14 +309,14 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     public void refreshBestResult() {
         int value = Math.max(GameResources.commonStorage.getSto().getBestResult(), 0);
-        root.findText("mm_best_result_txt").setText2(value + "%");
+        root.findText("mm_best_result_txt").setText(value + "%");
     }
 
     public void refreshTopData(boolean shouldRefresh) {
         TopData topData = game.getBestTopData();
         Movie2 today = root.findMovie("today_place");
         Movie2 server = root.findMovie("server_time");
-        server.setVisible2(false);
+        server.setVisible(false);
 
         if (topData != null) {
             today.setFrame(2);
@@ -326,23 +326,23 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
             // 1, capped at total. With less=5, eq=3, more=11 the place is #12 of 19. With less=0,
             // eq=0, more=4 the value 5 is capped to 4.
             if (topData.getResult() < 0) {
-                root.findText("mm_today_place_txt").setText2(formatPlace(topData.getMore()));
+                root.findText("mm_today_place_txt").setText(formatPlace(topData.getMore()));
             } else {
-                root.findText("mm_today_place_txt").setText2(formatPlace(Math.min(total, topData.getMore() + 1)));
+                root.findText("mm_today_place_txt").setText(formatPlace(Math.min(total, topData.getMore() + 1)));
             }
 
-            root.findText("mm_today_place_of_txt").setText2("/ " + total);
+            root.findText("mm_today_place_of_txt").setText("/ " + total);
 
             if (game.getGameData2().isShowServerTime()) {
-                server.setVisible2(true);
-                server.findText("mm_server_day_txt").setText2("" + topData.getDayOfPlay());
+                server.setVisible(true);
+                server.findText("mm_server_day_txt").setText("" + topData.getDayOfPlay());
 
                 Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(game.getServerTimeZone2()));
                 // Whole hours and minutes left in the server day: hrs is 0..23 and min is 0..59. At
                 // 13:20:30 server time this shows "10:39".
                 int hrs = Math.abs(23 - calendar.get(Calendar.HOUR_OF_DAY));
                 int min = Math.abs(59 - calendar.get(Calendar.MINUTE));
-                server.findText("mm_server_time_txt").setText2(twoDigits(hrs) + ":" + twoDigits(min));
+                server.findText("mm_server_time_txt").setText(twoDigits(hrs) + ":" + twoDigits(min));
             }
 
         } else {
@@ -384,7 +384,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     public void refreshTodayResult() {
         // Today's best result uses the server time zone, and negatives are shown as 0%.
         int value = Math.max(GameResources.commonStorage.getSto().getTodayBestResult(game.getServerTimeZone2()), 0);
-        root.findText("mm_today_result_txt").setText2(value + "%");
+        root.findText("mm_today_result_txt").setText(value + "%");
     }
 
     @Override
@@ -400,7 +400,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
         // The clip is hidden and unclickable before any early return, so it shows only when a
         // promo is picked below.
-        textClip.setVisible2(false);
+        textClip.setVisible(false);
         textClip.disableClick();
         textClip.getActor().getListeners().clear();
 
@@ -421,13 +421,13 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         if (promoMessage != null) {
             // Shown as soon as a message is picked, even when its text is null or translate
             // throws. In that case the clip keeps its previous text.
-            textClip.setVisible2(true);
+            textClip.setVisible(true);
 
             Map<java.lang.String, java.lang.String> text = promoMessage.getText();
 
             if (text != null) {
                 try {
-                    textClip.setText2(game.getLocale().localizePromo(text));
+                    textClip.setText(game.getLocale().localizePromo(text));
                 } catch (Exception ignored) {
                 }
             }

@@ -132,26 +132,26 @@ public class PromoDialog extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     public void setContent(String item, String desc, int count, String l1, String l2) {
         TextClip label1 = yesButton.findText("bttn_lbl_txt");
         if (label1 != null) {
-            label1.setText2(l1);
+            label1.setText(l1);
         }
         TextClip label2 = noButton.findText("bttn_lbl_txt");
         if (label2 != null) {
-            label2.setText2(l2);
+            label2.setText(l2);
         }
         resetIcon();
 
-        itemNameLabel.setText2(item);
-        itemDescLabel.setText2(desc);
+        itemNameLabel.setText(item);
+        itemDescLabel.setText(desc);
 
         // Zero hides the count; a non-zero count shows it again with the new text.
         if (count == 0) {
             if (countLabel != null) {
-                countLabel.setVisible2(false);
+                countLabel.setVisible(false);
             }
         } else {
             if (countLabel != null) {
-                countLabel.setVisible2(true);
-                countLabel.setText2("" + count);
+                countLabel.setVisible(true);
+                countLabel.setText("" + count);
             }
         }
     }

@@ -91,10 +91,10 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
 
     private void refreshDescText() {
         if (promoType == ADS_OFF)
-            descText.setText2(this.game.getLocale().getFormattedString("tf_gs_install_for_adsoff", this.game.getAdsOffAppsRemaining()));
+            descText.setText(this.game.getLocale().getFormattedString("tf_gs_install_for_adsoff", this.game.getAdsOffAppsRemaining()));
         else if (promoType == RATE)
         {
-            descText.setText2(this.game.getLocale().getFormattedString("tf_gs_install_for_srbi", this.game.getSrbiInstallsRemaining()));
+            descText.setText(this.game.getLocale().getFormattedString("tf_gs_install_for_srbi", this.game.getSrbiInstallsRemaining()));
         }
     }
 
@@ -142,7 +142,7 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         TextClip promoTxt = (TextClip) item.findChild("promo_item_name_txt");
         TextClip promoDescTxt = (TextClip) item.findChild("promo_item_desc_txt");
         TextClip countTxt = item.findText("count_txt");
-        countTxt.setVisible2(false);
+        countTxt.setVisible(false);
 
         ((Label) (promoDescTxt.getActor())).setWrap(true);
 
@@ -150,10 +150,10 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
         // Only a null list, meaning offline, shows the message.
         if (items != null && i < items.size()) {
             CoinsAppOffer promo = items.get(i);
-            promoTxt.setVisible2(true);
-            promoDescTxt.setVisible2(true);
-            promoTxt.setText2(promo.getName());
-            promoDescTxt.setText2(promo.getDescription());
+            promoTxt.setVisible(true);
+            promoDescTxt.setVisible(true);
+            promoTxt.setText(promo.getName());
+            promoDescTxt.setText(promo.getDescription());
 
             Movie2 icon = item.findMovie("icon");
             // The icon loads only when a URL exists, into the Image held by the first child of the
@@ -167,12 +167,12 @@ public class PromoGamesScreen extends BaseScreen<com.obvilor.truefalse.GameScree
                 );
 
         } else {
-            promoTxt.setVisible2(false);
-            promoDescTxt.setVisible2(false);
+            promoTxt.setVisible(false);
+            promoDescTxt.setVisible(false);
 
             if (items == null) {
-                promoDescTxt.setVisible2(true);
-                promoDescTxt.setText2(this.game.localize("no_internet_connection"));
+                promoDescTxt.setVisible(true);
+                promoDescTxt.setText(this.game.localize("no_internet_connection"));
             }
         }
     }

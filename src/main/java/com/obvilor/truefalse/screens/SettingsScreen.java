@@ -142,11 +142,11 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     	// The whole ads group is hidden when the config offers no ads-off. Otherwise frame 1 means
     	// ads are already off.
     	if (!game.getGameData2().isAdsOffAvailable()) {
-    		adsGroup.setVisible2(false);
+    		adsGroup.setVisible(false);
     		return;
     	}
 
-    	adsGroup.setVisible2(true);
+    	adsGroup.setVisible(true);
 		if (game.areAdsOff())
 			adsSwitch.setFrame(1);
 		else
