@@ -464,7 +464,7 @@ public class GameResources implements NameResolver, FontProvider, LocaleRegistry
       return this.fontCache.getFont(ref);
    }
 
-   public BitmapFont getDefaultFont2() {
+   public BitmapFont getDefaultBitmapFont() {
       return this.getDefaultFont().font;
    }
 

@@ -174,7 +174,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		return dialogs;
 	}
 
-	public GameData getGameData2() {
+	public GameData getGameData() {
 		return (GameData) getGameHost().getDataStore().getGameData();
 	}
 	
@@ -371,7 +371,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	
 	@Override
 	public BitmapFont getFont() {
-		return GameResources.getInstance().getDefaultFont2();
+		return GameResources.getInstance().getDefaultBitmapFont();
 	}
 
 	@Override
@@ -581,7 +581,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		if(shouldAskRating()){
 			showRateDialog(true);
 		}else{
-			if(!getGameData2().isGameFeatureExitPromoOn()){
+			if(!getGameData().isGameFeatureExitPromoOn()){
 				Gdx.app.exit();
 			}else{
 				if(exitPromoAds!=null){
@@ -637,10 +637,10 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
     		// The state is taken before and after the increment, so the toast, listeners and
     		// events fire only on the call that crosses a threshold.
     		boolean adsOffBegin = areAdsOff();
-    		boolean showResultOnBegin = isShowResultOn2();
+    		boolean showResultOnBegin = isShowResultOn();
         	GameResources.commonStorage.getSto().incAdsOffPromoAppsInstalledCount(coinsForAppsListSize);
         	boolean adsOffEnd = areAdsOff();
-        	boolean showResultOnEnd = isShowResultOn2();
+        	boolean showResultOnEnd = isShowResultOn();
 
         	// The stored flag keeps ads off even if the GameData threshold rises later, because
         	// areAdsOff ORs it in.
@@ -717,12 +717,12 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 	public boolean hasReachedAdsOffPromo(){
 		// The threshold comes from GameData. With a threshold of 0, any count of 0 or more already
 		// counts as reached.
-		return GameResources.commonStorage.getSto().getAdsOffPromoAppsInstalledCount() >= getGameData2().getAdsOffAppsCount();
+		return GameResources.commonStorage.getSto().getAdsOffPromoAppsInstalledCount() >= getGameData().getAdsOffAppsCount();
 	}
 	
 	public int getAdsOffAppsRemaining(){
 		// Clamped at 0. With 3 needed and 5 installed it returns 0, not -2.
-		return Math.max(0, getGameData2().getAdsOffAppsCount()-GameResources.commonStorage.getSto().getAdsOffPromoAppsInstalledCount());
+		return Math.max(0, getGameData().getAdsOffAppsCount()-GameResources.commonStorage.getSto().getAdsOffPromoAppsInstalledCount());
 	}
 	
 	public int getSrbiNeedInstalls(){
@@ -731,16 +731,16 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		// Any group other than 2 or 3, including 0, uses the group 1 requirement.
 		switch(groupIdSRBI){
 			case 1:
-				needInstalls = getGameData2().getGroup1SRBINeedInstalls(); 
+				needInstalls = getGameData().getGroup1SRBINeedInstalls(); 
 				break;
 			case 2:
-				needInstalls = getGameData2().getGroup2SRBINeedInstalls();  
+				needInstalls = getGameData().getGroup2SRBINeedInstalls();  
 				break;
 			case 3:
-				needInstalls = getGameData2().getGroup3SRBINeedInstalls();  
+				needInstalls = getGameData().getGroup3SRBINeedInstalls();  
 				break;
 			default:
-				needInstalls = getGameData2().getGroup1SRBINeedInstalls();
+				needInstalls = getGameData().getGroup1SRBINeedInstalls();
 		}
 		return needInstalls;
 	}
@@ -755,18 +755,18 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		return getSrbiInstallsRemaining() <= 0;
 	}
 	
-	public boolean isShowResultOn2(){
+	public boolean isShowResultOn(){
 		return GameResources.commonStorage.getSto().isShowResultOn() || isSrbiComplete();
 	}
 	
 	public boolean isAtSrbiStart() {
 		// Exact equality, so this is true only at that one answered-question count. A count past
 		// it reads as false here and also fails isBeforeSrbi.
-		return GameResources.commonStorage.getSto().getQuestionsAnswered() == getGameData2().getStartSRBIAfterQuestion();
+		return GameResources.commonStorage.getSto().getQuestionsAnswered() == getGameData().getStartSRBIAfterQuestion();
 	}
 	
 	public boolean isBeforeSrbi() {
-		return GameResources.commonStorage.getSto().getQuestionsAnswered() < getGameData2().getStartSRBIAfterQuestion();
+		return GameResources.commonStorage.getSto().getQuestionsAnswered() < getGameData().getStartSRBIAfterQuestion();
 	}
 
 	public NetworkMonitor getNetworkState() {
@@ -951,7 +951,7 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		lastTopCheckTime = System.currentTimeMillis();
 		// The day of the best result is judged in the server time zone, and UTC is used when none
 		// is set.
-		int todayBestResult = GameResources.commonStorage.getSto().getTodayBestResult(getServerTimeZone2());
+		int todayBestResult = GameResources.commonStorage.getSto().getTodayBestResult(getServerTimeZone());
 		AppLogger.getInstance().warn("Game checkBestPlaceInTop todayBestResult:"+todayBestResult);
 		
 		StringBuilder sb = new StringBuilder();
@@ -1146,8 +1146,8 @@ public class GameScreen extends DefaultGame implements GameLifecycle, AdVarListe
 		return checkTopData;
 	}
 
-	public String getServerTimeZone2() {
-		String server = getGameData2().getServerTimeZone();
+	public String getServerTimeZone() {
+		String server = getGameData().getServerTimeZone();
 		// Falls back to "UTC" when GameData has no server time zone.
 		return server == null ? "UTC" : server;
 	}

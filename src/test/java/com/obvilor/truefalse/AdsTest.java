@@ -23,9 +23,9 @@ public class AdsTest {
 
     /** Runs frames until the game data and the ad config from the server are in use. */
     private static void awaitGameData(Player player, int showAdsEveryQuestion) throws Exception {
-        Player.idleUntil(() -> player.game.getGameData2().getShowAdsEveryQuestion() == showAdsEveryQuestion
+        Player.idleUntil(() -> player.game.getGameData().getShowAdsEveryQuestion() == showAdsEveryQuestion
                 && player.game.getAdvarConfig().getBlock(AdConstants.PlacementId.COINS_FOR_APPS_LIST) != null);
-        assertEquals(showAdsEveryQuestion, player.game.getGameData2().getShowAdsEveryQuestion());
+        assertEquals(showAdsEveryQuestion, player.game.getGameData().getShowAdsEveryQuestion());
     }
 
     @Test
@@ -68,14 +68,14 @@ public class AdsTest {
             idle(60);
             PromoGamesScreen list = (PromoGamesScreen) player.top();
             assertEquals(2, Player.field(PromoGamesScreen.class, list, "promoType"));
-            assertFalse(player.game.isShowResultOn2());
+            assertFalse(player.game.isShowResultOn());
 
             Movie2 item = Launcher.root(list).findMovie("item_1");
             tap(item);
             Player.install("com.obvilor.standin.quiz");
             player.pauseAndResume();
 
-            assertTrue(player.game.isShowResultOn2());
+            assertTrue(player.game.isShowResultOn());
             assertTrue(GameResources.commonStorage.getSto().isShowResultOn());
         } finally {
             server.stop();

@@ -124,8 +124,8 @@ public class RoundTest {
     /** Starts the game and runs the Looper until the served game config is in use. */
     private static Player startWith(int questionsPerLevel) throws Exception {
         Player player = Player.start();
-        Player.idleUntil(() -> player.game.getGameData2().getQuestionsPerLevel() == questionsPerLevel);
-        assertEquals(questionsPerLevel, player.game.getGameData2().getQuestionsPerLevel());
+        Player.idleUntil(() -> player.game.getGameData().getQuestionsPerLevel() == questionsPerLevel);
+        assertEquals(questionsPerLevel, player.game.getGameData().getQuestionsPerLevel());
         return player;
     }
 

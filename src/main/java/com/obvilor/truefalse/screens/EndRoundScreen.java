@@ -94,7 +94,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         showLabel("promo_banner");
         game.runLifecycleHooks();
         game.getAnalytics().trackEvent("end_game",
-                "qcount_" + game.getGameData2().getQuestionsPerLevel(), percent
+                "qcount_" + game.getGameData().getQuestionsPerLevel(), percent
                         + "");
     }
 
@@ -115,7 +115,7 @@ public class EndRoundScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     }
 
     private boolean canShowAdOnResult() {
-        return !game.areAdsOff() && game.getGameData2().isShowAdsOnResult();
+        return !game.areAdsOff() && game.getGameData().isShowAdsOnResult();
     }
 
     @Override

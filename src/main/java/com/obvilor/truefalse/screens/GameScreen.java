@@ -178,7 +178,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     }
 
     private void updateShowResultButton() {
-        if (!game.getGameData2().isUseSRBI() || game.isShowResultOn2()
+        if (!game.getGameData().isUseSRBI() || game.isShowResultOn()
                 || game.isBeforeSrbi()) {
             showResultButton.setVisible(false);
         } else {
@@ -218,8 +218,8 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
     }
 
     private void checkResultState() {
-        if (game.getGameData2().isUseSRBI()) {
-            if (game.isShowResultOn2()) {
+        if (game.getGameData().isUseSRBI()) {
+            if (game.isShowResultOn()) {
                 showResult();
             } else if (game.isAtSrbiStart() && knockPending) {
                 knockPending = false;
@@ -230,7 +230,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 nextQuestionOrEnd();
             }
         } else {
-            if (game.getGameData2().isDefaultShowResult()) {
+            if (game.getGameData().isDefaultShowResult()) {
                 showResult();
             } else {
                 nextQuestionOrEnd();
@@ -240,7 +240,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
 
     private void nextQuestionOrEnd() {
         // The round ends once questionOrder holds getQuestionsPerLevel indexes.
-        if (questionOrder.size() >= game.getGameData2()
+        if (questionOrder.size() >= game.getGameData()
                 .getQuestionsPerLevel()) {
             GameResources.commonStorage.getSto().incGamesCompleted();
             // With the order set to null, saveGame stores null, and the next onResume starts a
@@ -259,7 +259,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
             // The returned flag decides whether the score is posted or only ranked, and which
             // listener the end screen registers.
             boolean newRecord = GameResources.commonStorage.getSto()
-                    .setCurrentResult(res, game.getServerTimeZone2());
+                    .setCurrentResult(res, game.getServerTimeZone());
             if (newRecord) {
                 game.postTopResult(res);
             } else {
@@ -284,7 +284,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         root.findText("mm_message_txt").setText(currentQuestion.getData());
         root.findText("question_number_txt").setText(
                 (questionOrder.size()) + "/"
-                        + game.getGameData2().getQuestionsPerLevel());
+                        + game.getGameData().getQuestionsPerLevel());
     }
 
     /**
@@ -316,7 +316,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
             // Ads are armed on every getShowAdsEveryQuestion-th question. A zero interval makes
             // the modulo throw ArithmeticException, which leaves ads paused.
             if (questionOrder.size()
-                    % game.getGameData2().getShowAdsEveryQuestion() == 0) {
+                    % game.getGameData().getShowAdsEveryQuestion() == 0) {
                 adsPaused = false;
                 // The random term is multiplied by zero, so the countdown is always 1.
                 adCountdown = Math.max(

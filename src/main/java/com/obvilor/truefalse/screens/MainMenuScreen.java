@@ -294,7 +294,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
      * off and frame 0 means they are on. The switch text is localized after the frame is set.
      */
     public void refreshAdsOffButton() {
-        if (!game.getGameData2().isAdsOffAvailable()) {
+        if (!game.getGameData().isAdsOffAvailable()) {
             adsOffButton.setVisible(false);
         } else {
             adsOffButton.setVisible(true);
@@ -333,11 +333,11 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
             root.findText("mm_today_place_of_txt").setText("/ " + total);
 
-            if (game.getGameData2().isShowServerTime()) {
+            if (game.getGameData().isShowServerTime()) {
                 server.setVisible(true);
                 server.findText("mm_server_day_txt").setText("" + topData.getDayOfPlay());
 
-                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(game.getServerTimeZone2()));
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone(game.getServerTimeZone()));
                 // Whole hours and minutes left in the server day: hrs is 0..23 and min is 0..59. At
                 // 13:20:30 server time this shows "10:39".
                 int hrs = Math.abs(23 - calendar.get(Calendar.HOUR_OF_DAY));
@@ -383,7 +383,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 
     public void refreshTodayResult() {
         // Today's best result uses the server time zone, and negatives are shown as 0%.
-        int value = Math.max(GameResources.commonStorage.getSto().getTodayBestResult(game.getServerTimeZone2()), 0);
+        int value = Math.max(GameResources.commonStorage.getSto().getTodayBestResult(game.getServerTimeZone()), 0);
         root.findText("mm_today_result_txt").setText(value + "%");
     }
 
@@ -404,7 +404,7 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
         textClip.disableClick();
         textClip.getActor().getListeners().clear();
 
-        if (!game.getGameData2().isShowPromoMessage()) {
+        if (!game.getGameData().isShowPromoMessage()) {
             return;
         }
         GameVersion<GameData> gameDataGameVersion = game.getGameHost().getGameVersion();

@@ -63,7 +63,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 	        public void changed(ChangeListener.ChangeEvent event, Actor actor) {
 	        	GameResources.playSound(GameConstants.GameEvent.CLICK_BUTTON);
 				try {
-					GameData gd = getGame().getGameData2();
+					GameData gd = getGame().getGameData();
 					final String url = gd.getPrivacyUrl();
 					// A privacy URL from game data takes priority. Otherwise the platform's own
 					// policy page opens. Any failure, including the GameData cast, is silently
@@ -141,7 +141,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     public void refreshAdsSwitch() {
     	// The whole ads group is hidden when the config offers no ads-off. Otherwise frame 1 means
     	// ads are already off.
-    	if (!game.getGameData2().isAdsOffAvailable()) {
+    	if (!game.getGameData().isAdsOffAvailable()) {
     		adsGroup.setVisible(false);
     		return;
     	}
