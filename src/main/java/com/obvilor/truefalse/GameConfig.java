@@ -22,29 +22,29 @@ public class GameConfig {
 	protected String primaryHost = "127.0.0.1";
 	protected String primaryPort = "18765";
 	protected String gameServerPath = "/truefalse/";
-	protected int primaryTimeout = 70;
+	protected int primaryWeight = 70;
 	protected String secondaryHost = "127.0.0.1";
 	protected String secondaryPort = "18765";
 	protected String gameRestPath = "/truefalse2/";
-	protected int secondaryTimeout = 30;
+	protected int secondaryWeight = 30;
 
 	// stat servers
 	protected String tertiaryHost = "127.0.0.1";
 	protected String tertiaryPort = "18765";
 	protected String statisticsPath = "/stat/";
-	protected int tertiaryLimit = 1;
+	protected int tertiaryWeight = 1;
 
 	// ad var stat servers
 	protected String statHost = "127.0.0.1";
 	protected String statPort = "18765";
 	protected String adVarStatisticsPath = "/advarstat/";
-	protected int statLimit = 1;
+	protected int statWeight = 1;
 
 	// reward servers
 	protected String adHost = "127.0.0.1";
 	protected String adPort = "18765";
 	protected String rewardPath = "/reward/";
-	protected int adLimit = 1;
+	protected int adWeight = 1;
 
 	// ad var servers
 	protected String adVarHost = "127.0.0.1";
@@ -60,7 +60,7 @@ public class GameConfig {
 	protected String gameHost = "127.0.0.1";
 	protected String gamePort = "18765";
 	protected String trueFalsePath = "/top/";
-	protected int gameLimit = 1;
+	protected int gameWeight = 1;
 	protected String checkBestAction = "best";
 	protected String checkAction = "check";
 	protected String answerAction = "post";

@@ -99,7 +99,7 @@ public interface GameConstants {
 
 		public String getGameServerPath();
 
-		public int getPrimaryTimeout();
+		public int getPrimaryWeight();
 
 		public String getSecondaryHost();
 
@@ -107,7 +107,7 @@ public interface GameConstants {
 
 		public String getGameRestPath();
 
-		public int getSecondaryTimeout();
+		public int getSecondaryWeight();
 
 		public String getTertiaryHost();
 
@@ -115,7 +115,7 @@ public interface GameConstants {
 
 		public String getStatisticsPath();
 
-		public int getTertiaryLimit();
+		public int getTertiaryWeight();
 
 		public String getStatHost();
 
@@ -123,7 +123,7 @@ public interface GameConstants {
 
 		public String getAdVarStatisticsPath();
 
-		public int getStatLimit();
+		public int getStatWeight();
 
 		public String getAdHost();
 
@@ -131,7 +131,7 @@ public interface GameConstants {
 
 		public String getRewardPath();
 
-		public int getAdLimit();
+		public int getAdWeight();
 		
 		public String getCheckBestAction();
 		
@@ -143,7 +143,7 @@ public interface GameConstants {
 		
 		public String getTrueFalsePath();
 		
-		public int getGameLimit();
+		public int getGameWeight();
 		
 		public String getEventPrefix();
 	}
@@ -226,9 +226,9 @@ public interface GameConstants {
 		}
 
 		@Override
-		public int getPrimaryTimeout() {
+		public int getPrimaryWeight() {
 			
-			return primaryTimeout;
+			return primaryWeight;
 		}
 
 		@Override
@@ -250,9 +250,9 @@ public interface GameConstants {
 		}
 
 		@Override
-		public int getSecondaryTimeout() {
+		public int getSecondaryWeight() {
 
-			return secondaryTimeout;
+			return secondaryWeight;
 		}
 
 		@Override
@@ -274,9 +274,9 @@ public interface GameConstants {
 		}
 
 		@Override
-		public int getTertiaryLimit() {
+		public int getTertiaryWeight() {
 
-			return tertiaryLimit;
+			return tertiaryWeight;
 		}
 
 		@Override
@@ -298,9 +298,9 @@ public interface GameConstants {
 		}
 
 		@Override
-		public int getStatLimit() {
+		public int getStatWeight() {
 
-			return statLimit;
+			return statWeight;
 		}
 
 		@Override
@@ -322,9 +322,9 @@ public interface GameConstants {
 		}
 
 		@Override
-		public int getAdLimit() {
+		public int getAdWeight() {
 
-			return adLimit;
+			return adWeight;
 		}
 		
 		/**
@@ -421,9 +421,9 @@ public interface GameConstants {
 		}
 		
 		@Override
-		public int getGameLimit() {
+		public int getGameWeight() {
 			
-			return gameLimit;
+			return gameWeight;
 		}
 
 		@Override

@@ -62,10 +62,10 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         ServerInfo s;
 
         s = new ServerInfo(settings.getPrimaryHost(), settings.getPrimaryPort(),
-                settings.getGameServerPath(), settings.getPrimaryTimeout());
+                settings.getGameServerPath(), settings.getPrimaryWeight());
         ret.add(s);
         s = new ServerInfo(settings.getSecondaryHost(), settings.getSecondaryPort(),
-                settings.getGameRestPath(), settings.getSecondaryTimeout());
+                settings.getGameRestPath(), settings.getSecondaryWeight());
         ret.add(s);
 
         return ret;
@@ -76,7 +76,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         ServerInfo s;
 
         s = new ServerInfo(settings.getGameHostName(), settings.gamePort,
-                settings.getTrueFalsePath(), settings.getGameLimit());
+                settings.getTrueFalsePath(), settings.getGameWeight());
         ret.add(s);
 
         return ret;
@@ -87,7 +87,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         ServerInfo s;
 
         s = new ServerInfo(settings.getStatHost(), settings.getStatPort(),
-                settings.getAdVarStatisticsPath(), settings.getStatLimit());
+                settings.getAdVarStatisticsPath(), settings.getStatWeight());
         ret.add(s);
 
         return ret;
@@ -100,7 +100,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         ServerInfo s;
 
         s = new ServerInfo(settings.getAdHost(), settings.getAdPort(),
-                settings.getRewardPath(), settings.getAdLimit());
+                settings.getRewardPath(), settings.getAdWeight());
         ret.add(s);
 
         return ret;
@@ -111,7 +111,7 @@ public class TrueFalseGameProvider extends BaseGameApplication<GameData> {
         ServerInfo s;
 
         s = new ServerInfo(settings.getTertiaryHost(), settings.getTertiaryPort(),
-                settings.getStatisticsPath(), settings.getTertiaryLimit());
+                settings.getStatisticsPath(), settings.getTertiaryWeight());
         ret.add(s);
 
         return ret;
