@@ -112,7 +112,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                 GameResources.commonStorage.getSto().incQuestionsAnswered();
                 // Every button is disabled, so a second tap cannot count the same question twice
                 // or leave while the result is playing.
-                hideAnswerButtons();
+                disableButtons();
                 checkResultState();
             }
         });
@@ -131,7 +131,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
                             "wrong");
                 }
                 GameResources.commonStorage.getSto().incQuestionsAnswered();
-                hideAnswerButtons();
+                disableButtons();
                 checkResultState();
             }
         });
@@ -147,7 +147,7 @@ public class GameScreen extends BaseScreen<com.obvilor.truefalse.GameScreen> {
         game.runLifecycleHooks();
     }
 
-    private void hideAnswerButtons() {
+    private void disableButtons() {
         backButton.disableClick();
         shareButton.disableClick();
         trueButton.disableClick();

@@ -557,20 +557,20 @@ public class MainMenuScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
     }
 
     @Override
-    public boolean onKeyTyped(final int keycode) {
+    public boolean onKeyTyped(final int character) {
 
         // debug keys, desktop only
         if (Gdx.app.getType() == Application.ApplicationType.Desktop) {
-            // Key 105 marks the first waiting reward package as installed, and key 116 shows a
+            // Typing 'i' marks the first waiting reward package as installed, and 't' shows a
             // numbered test toast. Every key on desktop is reported as consumed.
-            if (keycode == 105) {
+            if (character == 'i') {
                 final Map<String, RewardData.RewardAppData> awaitingPackages = game.getCoinsManager().getRewardData().getWaiting();
                 if (!awaitingPackages.isEmpty()) {
                     final String packageId = awaitingPackages.keySet().iterator().next();
                     game.getCacheStore().onPackageInstalled(packageId);
                 }
             }
-            if (keycode == 116) {
+            if (character == 't') {
                 game.getUpdater().addToast(new ToastScreen(game, "toast", "test toast #" + (++toastCount)));
             }
             return true;

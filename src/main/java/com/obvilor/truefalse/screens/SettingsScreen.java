@@ -66,8 +66,7 @@ public class SettingsScreen extends BaseScreen<com.obvilor.truefalse.GameScreen>
 					GameData gd = getGame().getGameData();
 					final String url = gd.getPrivacyUrl();
 					// A privacy URL from game data takes priority. Otherwise the platform's own
-					// policy page opens. Any failure, including the GameData cast, is silently
-					// ignored.
+					// policy page opens. Any failure is silently ignored.
 					if (url != null)
 						getGame().getSceneManager().openUrl(url);
 					else
